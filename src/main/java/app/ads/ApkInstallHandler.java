@@ -1,0 +1,60 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls48;
+
+import java.io.File;
+
+public class ApkInstallHandler implements Handler.Callback {
+    public final Cls48 owner;
+
+    public ApkInstallHandler(Cls48 activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        double sizeMb;
+        if (message.what == 2001) {
+            try {
+                if (!owner.awaitingInstall) {
+                    return false;
+                }
+                owner.installStatus = 1;
+                String packageName = message.getData().getString("packageName");
+                try {
+                    ApplicationInfo appInfo = owner.getPackageManager().getApplicationInfo(packageName, 0);
+                    File apkFile = new File(appInfo.publicSourceDir);
+                    sizeMb = apkFile.length();
+                    sizeMb /= 1024.0;
+                    sizeMb /= 1024.0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    sizeMb = 10.0;
+                }
+                if (owner.networkUtils.isConnected()) {
+                    try {
+                        owner.awaitingInstall = false;
+                        owner.dialogHelper.dismiss();
+                        owner.submitResult(packageName + "", sizeMb);
+                        Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
+                        return false;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return false;
+                    }
+                }
+                Toast.makeText(owner.dialogHelper.context, "No Network Found...", 0).show();
+                return false;
+            } catch (Exception e3) {
+                e3.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,54 @@
+package app.ads;
+
+import clas.syma.th.CsMth.Cls14;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+/* ===================== BANNER AD HANDLER ===================== */
+public class BannerAdHandler implements AdListener {
+
+    public final Cls14 host;
+
+    public BannerAdHandler(Cls14 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // no action needed here
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // no action needed here
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (host.adTask.equalsIgnoreCase("install")) {
+            HomePage.adTaskTriggered = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.registerInstallReceiver();
+            }
+        }
+
+        if (host.adTask.equalsIgnoreCase("click")) {
+            host.timerFinished = true;
+            HomePage.adTaskTriggered = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.timeoutSeconds = Integer.parseInt(host.secondsText);
+                host.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // no action needed here
+    }
+}

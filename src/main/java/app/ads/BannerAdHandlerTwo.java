@@ -1,0 +1,53 @@
+package app.ads;
+
+import clas.syma.th.CsMth.Cls26;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+
+/* ===================== BANNER AD HANDLER ===================== */
+public class BannerAdHandlerTwo implements AdListener {
+
+    public final Cls26 host;
+
+    public BannerAdHandlerTwo(Cls26 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // no action needed here
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // no action needed here
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (host.adTask.equalsIgnoreCase("install")) {
+            HomePage.adTaskTriggered = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.registerInstallReceiver();
+            }
+        }
+        if (host.adTask.equalsIgnoreCase("click")) {
+            host.timerPaused = true;
+            HomePage.adTaskTriggered = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.durationSeconds = Integer.parseInt(host.secondsText);
+                host.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // no action needed here
+    }
+}

@@ -1,0 +1,62 @@
+package app.ads;
+
+import clas.syma.th.CsMth.Cls1;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+
+public class FifthNativeAdClickListener implements NativeAdListener {
+    public final Cls1 host;
+
+    public FifthNativeAdClickListener(Cls1 activity) {
+        this.host = activity;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (host.adTask.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.registerInstallReceiver();
+            }
+        }
+        if (host.adTask.equalsIgnoreCase("click")) {
+            host.paused = true;
+            HomePage.adInteracted = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.totalSeconds = Integer.parseInt(host.secondParam);
+                host.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (host.adTask.equalsIgnoreCase("click")) {
+            host.progressBar.setVisibility(8);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        NativeAd nativeAd1 = host.nativeAd;
+        if (nativeAd1 != null && nativeAd1 == ad) {
+            host.showNativeAd(nativeAd1);
+        }
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}

@@ -1,0 +1,73 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls27;
+
+import java.io.File;
+
+public class InstallMessageHandler2 implements Handler.Callback
+{
+
+    public final Cls27 panel;
+
+    public InstallMessageHandler2(Cls27 panel)
+    {
+        this.panel = panel;
+    }
+
+    public boolean handleMessage(Message message)
+    {
+        if (message.what == 2001)
+        {
+            try
+            {
+                if (!panel.awaitingInstall)
+                {
+                    return false;
+                }
+                else
+                {
+                    panel.installType = 1;
+                    String packageName = message.getData().getString("packageName");
+                    // APK size in MB, 10 MB when the package cannot be read
+                    double sizeMb = 10.0;
+                    try {
+                        ApplicationInfo applicationInfo = panel.getPackageManager().getApplicationInfo(packageName, 0);
+                        double length = new File(applicationInfo.publicSourceDir).length();
+                        sizeMb = length / 1024.0 / 1024.0;
+                    }
+                    catch (Exception e2)
+                    {
+                        e2.printStackTrace();
+                    }
+                    if (panel.networkHelper.isConnected())
+                    {
+                        try
+                        {
+                            panel.awaitingInstall = false;
+                            panel.dialogHelper.showDialog();
+                            panel.reportAction("" + packageName, sizeMb);
+                            Toast.makeText(panel.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    else
+                    {
+                        Toast.makeText(panel.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+            catch (Exception e3)
+            {
+                e3.printStackTrace();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls23;
+
+import java.io.File;
+
+public class InstallProgressHandler implements Handler.Callback{
+    public final Cls23 activity;
+    public InstallProgressHandler(Cls23 activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if(msg.what == 2001){
+            try {
+                if(!activity.startEnabled){
+                    return false;
+                }
+                activity.installAction = 1;
+                Bundle bundle = msg.getData();
+                String packageName = bundle.getString("packageName");
+                // APK size in MB, 10 when it cannot be read
+                double packageSize = 10;
+
+                try {
+                    ApplicationInfo packageInfo = activity.getPackageManager().getApplicationInfo(packageName, 0);
+                    String apkPath = packageInfo.publicSourceDir;
+                    File apkFile = new File(apkPath);
+                    long apkSize = apkFile.length();
+                    packageSize = apkSize / 1024.0 / 1024.0;
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+
+                if (activity.networkChecker.isConnected()) {
+                    try {
+                        activity.startEnabled = false;
+                        activity.loadingDialog.show();
+                        packageName = packageName+"";
+                        activity.submitResult(packageName, packageSize);
+                        Toast.makeText(activity.loadingDialog.context,"Successfully INSTALLED...!",Toast.LENGTH_SHORT).show();
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                    }
+
+                } else {
+                    Toast.makeText(activity.loadingDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                }
+            }catch (Exception exception){
+                exception.printStackTrace();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls18;
+
+import java.io.File;
+
+public class InstallSizeHandler4 implements Handler.Callback {
+
+    public final Cls18 owner;
+
+    public InstallSizeHandler4(Cls18 activity) {
+        owner = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        try {
+            // 2001: an app was installed
+            if (message.what == 2001) {
+
+                if (!owner.awaitingInstall) {
+                    return false;
+                }
+
+                owner.installCounter = 1;
+                double packageSize = 10;
+
+                String packageManager = message.getData().getString("packageName");
+
+                try {
+                    ApplicationInfo applicationInfo = owner.getPackageManager().getApplicationInfo(packageManager, 0);
+                    File applicationFile = new File(applicationInfo.publicSourceDir);
+                    long sizeInBytes = applicationFile.length();
+                    double sizeInKB = sizeInBytes / 1024.0;
+                    packageSize = sizeInKB / 1024.0;
+                } catch (Exception Ex) {
+                    Ex.printStackTrace();
+                }
+
+                if (owner.networkChecker.isConnected()) {
+                    try {
+                        owner.awaitingInstall = false;
+                        owner.dialogHelper.show();
+                        owner.sendStats("" + packageManager, packageSize);
+                        Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                    } catch (Exception Ex) {
+                        Ex.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(owner.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (Exception Ex) {
+            Ex.printStackTrace();
+        }
+        return false;
+    }
+}

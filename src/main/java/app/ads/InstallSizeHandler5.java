@@ -1,0 +1,55 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls37;
+
+import java.io.File;
+
+/* ===================== INSTALL SIZE HANDLER ===================== */
+public class InstallSizeHandler5 implements Handler.Callback {
+
+    public final Cls37 host;
+
+    public InstallSizeHandler5(Cls37 host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        try {
+            if (msg.what == 2001 && host.enabled) {
+                host.installStatus = 1;
+                String packageName = msg.getData().getString("packageName");
+                double sizeMb;
+
+                try {
+                    ApplicationInfo appInfo = host.getPackageManager().getApplicationInfo(packageName, 0);
+                    sizeMb = new File(appInfo.publicSourceDir).length() / 1024.0 / 1024.0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    sizeMb = 10.0;
+                }
+
+                if (host.networkChecker.isConnected()) {
+                    try {
+                        host.enabled = false;
+                        host.messageDialog.show();
+                        host.reportEvent(packageName + "", sizeMb);
+                        Toast.makeText(host.messageDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    Toast.makeText(host.messageDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package app.ads;
+
+import android.view.View;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls12;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialAdActionListener implements InterstitialAdListener {
+
+    public final Cls12 owner;
+
+    public InterstitialAdActionListener(Cls12 activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (owner.adTask.equalsIgnoreCase("install")) {
+            HomePage.taskUpdated = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.registerInstallReceiver();
+            }
+        }
+
+        if (owner.adTask.equalsIgnoreCase("click")) {
+            HomePage.taskUpdated = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.durationSeconds = Integer.parseInt(owner.secondValue);
+                owner.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // Ad impression logged callback
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        // Ad error callback
+        if (owner.countDownTimer != null) {
+            owner.countDownTimer.cancel();
+            owner.countDownTimer = null;
+        }
+
+        if (owner.position == owner.targetPosition) {
+            try{
+                owner.progressBar.setVisibility(View.GONE);
+                HomePage.taskUpdated = true;
+                owner.viewCount = 0;
+                owner.reportAction("",0.00);
+                Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
+            } catch (Exception Ex) {
+                Ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // Interstitial ad is loaded and ready to be displayed
+        owner.showInterstitialAd();
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+        // Interstitial ad displayed callback
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        // Interstitial dismissed callback
+        if (owner.countDownTimer != null) {
+            owner.countDownTimer.cancel();
+            owner.countDownTimer = null;
+        }
+
+    }
+
+}

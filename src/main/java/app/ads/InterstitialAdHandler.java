@@ -1,0 +1,76 @@
+package app.ads;
+
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls19;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialAdHandler implements InterstitialAdListener {
+
+    public final Cls19 owner;
+
+    public InterstitialAdHandler(Cls19 activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {}
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        if (owner.countDownTimer != null) {
+            owner.countDownTimer.cancel();
+            owner.countDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (owner.countDownTimer != null) {
+            owner.countDownTimer.cancel();
+            owner.countDownTimer = null;
+        }
+        if (owner.position == owner.targetPosition) {
+            try {
+                owner.progressBar.setVisibility(8);
+                HomePage.Q = true;
+                owner.clickCount = 0;
+                owner.reportAction("", 0.0);
+                Toast.makeText(owner.context, "Done...", 1).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        owner.showInterstitialAd();
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (owner.adTask.equalsIgnoreCase("install")) {
+            HomePage.Q = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.registerInstallReceiver();
+            }
+        }
+        if (owner.adTask.equalsIgnoreCase("click")) {
+            HomePage.Q = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.durationSeconds = Integer.parseInt(owner.secondValue);
+                owner.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {}
+}

@@ -1,0 +1,80 @@
+package app.ads;
+
+import android.view.View;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls7;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialAdNotifier implements InterstitialAdListener {
+    public final Cls7 host;
+
+    public InterstitialAdNotifier(Cls7 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (host.adTask.equalsIgnoreCase("install")) {
+            HomePage.refreshNeeded = true;
+            if (!host.countdownStarted) {
+                host.countdownStarted = true;
+                host.registerPackageReceiver();
+            }
+        }
+        if (host.adTask.equalsIgnoreCase("click")) {
+            HomePage.refreshNeeded = true;
+            if (!host.countdownStarted) {
+                host.countdownStarted = true;
+                host.seconds = Integer.parseInt(host.secondsText);
+                host.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        host.showInterstitial();
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
+        }
+        if (host.position == host.targetPosition) {
+            try {
+                host.progressBar.setVisibility(View.GONE);
+                HomePage.refreshNeeded = true;
+                host.actionType = 0;
+                host.reportEvent("", 0.0);
+                Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}

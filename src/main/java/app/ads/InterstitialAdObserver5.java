@@ -1,0 +1,80 @@
+package app.ads;
+
+import android.view.View;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls38;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialAdObserver5 implements InterstitialAdListener {
+    public final Cls38 host;
+
+    public InterstitialAdObserver5(Cls38 host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (host.adTask.equalsIgnoreCase("install")) {
+            HomePage.refreshNeeded = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.registerInstallReceiver();
+            }
+        }
+        if (host.adTask.equalsIgnoreCase("click")) {
+            HomePage.refreshNeeded = true;
+            if (!host.timerStarted) {
+                host.timerStarted = true;
+                host.countdownSeconds = Integer.parseInt(host.secondsText);
+                host.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onInterstitialDisplayed(Ad ad) {
+
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        host.showInterstitial();
+    }
+
+    @Override
+    public void onInterstitialDismissed(Ad ad) {
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
+        }
+        if (host.position == host.targetPosition) {
+            try {
+                host.progressBar.setVisibility(View.GONE);
+                HomePage.refreshNeeded = true;
+                host.viewCount = 0;
+                host.reportEvent("", 0.0);
+                Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+
+    }
+}

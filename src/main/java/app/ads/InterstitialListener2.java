@@ -1,0 +1,90 @@
+package app.ads;
+
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls33;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialListener2 implements InterstitialAdListener
+{
+    public final Cls33 panel;
+
+    public InterstitialListener2(Cls33 panel)
+    {
+        this.panel = panel;
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (panel.countDownTimer != null)
+        {
+            panel.countDownTimer.cancel();
+            panel.countDownTimer = null;
+        }
+        if (panel.position == panel.targetPosition)
+        {
+            try
+            {
+                panel.progressBar.setVisibility(8);
+                HomePage.adActionTaken = true;
+                panel.eventValue = 0;
+                panel.reportEvent("", 0.0d);
+                Toast.makeText(panel.context, "Done...", Toast.LENGTH_LONG).show();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onAdLoaded(Ad ad)
+    {
+        panel.showInterstitialAd();
+    }
+
+    public void onAdClicked(Ad ad)
+    {
+        if (panel.adTask.equalsIgnoreCase("install"))
+        {
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted)
+            {
+                panel.timerStarted = true;
+                panel.registerInstallReceiver();
+            }
+        }
+
+        if (panel.adTask.equalsIgnoreCase("click"))
+        {
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted)
+            {
+                panel.timerStarted = true;
+                panel.totalSeconds = Integer.parseInt(panel.waitSeconds);
+                panel.startCountdown();
+            }
+        }
+
+    }
+
+    public void onLoggingImpression(Ad ad)
+    {
+    }
+
+    public void onInterstitialDisplayed(Ad ad)
+    {
+    }
+
+    public void onInterstitialDismissed(Ad ad)
+    {
+        if (panel.countDownTimer != null)
+        {
+            panel.countDownTimer.cancel();
+            panel.countDownTimer = null;
+        }
+    }
+}

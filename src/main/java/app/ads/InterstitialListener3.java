@@ -1,0 +1,86 @@
+package app.ads;
+
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls45;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAdListener;
+
+public class InterstitialListener3 implements InterstitialAdListener
+{
+    public final Cls45 panel;
+
+    public InterstitialListener3(Cls45 panel)
+    {
+        this.panel = panel;
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (panel.countDownTimer != null)
+        {
+            panel.countDownTimer.cancel();
+            panel.countDownTimer = null;
+        }
+
+        if (panel.position == panel.taskPosition)
+            try
+            {
+                panel.progressBar.setVisibility(8);
+                HomePage.adActionTaken = true;
+                panel.viewEventType = 0;
+                panel.reportEvent("", 0.0d);
+                Toast.makeText(panel.context, "Done...", Toast.LENGTH_LONG).show();
+            }
+            catch (Exception e) {
+                e.printStackTrace();
+            }
+    }
+
+    public void onAdLoaded(Ad ad)
+    {
+        panel.showInterstitialAd();
+    }
+
+    public void onAdClicked(Ad ad)
+    {
+        if (panel.adTask.equalsIgnoreCase("install"))
+        {
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted)
+            {
+                panel.timerStarted = true;
+                panel.registerInstallReceiver();
+            }
+        }
+        if (panel.adTask.equalsIgnoreCase("click"))
+        {
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted)
+            {
+                panel.timerStarted = true;
+                panel.countdownSeconds = Integer.parseInt(panel.countdownText);
+                panel.startCountdown();
+            }
+        }
+    }
+
+    public void onLoggingImpression(Ad ad)
+    {
+    }
+
+    public void onInterstitialDisplayed(Ad ad)
+    {
+    }
+
+    public void onInterstitialDismissed(Ad ad)
+    {
+        if (panel.countDownTimer != null)
+        {
+            panel.countDownTimer.cancel();
+            panel.countDownTimer = null;
+        }
+    }
+}

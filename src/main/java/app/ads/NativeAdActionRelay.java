@@ -1,0 +1,65 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls12;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdActionRelay implements NativeAdListener {
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {}
+
+    public final Cls12 owner;
+
+    public NativeAdActionRelay(Cls12 activity) {
+        owner = activity;
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (owner.adTask.equalsIgnoreCase("install")) {
+            HomePage.taskUpdated = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.registerInstallReceiver();
+            }
+        }
+
+        if (owner.adTask.equalsIgnoreCase("click")) {
+            owner.timerPaused = true;
+            HomePage.taskUpdated = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.durationSeconds = Integer.parseInt(owner.secondValue);
+                owner.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        // NativeAd has finished loading its creative and can be displayed.
+        if (owner.nativeAd != null &&
+                owner.nativeAd == ad) {
+            owner.inflateNativeAd(owner.nativeAd);
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+        // Ad impression logged callback
+    }
+
+    @Override
+    public void onError(Ad ad , AdError adError) {
+        // Ad error callback
+        if (owner.adTask.equalsIgnoreCase("click")) {
+            owner.progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls54;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdClickMonitor implements NativeAdListener {
+    public final Cls54 owner;
+
+    public NativeAdClickMonitor(Cls54 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (this.owner.action.equalsIgnoreCase("click")) {
+
+            owner.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        if (owner.nativeAd != null && owner.nativeAd == ad) {
+            // Inflate Native Ad into Container
+            owner.bindNativeAd(owner.nativeAd);
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (this.owner.action.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.registerInstallReceiver();
+            }
+        }
+        if (this.owner.action.equalsIgnoreCase("click")) {
+
+            owner.cancelTimerOnResume = true;
+            HomePage.adInteracted = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.durationSeconds = Integer.parseInt(owner.durationText);
+                owner.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

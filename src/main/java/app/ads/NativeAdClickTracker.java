@@ -1,0 +1,62 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls30;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdClickTracker implements NativeAdListener {
+    public final Cls30 owner;
+
+    public NativeAdClickTracker(Cls30 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onError(Ad ad, AdError adError) {
+        if (this.owner.task.equalsIgnoreCase("click")) {
+
+            owner.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        if (owner.nativeAd != null && owner.nativeAd == ad) {
+            // Inflate Native Ad into Container
+            owner.bindNativeAd(owner.nativeAd);
+        }
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (this.owner.task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.registerInstallReceiver();
+            }
+        }
+        if (this.owner.task.equalsIgnoreCase("click")) {
+            owner.paused = true;
+            HomePage.adInteracted = true;
+            if (!owner.timerStarted) {
+                owner.timerStarted = true;
+                owner.durationSeconds = Integer.parseInt(owner.secondTask);
+                owner.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

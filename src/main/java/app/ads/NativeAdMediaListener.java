@@ -1,0 +1,56 @@
+package app.ads;
+
+import clas.syma.th.CsMth.Cls50;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdMediaListener implements NativeAdListener {
+
+    public final Cls50 panel;
+
+    public NativeAdMediaListener(Cls50 panel) {
+        this.panel = panel;
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (panel.adTask.equalsIgnoreCase("click")) {
+            panel.progressBar.setVisibility(8);
+        }
+    }
+
+    public void onAdLoaded(Ad ad) {
+        NativeAd nativeAd = panel.nativeAd;
+        if (nativeAd != null && nativeAd == ad) {
+            panel.showNativeAd(nativeAd);
+        }
+    }
+
+    public void onAdClicked(Ad ad) {
+        if (panel.adTask.equalsIgnoreCase("install")) {
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted) {
+                panel.timerStarted = true;
+                panel.registerInstallReceiver();
+            }
+        }
+        if (panel.adTask.equalsIgnoreCase("click")) {
+            panel.paused = true;
+            HomePage.adActionTaken = true;
+            if (!panel.timerStarted) {
+                panel.timerStarted = true;
+                panel.durationSeconds = Integer.parseInt(panel.duration);
+                panel.startCountdown();
+            }
+        }
+    }
+
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

@@ -1,0 +1,57 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls35;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdMonitor implements NativeAdListener {
+
+    public final Cls35 host;
+
+    public NativeAdMonitor(Cls35 cls) {
+        this.host = cls;
+    }
+
+    public void onAdLoaded(Ad ad) {
+        if (this.host.nativeAd != null && this.host.nativeAd == ad) {
+            this.host.showNativeAd(this.host.nativeAd);
+        }
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (this.host.adTask.equalsIgnoreCase("click")) {
+            this.host.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public void onAdClicked(Ad ad) {
+        if (this.host.adTask.equalsIgnoreCase("install")) {
+            HomePage.adTaskHandled = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.registerInstallReceiver();
+            }
+        }
+
+        if (this.host.adTask.equalsIgnoreCase("click")) {
+            this.host.timerPaused = true;
+            HomePage.adTaskHandled = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.startCountdown();
+            }
+        }
+    }
+
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

@@ -1,0 +1,63 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls46;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdPopupClickListener implements NativeAdListener {
+
+    public final Cls46 screen;
+
+    public NativeAdPopupClickListener(Cls46 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        if (screen.nativeAd == null || screen.nativeAd != ad) {
+            return;
+        }
+        screen.populateNativeAd(screen.nativeAd);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (screen.adTask.equalsIgnoreCase("install")) {
+            HomePage.adHandled = true;
+            if (!screen.timerStarted) {
+                screen.timerStarted = true;
+                screen.registerPackageReceiver();
+            }
+        }
+
+        if (screen.adTask.equalsIgnoreCase("click")) {
+            screen.cancelTimerOnResume = true;
+            HomePage.adHandled = true;
+            if (!screen.timerStarted) {
+                screen.timerStarted = true;
+                screen.timeLimit = Integer.parseInt(screen.secondsParam);
+                screen.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        if (screen.adTask.equalsIgnoreCase("click")) {
+            screen.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

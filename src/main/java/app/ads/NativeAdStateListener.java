@@ -1,0 +1,53 @@
+package app.ads;
+
+import clas.syma.th.HomePage;
+import clas.syma.th.CsMth.Cls25;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdStateListener implements NativeAdListener {
+    public final Cls25 host;
+
+    public NativeAdStateListener(Cls25 resultWebViewActivity) {
+        this.host = resultWebViewActivity;
+    }
+
+    public void onAdClicked(Ad ad) {
+        if (this.host.actionType.equalsIgnoreCase("install")) {
+            HomePage.taskUpdated = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.registerInstallReceiver();
+            }
+        }
+        if (this.host.actionType.equalsIgnoreCase("click")) {
+            this.host.timerCancelPending = true;
+            HomePage.taskUpdated = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.totalSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.startCountdown();
+            }
+        }
+    }
+
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public void onMediaDownloaded(Ad ad) {
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (this.host.actionType.equalsIgnoreCase("click")) {
+            this.host.progressBar.setVisibility(8);
+        }
+    }
+
+    public void onAdLoaded(Ad ad) {
+        if (this.host.nativeAd != null && this.host.nativeAd == ad) {
+            this.host.populateNativeAd(this.host.nativeAd);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.ads;
+
+import clas.syma.th.HomePage;
+import clas.syma.th.CsMth.Cls60;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeAdViewListener implements NativeAdListener {
+    public final Cls60 host;
+
+    public NativeAdViewListener(Cls60 resultWebActivity) {
+        this.host = resultWebActivity;
+    }
+
+    public void onAdClicked(Ad ad) {
+        if (this.host.adTask.equalsIgnoreCase("install")) {
+            HomePage.taskUpdated = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.registerInstallReceiver();
+            }
+        }
+        if (this.host.adTask.equalsIgnoreCase("click")) {
+            this.host.cancelOnResume = true;
+            HomePage.taskUpdated = true;
+            if (!this.host.timerStarted) {
+                this.host.timerStarted = true;
+                this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.startCountdown();
+            }
+        }
+    }
+
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    public void onMediaDownloaded(Ad ad) {
+    }
+
+    public void onError(Ad ad, AdError adError) {
+        if (this.host.adTask.equalsIgnoreCase("click")) {
+            this.host.progressBar.setVisibility(8);
+        }
+    }
+
+    public void onAdLoaded(Ad ad) {
+        if (this.host.nativeAd != null && this.host.nativeAd == ad) {
+            this.host.bindNativeAd(this.host.nativeAd);
+        }
+    }
+}

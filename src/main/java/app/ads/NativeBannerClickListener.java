@@ -1,0 +1,63 @@
+package app.ads;
+
+import android.view.View;
+
+import clas.syma.th.CsMth.Cls22;
+import clas.syma.th.HomePage;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+
+public class NativeBannerClickListener implements NativeAdListener {
+
+    public final Cls22 screen;
+
+    public NativeBannerClickListener(Cls22 screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        if (screen.nativeAd == null || screen.nativeAd != ad) {
+            return;
+        }
+        screen.showNativeAd(screen.nativeAd);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        if (screen.adTask.equalsIgnoreCase("install")) {
+            HomePage.adHandled = true;
+            if (!screen.isTimerStarted) {
+                screen.isTimerStarted = true;
+                screen.registerPackageReceiver();
+            }
+        }
+
+        if (screen.adTask.equalsIgnoreCase("click")) {
+            screen.cancelTimerOnResume = true;
+            HomePage.adHandled = true;
+            if (!screen.isTimerStarted) {
+                screen.isTimerStarted = true;
+                screen.countdownSeconds = Integer.parseInt(screen.countdownSecondsText);
+                screen.startCountdown();
+            }
+        }
+    }
+
+    @Override
+    public void onError(Ad ad, AdError error) {
+        if (screen.adTask.equalsIgnoreCase("click")) {
+            screen.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onLoggingImpression(Ad ad) {
+    }
+
+    @Override
+    public void onMediaDownloaded(Ad ad) {
+    }
+}

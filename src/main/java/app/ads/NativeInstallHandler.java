@@ -1,0 +1,61 @@
+package app.ads;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import clas.syma.th.CsMth.Cls6;
+
+import java.io.File;
+
+public class NativeInstallHandler implements Handler.Callback {
+
+    public final Cls6 owner;
+
+    public NativeInstallHandler(Cls6 activity) {
+        this.owner = activity;
+    }
+
+    @Override
+    public boolean handleMessage(Message message) {
+        double sizeMb;
+        if (message.what == 2001) {
+            try {
+                if (!owner.firstRun) {
+                    return false;
+                }
+                owner.installCount = 1;
+                String packageName = message.getData().getString("packageName");
+                try {
+                    ApplicationInfo appInfo = owner.getPackageManager().getApplicationInfo(packageName, 0);
+                    File apkFile = new File(appInfo.publicSourceDir);
+                    sizeMb = apkFile.length();
+                    sizeMb /= 1024.0;
+                    sizeMb /= 1024.0;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    sizeMb = 10.0;
+                }
+                if (owner.connectivity.isConnected()) {
+                    try {
+                        owner.firstRun = false;
+                        owner.progressDialog.dismiss();
+                        owner.submitRecord(packageName + "", sizeMb);
+                        Toast.makeText(owner.progressDialog.context, "Successfully INSTALLED...!", 0).show();
+                        return false;
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                        return false;
+                    }
+                }
+                Toast.makeText(owner.progressDialog.context, "No Network Found...", 0).show();
+                return false;
+            } catch (Exception e3) {
+                e3.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,419 @@
+package clas.syma.th.adresult;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.l;
+
+import app.ads.InstallAdListener;
+import app.ads.InterstitialClickAdHandler;
+import app.ads.NativeAdClickWatcher;
+import app.ads.InstallProgressWatcher;
+import app.ads.util.AdRequester;
+import app.ads.util.LoadingDialog;
+import app.ads.util.NetworkStatus;
+import app.ads.util.PrefsStore;
+import app.ads.util.ResultCallback;
+
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+
+import clas.syma.th.HomePage;
+import clas.syma.th.R;
+
+import com.facebook.ads.AdIconView;
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+
+import shared.ads.core.util.AdUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ResultWebActivity10 extends l {
+    public Context context;
+    public LinearLayout fbAdLayout;
+    public InterstitialAd interstitialAd;
+    public LinearLayout mlAdLayout;
+    public ProgressBar progressBar;
+    public WebView webView;
+    public String adType;
+    public String url;
+    public String second;
+    public String taskType;
+    public String userid;
+    public String uName;
+    public NativeAd nativeAd;
+    public NativeAdLayout nativeAdLayout;
+    public int pos;
+    public int posCode;
+    public boolean timerStarted = false;
+    public boolean App_State = true;
+    public int i = 0;
+    public int installType = 0;
+    public String count;
+    public String baseUrl;
+    public int dt;
+    public PrefsStore prefs;
+    public LoadingDialog dialogHelper;
+    public CountDownTimer timer;
+    public InstallReceiver receiver;
+    public Handler handler;
+    public NetworkStatus networkChecker;
+    public AdRequester apiClient;
+    public DeviceInfo deviceInfo;
+    public RelativeLayout nativeAdView;
+    public boolean resumeBool = false;
+    public int vtype = 1;
+    public boolean receiverStop = false;
+    public boolean handlerStop = false;
+
+    public final void renderNativeAd(NativeAd nativeAd2) {
+        nativeAd2.unregisterView();
+        NativeAdLayout nativeAdLayout2 = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        this.nativeAdLayout = nativeAdLayout2;
+        LayoutInflater from = LayoutInflater.from(this);
+        NativeAdLayout nativeAdLayout3 = this.nativeAdLayout;
+        this.nativeAdView = (RelativeLayout) from.inflate(R.layout.fb_native_layout, nativeAdLayout3, false);
+        nativeAdLayout2.addView(nativeAdView);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd2, this.nativeAdLayout);
+        linearLayout.removeAllViews();
+        linearLayout.addView(adOptionsView, 0);
+        AdIconView adIconView = (AdIconView) this.nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView textView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView mediaView = (MediaView) this.nativeAdView.findViewById(R.id.native_ad_media);
+        TextView textView2 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView textView3 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
+        TextView textView4 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        List<View> collectClickableViews = AdUtils.collectClickableViews(button, !AdUtils.hasAdContent(nativeAd2, textView, textView3, textView2) ? 4 : 0, nativeAd2, textView4, textView);
+        collectClickableViews.add(button);
+        nativeAd2.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, collectClickableViews);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ActivityTracker.reset();
+        HomePage.taskOpen = false;
+        if (this.prefs.isLogin()) {
+            if (this.taskType.equalsIgnoreCase("view") || this.taskType.equalsIgnoreCase("click")) {
+                try {
+                    if (this.timerStarted && this.timer != null) {
+                        this.timer.cancel();
+                        this.timer = null;
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            try {
+                InstallReceiver installReceiver = this.receiver;
+                if (installReceiver != null && !this.receiverStop) {
+                    this.receiverStop = true;
+                    unregisterReceiver(this.receiver);
+                    this.receiver = null;
+                }
+                try {
+                    Handler handler = this.handler;
+                    if (handler != null && !this.handlerStop) {
+                        this.handlerStop = true;
+                        this.handler = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_result_web_view);
+        this.context = this;
+        this.prefs = new PrefsStore(this.context);
+        this.networkChecker = new NetworkStatus(this.context);
+        this.dialogHelper = new LoadingDialog(this.context);
+        this.apiClient = new AdRequester(this.context);
+        this.deviceInfo = new DeviceInfo();
+        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        this.webView = (WebView) findViewById(R.id.webview3);
+        Bundle extras = getIntent().getExtras();
+        this.mlAdLayout = (LinearLayout) findViewById(R.id.bottom_ads);
+        this.fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        if (extras != null) {
+            if (this.prefs.isLogin()) {
+                this.adType = AdUtils.extractAdType(extras, "ad_id", "ad_from", "ad_type");
+                this.taskType = extras.getString("ad_task");
+                this.second = extras.getString("second");
+            }
+            this.url = extras.getString("urll");
+            this.pos = extras.getInt("pos");
+        }
+        WebView webView = this.webView;
+        AdUtils.loadPage(AdUtils.resolveBase("file:///android_asset/"), url, webView);
+        this.webView.getSettings().setDisplayZoomControls(true);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        if (Build.VERSION.SDK_INT >= 19) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
+        this.userid = this.prefs.getUserId();
+        this.uName = this.prefs.getUserName();
+        this.count = this.prefs.getCount();
+        this.baseUrl = AdUtils.md5(new StringBuilder().append(InstallReceiver.basePath).append(this.userid).append("2fp"), this.uName, "y1oI");
+        int firstCode2 = AdUtils.firstCode(this.prefs);
+        int secondCode2 = AdUtils.secondCode(this.prefs, firstCode2);
+        int thirdCode2 = AdUtils.thirdCode(this.prefs, secondCode2);
+        this.posCode = AdUtils.expectedPosition(this.prefs, thirdCode2);
+        if (this.prefs.isLogin() && this.pos == this.posCode) {
+            if (this.taskType.equalsIgnoreCase("install")) {
+                this.progressBar.setVisibility(8);
+            }
+            if (this.taskType.equalsIgnoreCase("click")) {
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.progressBar.setProgress(this.i);
+            }
+            if (this.taskType.equalsIgnoreCase("view")) {
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.progressBar.setProgress(this.i);
+                HomePage.viewFailed = false;
+                if (!this.timerStarted) {
+                    this.timerStarted = true;
+                    this.dt = Integer.parseInt(this.second);
+                    startTimer();
+                }
+            }
+        } else {
+            this.progressBar.setVisibility(8);
+        }
+        if (this.networkChecker.isNetworkAvailable()) {
+            if (this.prefs.isLogin()) {
+                if (this.adType.equalsIgnoreCase("Banner")) {
+                    if (this.networkChecker.isNetworkAvailable() && !this.prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, this.prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
+                        this.mlAdLayout.addView(adView);
+                        adView.loadAd();
+                        adView.setAdListener(new InstallAdListener(this));
+                    }
+                } else if (this.adType.equalsIgnoreCase("Full")) {
+                    if (!this.prefs.getFbInterCode().equalsIgnoreCase("")) {
+                        this.interstitialAd = new InterstitialAd(this, this.prefs.getFbInterCode());
+                        this.interstitialAd.setAdListener(new InterstitialClickAdHandler(this));
+                        loadInterstitial();
+                    }
+                } else if (this.adType.equalsIgnoreCase("native")) {
+                    this.fbAdLayout.setVisibility(View.VISIBLE);
+                    if (!this.prefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        this.nativeAd = new NativeAd(this, this.prefs.getFbNativeCode());
+                        this.nativeAd.setAdListener(new NativeAdClickWatcher(this));
+                        this.nativeAd.loadAd();
+                    }
+                }
+            } else if (!this.prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                AdView adView2 = new AdView(this, this.prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
+                this.mlAdLayout.addView(adView2);
+                adView2.loadAd();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.prefs.isLogin() && this.pos == this.posCode) {
+            if (this.taskType.equalsIgnoreCase("view") || this.taskType.equalsIgnoreCase("click")) {
+                try {
+                    if (this.timerStarted && this.timer != null) {
+                        this.timer.cancel();
+                        this.timer = null;
+                    }
+                } catch (Exception unused) {
+                }
+            }
+            try {
+                InstallReceiver installReceiver = this.receiver;
+                if (installReceiver != null && !this.receiverStop) {
+                    this.receiverStop = true;
+                    unregisterReceiver(this.receiver);
+                    this.receiver = null;
+                }
+                try {
+                    Handler handler = this.handler;
+                    if (handler != null && !this.handlerStop) {
+                        this.handlerStop = true;
+                        this.handler = null;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.resumeBool) {
+            CountDownTimer countDownTimer = this.timer;
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+                this.timer = null;
+            }
+        }
+    }
+
+    @Override
+    public boolean p() {
+        finish();
+        return true;
+    }
+
+    public void showInterstitial() {
+        if (!isFinishing() && this.interstitialAd.isAdLoaded()) {
+            AdUtils.dialogHandler(this.dialogHelper).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ResultWebActivity10.this.dialogHelper.dialog.dismiss();
+                    ResultWebActivity10.this.interstitialAd.show();
+                }
+            }, 500L);
+        }
+    }
+
+    public void loadInterstitial() {
+        if (this.networkChecker.isNetworkAvailable() && !this.prefs.getFbInterCode().equalsIgnoreCase("") && !this.interstitialAd.isAdLoaded()) {
+            this.interstitialAd.loadAd();
+        }
+    }
+
+    public final void registerInstallReceiver() {
+        try {
+            this.handler = new Handler(new InstallProgressWatcher(this));
+            this.receiver = new InstallReceiver(this.handler);
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+            intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
+            intentFilter.addDataScheme("package");
+            registerReceiver(this.receiver, intentFilter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Counts down the viewing time, then reports the finished task.
+    public final void startTimer() {
+        this.timer = new CountDownTimer((long) (this.dt * 1000), 1000L) {
+            @Override
+            public void onFinish() {
+                ResultWebActivity10.this.progressBar.setProgress(100);
+                ResultWebActivity10.this.progressBar.setVisibility(8);
+                try {
+                    if (ResultWebActivity10.this.networkChecker.isNetworkAvailable()) {
+                        ResultWebActivity10.this.dialogHelper.show2();
+                        ResultWebActivity10.this.reportAction("", 0.0d);
+                        if (ResultWebActivity10.this.taskType.equalsIgnoreCase("view")) {
+                            Toast.makeText(ResultWebActivity10.this.context, "Done...", 1).show();
+                            return;
+                        }
+                        return;
+                    }
+                    Toast.makeText(ResultWebActivity10.this.getApplicationContext(), "network is not available", 0).show();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onTick(long j2) {
+                ResultWebActivity10 viewWebActivity = ResultWebActivity10.this;
+                viewWebActivity.i++;
+                AdUtils.updateProgress(viewWebActivity.dt, 1000, 1000, viewWebActivity.i * 100, viewWebActivity.progressBar);
+            }
+        }.start();
+    }
+
+    public void reportAction(String str, double d2) {
+        String md5 = this.prefs.md5(this.baseUrl);
+        HashMap<String, String> hashMap = new HashMap<>();
+        hashMap.put("MVqmRNZ", this.userid);
+        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.buildTimestamp(hashMap, "rfLKI", this.count, "WCZ", md5), "yyyy-MM-dd HH:mm:ss"));
+        if (this.taskType.equalsIgnoreCase("view")) {
+            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "0", ""), this.vtype, hashMap, "pgAGk0");
+            hashMap.put("b1gxa", "");
+            hashMap.put("Yx2mHPjL", "");
+        }
+        if (this.taskType.equalsIgnoreCase("click")) {
+            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "2", ""), this.vtype, hashMap, "pgAGk0");
+            hashMap.put("b1gxa", "");
+            hashMap.put("Yx2mHPjL", "");
+        }
+        if (this.taskType.equalsIgnoreCase("install")) {
+            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "1", ""), this.installType, hashMap, "pgAGk0");
+            AdUtils.putDouble(AdUtils.putAndReturn(hashMap, "b1gxa", str, ""), d2, hashMap, "Yx2mHPjL");
+        }
+        this.apiClient.sendRequest("today", hashMap, this.deviceInfo.getInfo(this.context), this.prefs.getOthers(), new ResultCallback() {
+            @Override
+            public void onResult(String str2) {
+                try {
+                    if (str2 != null) {
+                        ResultWebActivity10.this.dialogHelper.dialog.dismiss();
+                        if (!str2.equalsIgnoreCase("")) {
+                            JSONObject jSONObject = new JSONObject(str2);
+                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("click")) {
+                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
+                                    ResultWebActivity10.this.dialogHelper.showToast(jSONObject.getString("clas_d_msg"));
+                                } else {
+                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                }
+                            }
+                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("view")) {
+                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
+                                    ResultWebActivity10.this.prefs.setSuccVideo(jSONObject.getString("clas_t_cnt"));
+                                } else {
+                                    HomePage.viewFailed = true;
+                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                }
+                            }
+                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("install")) {
+                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
+                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_d_msg"));
+                                } else {
+                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                }
+                            }
+                        }
+                    } else {
+                        ResultWebActivity10.this.dialogHelper.dialog.dismiss();
+                    }
+                } catch (Exception unused) {
+                }
+            }
+        });
+    }
+}
