@@ -53,9 +53,9 @@ public class ImageAdapter extends ArrayAdapter<Clasmth> {
 
         Clasmth item = items.get(position);
         d.b.a.b_2.b(context)
-                .a(item.getImage())
+                .a(item.getAppLogo())
                 .a(holder.image);
-        holder.text.setText(item.getText());
+        holder.text.setText(item.getAppName());
         // If the layout uses marquee ellipsizing, the text scrolls only while the view is
         // selected.
         holder.text.setSelected(true);

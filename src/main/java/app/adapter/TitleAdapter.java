@@ -14,7 +14,7 @@ import app.ads.util.PrefsStore;
 
 import clas.syma.th.R;
 
-import support.ads.progress.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.List;
 
@@ -55,10 +55,10 @@ public class TitleAdapter extends RecyclerView.Adapter {
 
         // Each step takes the previous step's result, so the call order is fixed; all four run
         // again on every bind.
-        final int ap = AdUtils.readProgress(prefs);
-        final int bp = AdUtils.advanceProgress(prefs, ap);
-        final int cp = AdUtils.adjustProgress(prefs, bp);
-        final int last = AdUtils.completedCount(prefs, cp);
+        final int ap = AdUtils.basePosition(prefs);
+        final int bp = AdUtils.offsetPosition(prefs, ap);
+        final int cp = AdUtils.adjustPosition(prefs, bp);
+        final int last = AdUtils.finalPosition(prefs, cp);
 
         // Task data is read from prefs and parsed again on each bind.
         json = prefs.getTaskData();

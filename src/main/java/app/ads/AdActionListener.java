@@ -23,7 +23,7 @@ public class AdActionListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.registerInstallReceiver();
@@ -32,7 +32,7 @@ public class AdActionListener implements AdListener {
 
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.cancelOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.waitSeconds = Integer.parseInt(owner.adSecond);

@@ -23,7 +23,7 @@ public class AdActionRelay implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -32,7 +32,7 @@ public class AdActionRelay implements AdListener {
 
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.timerPaused = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.secondValue);

@@ -25,7 +25,7 @@ public class AdClickListener implements AdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -35,7 +35,7 @@ public class AdClickListener implements AdListener
         if (panel.adTask.equalsIgnoreCase("click"))
         {
             panel.cancelTimerOnResume = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;

@@ -28,7 +28,7 @@ public class AdClickListener4 implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the install
             // receiver only once.
             if (!host.timerStarted) {
@@ -39,7 +39,7 @@ public class AdClickListener4 implements AdListener {
         if (host.adTask.equalsIgnoreCase("click")) {
             // timerPaused is set on every click; the countdown below starts only on the first.
             host.timerPaused = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric delaySeconds throws here, with timerStarted already true.

@@ -14,7 +14,7 @@ public class AdClickListener5 implements AdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.task.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
@@ -22,7 +22,7 @@ public class AdClickListener5 implements AdListener {
         }
         if (slot.task.equalsIgnoreCase("click")) {
             slot.rewardPending = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.seconds = Integer.parseInt(slot.second);

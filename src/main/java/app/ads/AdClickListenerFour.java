@@ -14,7 +14,7 @@ public class AdClickListenerFour implements AdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.countdownStarted) {
                 slot.countdownStarted = true;
                 slot.registerInstallReceiver();
@@ -22,7 +22,7 @@ public class AdClickListenerFour implements AdListener {
         }
         if (slot.adTask.equalsIgnoreCase("click")) {
             slot.cancelOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.countdownStarted) {
                 slot.countdownStarted = true;
                 slot.countdownSeconds = Integer.parseInt(slot.secondsText);

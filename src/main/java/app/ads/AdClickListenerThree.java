@@ -13,19 +13,19 @@ public class AdClickListenerThree implements AdListener {
         slot = owner;
     }
     public void onAdClicked(Ad ad) {
-        if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+        if (slot.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
-        if (slot.adTask.equalsIgnoreCase("click")) {
+        if (slot.ad_task.equalsIgnoreCase("click")) {
             slot.paused = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
-                slot.durationSeconds = Integer.parseInt(slot.duration);
+                slot.timer = Integer.parseInt(slot.second);
                 slot.startCountdown();
             }
         }

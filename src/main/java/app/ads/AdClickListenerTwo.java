@@ -14,7 +14,7 @@ public class AdClickListenerTwo implements AdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
@@ -22,10 +22,10 @@ public class AdClickListenerTwo implements AdListener {
         }
         if (slot.adTask.equalsIgnoreCase("click")) {
             slot.timerPaused = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
-                slot.durationSeconds = Integer.parseInt(slot.waitSeconds);
+                slot.timerSeconds = Integer.parseInt(slot.seconds);
                 slot.startCountdown();
             }
         }

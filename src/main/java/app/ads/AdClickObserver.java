@@ -25,7 +25,7 @@ public class AdClickObserver implements AdListener{
         @Override
         public void onAdClicked(Ad ad) {
             if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
@@ -33,7 +33,7 @@ public class AdClickObserver implements AdListener{
             }
             if(host.adTask.equalsIgnoreCase("click")) {
                 host.timerPaused = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.durationSeconds = Integer.parseInt(host.secondValue);

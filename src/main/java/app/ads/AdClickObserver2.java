@@ -36,7 +36,7 @@ public class AdClickObserver2 implements AdListener {
             HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.durationSeconds = Integer.parseInt(owner.secondParam);
+                owner.seconds = Integer.parseInt(owner.secondParam);
                 owner.startCountdown();
             }
         }

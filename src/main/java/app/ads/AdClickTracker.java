@@ -32,7 +32,7 @@ public class AdClickTracker implements AdListener {
             }
         }
         if (this.owner.actionType.equalsIgnoreCase("click")) {
-            owner.timerCancelPending = true;
+            owner.cancelTimerOnResume = true;
             HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;

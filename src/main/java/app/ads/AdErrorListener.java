@@ -28,7 +28,7 @@ public class AdErrorListener implements AdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -37,12 +37,12 @@ public class AdErrorListener implements AdListener
         }
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            panel.cancelTimerOnResume = true;
-            HomePage.adActionTaken = true;
+            panel.cancelCall = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
-                panel.countdownSeconds = Integer.parseInt(panel.countdownText);
+                panel.timerSeconds = Integer.parseInt(panel.countdownText);
                 panel.startCountdown();
             }
         }

@@ -25,15 +25,15 @@ public class AdEventListener implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            this.host.cancelTimerOnResume = true;
-            HomePage.taskUpdated = true;
+            this.host.finishTimerOnResume = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);

@@ -22,7 +22,7 @@ public class AdFullClickListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.task.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class AdFullClickListener implements AdListener {
 
         if (screen.task.equalsIgnoreCase("click")) {
             screen.paused = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.countdownSeconds = Integer.parseInt(screen.seconds);

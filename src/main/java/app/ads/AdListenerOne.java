@@ -25,7 +25,7 @@ public class AdListenerOne implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.isTimerStarted) {
                 this.owner.isTimerStarted = true;
                 this.owner.registerPackageReceiver();
@@ -33,7 +33,7 @@ public class AdListenerOne implements AdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.cancelTimerOnResume = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.isTimerStarted) {
                 this.owner.isTimerStarted = true;
                 this.owner.countdownSeconds = Integer.parseInt(this.owner.countdownSecondsText);

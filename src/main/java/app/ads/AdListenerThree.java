@@ -25,7 +25,7 @@ public class AdListenerThree implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerPackageReceiver();
@@ -33,7 +33,7 @@ public class AdListenerThree implements AdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.cancelTimerOnResume = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.timeLimit = Integer.parseInt(this.owner.secondsParam);

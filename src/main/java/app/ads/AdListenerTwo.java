@@ -25,7 +25,7 @@ public class AdListenerTwo implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerInstallReceiver();
@@ -33,7 +33,7 @@ public class AdListenerTwo implements AdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.timerPaused = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.seconds = Integer.parseInt(this.owner.secondValue);

@@ -23,7 +23,7 @@ public class AdLoadListener implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (panel.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class AdLoadListener implements AdListener {
         }
         if (panel.adTask.equalsIgnoreCase("click")) {
             panel.cancelTimerOnResume = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.totalSeconds = Integer.parseInt(panel.waitSeconds);

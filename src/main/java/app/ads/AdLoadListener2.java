@@ -25,7 +25,7 @@ public class AdLoadListener2 implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.taskType.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -33,10 +33,10 @@ public class AdLoadListener2 implements AdListener {
         }
         if (this.host.taskType.equalsIgnoreCase("click")) {
             this.host.cancelTimerOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.durationText);
+                this.host.campainTime = Integer.parseInt(this.host.durationSeconds);
                 this.host.startCountdown();
             }
         }

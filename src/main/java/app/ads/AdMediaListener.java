@@ -24,7 +24,7 @@ public class AdMediaListener implements AdListener
     public void onAdClicked(Ad ad) {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.registerInstallReceiver();
@@ -32,7 +32,7 @@ public class AdMediaListener implements AdListener
         }
         if (panel.adTask.equalsIgnoreCase("click")) {
             panel.timerPaused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.seconds = Integer.parseInt(panel.secondValue);

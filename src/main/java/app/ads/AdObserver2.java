@@ -26,7 +26,7 @@ public class AdObserver2 implements AdListener{
         @Override
         public void onAdClicked(Ad ad) {
             if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerPackageReceiver();
@@ -34,7 +34,7 @@ public class AdObserver2 implements AdListener{
             }
             if(host.adTask.equalsIgnoreCase("click")) {
                 host.cancelOnResume = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.waitSeconds = Integer.parseInt(host.secondText);

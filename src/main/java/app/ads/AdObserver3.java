@@ -26,7 +26,7 @@ public class AdObserver3 implements AdListener{
         @Override
         public void onAdClicked(Ad ad) {
             if(host.taskType.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
@@ -34,7 +34,7 @@ public class AdObserver3 implements AdListener{
             }
             if(host.taskType.equalsIgnoreCase("click")) {
                 host.timerPausedOnResume = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.durationSeconds = Integer.parseInt(host.seconds);

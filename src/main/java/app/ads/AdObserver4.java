@@ -26,7 +26,7 @@ public class AdObserver4 implements AdListener{
         @Override
         public void onAdClicked(Ad ad) {
             if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
@@ -34,10 +34,10 @@ public class AdObserver4 implements AdListener{
             }
             if(host.adTask.equalsIgnoreCase("click")) {
                 host.cancelOnResume = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
-                    host.durationSeconds = Integer.parseInt(host.seconds);
+                    host.timerCount = Integer.parseInt(host.seconds);
                     host.startCountdown();
                 }
             }

@@ -27,7 +27,7 @@ public class AdPanelListener implements AdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.registerInstallReceiver();
@@ -35,11 +35,11 @@ public class AdPanelListener implements AdListener
         }
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            panel.cancelTimerOnResume = true;
-            HomePage.adActionTaken = true;
+            panel.paused = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
-                panel.durationSeconds = Integer.parseInt(panel.secondParam);
+                panel.totalSeconds = Integer.parseInt(panel.secondParam);
                 panel.startCountdown();
             }
         }

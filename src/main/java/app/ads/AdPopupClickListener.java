@@ -21,20 +21,20 @@ public class AdPopupClickListener implements AdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+        if (screen.b_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
                 screen.registerInstallReceiver();
             }
         }
 
-        if (screen.adTask.equalsIgnoreCase("click")) {
+        if (screen.b_task.equalsIgnoreCase("click")) {
             screen.cancelOnResume = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
-                screen.totalSeconds = Integer.parseInt(screen.secondTask);
+                screen.seconds = Integer.parseInt(screen.secondsText);
                 screen.startCountdown();
             }
         }

@@ -39,19 +39,19 @@ public class AdPopupListener implements InterstitialAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+        if (screen.b_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
                 screen.registerInstallReceiver();
             }
         }
 
-        if (screen.adTask.equalsIgnoreCase("click")) {
-            HomePage.adHandled = true;
+        if (screen.b_task.equalsIgnoreCase("click")) {
+            HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
-                screen.totalSeconds = Integer.parseInt(screen.secondTask);
+                screen.seconds = Integer.parseInt(screen.secondsText);
                 screen.startCountdown();
             }
         }
@@ -69,15 +69,15 @@ public class AdPopupListener implements InterstitialAdListener {
             screen.countDownTimer = null;
         }
 
-        if (screen.pos != screen.targetPosition) {
+        if (screen.position != screen.targetPosition) {
             return;
         }
 
         try {
             screen.progressBar.setVisibility(View.GONE);
-            HomePage.adHandled = true;
-            screen.taskCount = 0;
-            screen.reportTask("", 0.0);
+            HomePage.adInteracted = true;
+            screen.viewCount = 0;
+            screen.submitTask("", 0.0);
             Toast.makeText(screen.context, "Done...", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ public class AdViewListener implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -33,7 +33,7 @@ public class AdViewListener implements AdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.resumeCheck = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);

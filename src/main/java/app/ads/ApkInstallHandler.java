@@ -24,7 +24,7 @@ public class ApkInstallHandler implements Handler.Callback {
                 if (!owner.awaitingInstall) {
                     return false;
                 }
-                owner.installStatus = 1;
+                owner.installCompleted = 1;
                 String packageName = message.getData().getString("packageName");
                 try {
                     ApplicationInfo appInfo = owner.getPackageManager().getApplicationInfo(packageName, 0);
@@ -36,10 +36,10 @@ public class ApkInstallHandler implements Handler.Callback {
                     e.printStackTrace();
                     sizeMb = 10.0;
                 }
-                if (owner.networkUtils.isConnected()) {
+                if (owner.networkUtils.isNetworkAvailable()) {
                     try {
                         owner.awaitingInstall = false;
-                        owner.dialogHelper.dismiss();
+                        owner.dialogHelper.show();
                         owner.submitResult(packageName + "", sizeMb);
                         Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
                         return false;

@@ -24,7 +24,7 @@ public class ApkInstallHandler2 implements Handler.Callback {
                 if (!host.canSkip) {
                     return false;
                 }
-                host.installEventType = 1;
+                host.apk_flag = 1;
                 double size = 0.0;
                 String packageName = msg.getData().getString("packageName");
 
@@ -42,7 +42,7 @@ public class ApkInstallHandler2 implements Handler.Callback {
                 }
 
                 try {
-                    if (host.networkChecker.isNetworkAvailable()) {
+                    if (host.netCheck.isNetworkAvailable()) {
                         host.canSkip = false;
                         host.loadingDialog.show();
                         double finalSize = size;

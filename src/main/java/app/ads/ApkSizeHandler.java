@@ -36,10 +36,10 @@ public class ApkSizeHandler implements Handler.Callback {
                     e.printStackTrace();
                     sizeMb = 10.0;
                 }
-                if (owner.networkChecker.isConnected()) {
+                if (owner.networkChecker.isNetworkAvailable()) {
                     try {
                         owner.firstRun = false;
-                        owner.dialogHelper.dismiss();
+                        owner.dialogHelper.show();
                         owner.reportTask("" + packageName, sizeMb);
                         Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
                         return false;

@@ -29,7 +29,7 @@ public class BannerAdHandler implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -38,7 +38,7 @@ public class BannerAdHandler implements AdListener {
 
         if (host.adTask.equalsIgnoreCase("click")) {
             host.timerFinished = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.timeoutSeconds = Integer.parseInt(host.secondsText);

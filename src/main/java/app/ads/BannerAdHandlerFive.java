@@ -29,7 +29,7 @@ public class BannerAdHandlerFive implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.registerPackageReceiver();
@@ -37,7 +37,7 @@ public class BannerAdHandlerFive implements AdListener {
         }
         if (host.adTask.equalsIgnoreCase("click")) {
             host.stopTimerOnResume = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.seconds = Integer.parseInt(host.secondsText);

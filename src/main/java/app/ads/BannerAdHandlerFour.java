@@ -29,7 +29,7 @@ public class BannerAdHandlerFour implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -37,7 +37,7 @@ public class BannerAdHandlerFour implements AdListener {
         }
         if (host.adTask.equalsIgnoreCase("click")) {
             host.cancelOnResume = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.seconds = Integer.parseInt(host.secondsText);

@@ -29,7 +29,7 @@ public class BannerAdHandlerThree implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -37,11 +37,11 @@ public class BannerAdHandlerThree implements AdListener {
         }
 
         if (host.adTask.equalsIgnoreCase("click")) {
-            host.timerFinished = true;
-            HomePage.adTaskTriggered = true;
+            host.cancelOnResume = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.durationSeconds = Integer.parseInt(host.secondsText);
+                host.durationSeconds = Integer.parseInt(host.secondParam);
                 host.startCountdown();
             }
         }

@@ -26,7 +26,7 @@ public class BannerAdLogger implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -35,10 +35,10 @@ public class BannerAdLogger implements AdListener {
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.timerPaused = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.countdownSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.totalSeconds = Integer.parseInt(this.host.secondParam);
                 this.host.startCountdown();
             }
         }

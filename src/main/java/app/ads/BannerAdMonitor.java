@@ -26,7 +26,7 @@ public class BannerAdMonitor implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -35,7 +35,7 @@ public class BannerAdMonitor implements AdListener {
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.resumed = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.adSecond);

@@ -25,20 +25,20 @@ public class BannerAdTracker implements AdListener {
     }
 
     public void onAdClicked(Ad ad) {
-        if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+        if (this.host.ad_Task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
 
-        if (this.host.adTask.equalsIgnoreCase("click")) {
-            this.host.paused = true;
-            HomePage.adTaskHandled = true;
+        if (this.host.ad_Task.equalsIgnoreCase("click")) {
+            this.host.isPaused = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.countdownSeconds = Integer.parseInt(this.host.seconds);
+                this.host.countDownForTimerSeconds = Integer.parseInt(this.host.seconds);
                 this.host.startCountdown();
             }
         }

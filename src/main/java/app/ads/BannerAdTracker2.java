@@ -17,7 +17,7 @@ public class BannerAdTracker2 implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -25,7 +25,7 @@ public class BannerAdTracker2 implements AdListener {
         }
         if (host.adTask.equalsIgnoreCase("click")) {
             host.cancelTimerOnResume = true;
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.countdownSeconds = Integer.parseInt(host.waitSecondsText);

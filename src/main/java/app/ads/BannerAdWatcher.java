@@ -26,7 +26,7 @@ public class BannerAdWatcher implements AdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerPackageReceiver();
@@ -35,7 +35,7 @@ public class BannerAdWatcher implements AdListener {
 
         if (this.host.taskType.equalsIgnoreCase("click")) {
             this.host.timerPaused = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitSeconds = Integer.parseInt(this.host.secondText);

@@ -16,19 +16,19 @@ public class BannerAdWatcher2 implements AdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (host.taskType.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+        if (host.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
-        if (host.taskType.equalsIgnoreCase("click")) {
-            host.timerPaused = true;
-            HomePage.refreshNeeded = true;
+        if (host.ad_task.equalsIgnoreCase("click")) {
+            host.updateToast = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.durationSeconds = Integer.parseInt(host.durationText);
+                host.second = Integer.parseInt(host.ad_desc);
                 host.startCountdown();
             }
         }

@@ -22,7 +22,7 @@ public class BannerClickListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.task.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class BannerClickListener implements AdListener {
 
         if (screen.task.equalsIgnoreCase("click")) {
             screen.cancelOnResume = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.seconds = Integer.parseInt(screen.secondsText);

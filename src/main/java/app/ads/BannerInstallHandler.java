@@ -39,14 +39,14 @@ public class BannerInstallHandler implements Handler.Callback {
                 sizeMB = 10.0;
             }
 
-            if (!screen.networkChecker.isConnected()) {
+            if (!screen.networkChecker.isNetworkAvailable()) {
                 Toast.makeText(screen.loadingDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             try {
                 screen.isActive = false;
-                screen.loadingDialog.dismiss();
+                screen.loadingDialog.show();
                 screen.reportAction(packageName + "", sizeMB);
                 Toast.makeText(screen.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

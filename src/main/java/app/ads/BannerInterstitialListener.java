@@ -40,7 +40,7 @@ public class BannerInterstitialListener implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.task.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -48,7 +48,7 @@ public class BannerInterstitialListener implements InterstitialAdListener {
         }
 
         if (screen.task.equalsIgnoreCase("click")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.seconds = Integer.parseInt(screen.secondsText);
@@ -69,14 +69,14 @@ public class BannerInterstitialListener implements InterstitialAdListener {
             screen.timer = null;
         }
 
-        if (screen.position != screen.expectedPos) {
+        if (screen.pos != screen.pos_s) {
             return;
         }
 
         try {
             screen.progressBar.setVisibility(View.GONE);
-            HomePage.adHandled = true;
-            screen.actionCounter = 0;
+            HomePage.adInteracted = true;
+            screen.act = 0;
             screen.reportAction("", 0.0);
             Toast.makeText(screen.context, "Done...", Toast.LENGTH_LONG).show();
         } catch (Exception e) {

@@ -18,7 +18,7 @@ public class ClickAdListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -26,7 +26,7 @@ public class ClickAdListener implements AdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelOnResume = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.adSecond);

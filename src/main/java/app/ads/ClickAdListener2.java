@@ -24,7 +24,7 @@ public class ClickAdListener2 implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.task.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -32,7 +32,7 @@ public class ClickAdListener2 implements AdListener {
         }
         if (owner.task.equalsIgnoreCase("click")) {
             owner.paused = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.secondTask);

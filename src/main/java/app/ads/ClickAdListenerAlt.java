@@ -18,7 +18,7 @@ public class ClickAdListenerAlt implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -26,7 +26,7 @@ public class ClickAdListenerAlt implements AdListener {
         }
         if (this.host.taskType.equalsIgnoreCase("click")) {
             this.host.paused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitTime = Integer.parseInt(this.host.waitSeconds);

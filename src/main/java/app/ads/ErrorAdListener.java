@@ -23,7 +23,7 @@ public class ErrorAdListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.action.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class ErrorAdListener implements AdListener {
         }
         if (owner.action.equalsIgnoreCase("click")) {
             owner.cancelTimerOnResume = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.durationText);

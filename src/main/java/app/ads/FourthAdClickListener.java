@@ -28,7 +28,7 @@ public class FourthAdClickListener implements AdListener {
             HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.durationSeconds = Integer.parseInt(host.second);
+                host.infly = Integer.parseInt(host.second);
                 host.startCountdown();
             }
         }

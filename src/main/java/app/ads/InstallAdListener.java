@@ -23,7 +23,7 @@ public class InstallAdListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.taskType.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -31,10 +31,10 @@ public class InstallAdListener implements AdListener {
         }
         if (owner.taskType.equalsIgnoreCase("click")) {
             owner.cancelOnResume = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.duration = Integer.parseInt(owner.durationText);
+                owner.dt = Integer.parseInt(owner.second);
                 owner.startCountdown();
             }
         }

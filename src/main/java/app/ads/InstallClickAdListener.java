@@ -28,7 +28,7 @@ public class InstallClickAdListener implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.action.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the install
             // receiver only once.
             if (!host.timerStarted) {
@@ -38,7 +38,7 @@ public class InstallClickAdListener implements AdListener {
         }
         if (host.action.equalsIgnoreCase("click")) {
             host.isPaused = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric secondsText throws here, after timerStarted is already true.

@@ -28,7 +28,7 @@ public class InstallClickAdListenerB implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the install
             // receiver only once.
             if (!host.timerStarted) {
@@ -40,7 +40,7 @@ public class InstallClickAdListenerB implements AdListener {
             // pauseTimerOnResume is set on every click; the countdown below starts only on the
             // first.
             host.pauseTimerOnResume = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric secondValue throws here, with timerStarted already true.

@@ -26,7 +26,7 @@ public class InstallCompleteHandler implements Handler.Callback {
                     if (!this.host.adsEnabled) {
                         return false;
                     }
-                    this.host.installReward = 1;
+                    this.host.tokensEarned = 1;
                     try {
                         String packageName = message.getData().getString("packageName");
                         try {
@@ -38,13 +38,13 @@ public class InstallCompleteHandler implements Handler.Callback {
                             fileSizeMb = 10.0;
                         }
                         try {
-                            if (!this.host.network.isConnected()) {
+                            if (!this.host.network.isNetworkAvailable()) {
                                 Toast.makeText(this.host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                                 return false;
                             }
                             try {
                                 this.host.adsEnabled = false;
-                                this.host.dialogHelper.showProgress();
+                                this.host.dialogHelper.show();
                                 this.host.submitReport("" + packageName, fileSizeMb);
                                 Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                                 return false;

@@ -39,14 +39,14 @@ public class InstallHandler implements Handler.Callback {
                 sizeMB = 10.0;
             }
 
-            if (!installer.networkChecker.isConnected()) {
+            if (!installer.networkChecker.isNetworkAvailable()) {
                 Toast.makeText(installer.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             try {
                 installer.enabled = false;
-                installer.dialogHelper.dismiss();
+                installer.dialogHelper.show();
                 installer.reportTask(packageName + "", sizeMB);
                 Toast.makeText(installer.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

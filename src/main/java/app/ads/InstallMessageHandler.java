@@ -30,7 +30,7 @@ public class InstallMessageHandler implements Handler.Callback
                 }
                 else
                 {
-                    panel.installStep = 1;
+                    panel.installCount = 1;
                     String packageName = message.getData().getString("packageName");
                     // APK size in MB, 10 MB when the package cannot be read
                     double sizeMb = 10.0;
@@ -44,12 +44,12 @@ public class InstallMessageHandler implements Handler.Callback
                     {
                         e2.printStackTrace();
                     }
-                    if (panel.netHelper.isConnected())
+                    if (panel.netHelper.isNetworkAvailable())
                     {
                         try
                         {
                             panel.timerEnabled = false;
-                            panel.dialogHelper.showDialog();
+                            panel.dialogHelper.show();
                             panel.reportResult("" + packageName, sizeMb);
                             Toast.makeText(panel.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         }

@@ -44,12 +44,12 @@ public class InstallMessageHandler2 implements Handler.Callback
                     {
                         e2.printStackTrace();
                     }
-                    if (panel.networkHelper.isConnected())
+                    if (panel.networkHelper.isNetworkAvailable())
                     {
                         try
                         {
                             panel.awaitingInstall = false;
-                            panel.dialogHelper.showDialog();
+                            panel.dialogHelper.show();
                             panel.reportAction("" + packageName, sizeMb);
                             Toast.makeText(panel.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         }

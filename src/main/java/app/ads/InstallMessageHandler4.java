@@ -41,7 +41,7 @@ public class InstallMessageHandler4 implements Handler.Callback {
                 }
 
                 try {
-                    if (this.host.networkChecker.isConnected()) {
+                    if (this.host.networkChecker.isNetworkAvailable()) {
                         try {
                             this.host.initialized = false;
                             this.host.progressDialogHelper.show();

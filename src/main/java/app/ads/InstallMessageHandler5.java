@@ -36,10 +36,10 @@ public class InstallMessageHandler5 implements Handler.Callback {
                     e.printStackTrace();
                     sizeMb = 10.0;
                 }
-                if (owner.networkChecker.isConnected()) {
+                if (owner.networkChecker.isNetworkAvailable()) {
                     try {
                         owner.timerEnabled = false;
-                        owner.messageDialog.dismiss();
+                        owner.messageDialog.show();
                         owner.reportAction(packageName + "", sizeMb);
                         Toast.makeText(owner.messageDialog.context, "Successfully INSTALLED...!", 0).show();
                         return false;

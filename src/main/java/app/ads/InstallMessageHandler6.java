@@ -24,7 +24,7 @@ public class InstallMessageHandler6 implements Handler.Callback {
                 if (!host.enabled) {
                     return false;
                 }
-                host.installType = 1;
+                host.providerType = 1;
                 double size = 0.0;
                 String packageName = msg.getData().getString("packageName");
 
@@ -42,14 +42,14 @@ public class InstallMessageHandler6 implements Handler.Callback {
                 }
 
                 try {
-                    if (host.networkChecker.isNetworkAvailable()) {
+                    if (host.nChecker.isNetworkAvailable()) {
                         host.enabled = false;
-                        host.loadingDialog.show();
+                        host.dialog.show();
                         double finalSize = size;
                         host.reportAd("" + packageName, finalSize);
-                        Toast.makeText(host.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.dialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(host.loadingDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.dialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();

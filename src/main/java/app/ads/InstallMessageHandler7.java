@@ -34,7 +34,7 @@ public class InstallMessageHandler7 implements Handler.Callback {
                     e.printStackTrace();
                 }
                 try {
-                    if (slot.networkChecker.isConnected()) {
+                    if (slot.networkChecker.isNetworkAvailable()) {
                         try {
                             slot.isFirstLaunch = false;
                             slot.dialogHelper.show();

@@ -41,7 +41,7 @@ public class InstallMessageHandlerB implements Handler.Callback {
                 }
 
                 try {
-                    if (this.host.networkChecker.isConnected()) {
+                    if (this.host.networkChecker.isNetworkAvailable()) {
                         try {
                             this.host.enabled = false;
                             this.host.dialogHelper.show();

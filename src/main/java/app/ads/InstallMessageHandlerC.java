@@ -41,7 +41,7 @@ public class InstallMessageHandlerC implements Handler.Callback {
                 }
 
                 try {
-                    if (this.host.networkChecker.isConnected()) {
+                    if (this.host.networkChecker.isNetworkAvailable()) {
                         try {
                             this.host.autoStart = false;
                             this.host.loadingDialog.show();

@@ -25,7 +25,7 @@ public class InstallMessageHandlerD implements Handler.Callback {
                 if (!this.host.active) {
                     return false;
                 }
-                this.host.installStatus = 1;
+                this.host.install_status = 1;
                 String packageName = msg.getData().getString("packageName");
                 // falls back to 10 MB when the APK size cannot be read
                 double sizeMB = 10.0;
@@ -41,7 +41,7 @@ public class InstallMessageHandlerD implements Handler.Callback {
                 }
 
                 try {
-                    if (this.host.connectivity.isConnected()) {
+                    if (this.host.connectivity.isNetworkAvailable()) {
                         try {
                             this.host.active = false;
                             this.host.messageDialog.show();

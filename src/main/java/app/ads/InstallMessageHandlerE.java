@@ -41,7 +41,7 @@ public class InstallMessageHandlerE implements Handler.Callback {
                 }
 
                 try {
-                    if (this.host.networkChecker.isConnected()) {
+                    if (this.host.networkChecker.isNetworkAvailable()) {
                         try {
                             this.host.firstRun = false;
                             this.host.loadingDialog.show();

@@ -34,7 +34,7 @@ public class InstallMessageHandlerFour implements Handler.Callback {
                     e.printStackTrace();
                 }
                 try {
-                    if (slot.networkChecker.isConnected()) {
+                    if (slot.networkChecker.isNetworkAvailable()) {
                         try {
                             slot.active = false;
                             slot.dialogHelper.show();

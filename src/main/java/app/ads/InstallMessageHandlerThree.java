@@ -34,7 +34,7 @@ public class InstallMessageHandlerThree implements Handler.Callback {
                     e.printStackTrace();
                 }
                 try {
-                    if (slot.networkChecker.isConnected()) {
+                    if (slot.networkChecker.isNetworkAvailable()) {
                         try {
                             slot.timerAllowed = false;
                             slot.loadingDialog.show();

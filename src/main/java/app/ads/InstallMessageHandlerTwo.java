@@ -20,7 +20,7 @@ public class InstallMessageHandlerTwo implements Handler.Callback {
                 if (!slot.adsEnabled) {
                     return false;
                 }
-                slot.installType = 1;
+                slot.install_typ = 1;
                 String packageName = message.getData().getString("packageName");
                 // used when the installed APK size can't be read
                 double apkSizeMB = 10.0;
@@ -34,18 +34,18 @@ public class InstallMessageHandlerTwo implements Handler.Callback {
                     e.printStackTrace();
                 }
                 try {
-                    if (slot.networkChecker.isConnected()) {
+                    if (slot.internet.isNetworkAvailable()) {
                         try {
                             slot.adsEnabled = false;
-                            slot.dialogHelper.show();
+                            slot.pDialog.show();
                             slot.submitReport("" + packageName, apkSizeMB);
-                            Toast.makeText(slot.dialogHelper.context,
+                            Toast.makeText(slot.pDialog.context,
                                     "Successfully INSTALLED...!", 0).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(slot.dialogHelper.context, "No Network Found...", 0).show();
+                        Toast.makeText(slot.pDialog.context, "No Network Found...", 0).show();
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

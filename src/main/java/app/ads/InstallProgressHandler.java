@@ -28,7 +28,7 @@ public class InstallProgressHandler implements Handler.Callback {
             if (!this.host.installPending) {
                 return false;
             }
-            this.host.installType = 1;
+            this.host.install = 1;
             String pkgName = extras.getString("packageName");
             // APK size in MB, 10 MB when it cannot be read
             double sizeMB;
@@ -40,17 +40,17 @@ public class InstallProgressHandler implements Handler.Callback {
                 e.printStackTrace();
                 sizeMB = 10.0d;
             }
-            if (this.host.networkHelper.isNetworkAvailable()) {
+            if (this.host.appStatus.isNetworkAvailable()) {
                 this.host.installPending = false;
-                this.host.dialogHelper.show();
+                this.host.ldiag.show();
                 try {
                     this.host.submitTaskResult("" + pkgName, sizeMB);
-                    Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.host.ldiag.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             } else {
-                Toast.makeText(this.host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.host.ldiag.context, "No Network Found...", Toast.LENGTH_SHORT).show();
             }
             return false;
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class InstallProgressHandler2 implements Handler.Callback {
                 if(!activity.timerEnabled){
                     return false;
                 }
-                activity.installType = 1;
+                activity.installCount = 1;
                 Bundle bundle = msg.getData();
                 String packageName = bundle.getString("packageName");
                 // APK size in MB, 10 when it cannot be read
@@ -38,7 +38,7 @@ public class InstallProgressHandler2 implements Handler.Callback {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (activity.networkChecker.isConnected()) {
+                if (activity.networkChecker.isNetworkAvailable()) {
                     try {
                         activity.timerEnabled = false;
                         activity.dialogHelper.show();

@@ -38,7 +38,7 @@ public class InstallProgressHandler3 implements Handler.Callback {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (activity.networkHelper.isConnected()) {
+                if (activity.networkHelper.isNetworkAvailable()) {
                     try {
                         activity.timerEnabled = false;
                         activity.dialogHelper.show();

@@ -37,7 +37,7 @@ public class InstallProgressHandler4 implements Handler.Callback{
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                if (activity.networkChecker.isConnected()) {
+                if (activity.getNet.isNetworkAvailable()) {
                     try {
                         activity.isActive = false;
                         activity.messageDialog.show();

@@ -37,7 +37,7 @@ public class InstallProgressHandler5 implements Handler.Callback {
                     if (owner.networkChecker.isNetworkAvailable()) {
                         try {
                             owner.firstRun = false;
-                            owner.progressDialog.dismiss();
+                            owner.progressDialog.show();
                             owner.reportAction("" + packageName, xSize);
                             Toast.makeText(owner.progressDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                             return false;

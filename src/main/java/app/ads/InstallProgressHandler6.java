@@ -35,10 +35,10 @@ public class InstallProgressHandler6 implements Handler.Callback {
                         e.printStackTrace();
                     }
                     try {
-                        if (this.host.networkChecker.isConnected()) {
+                        if (this.host.networkChecker.isNetworkAvailable()) {
                             try {
                                 this.host.active = false;
-                                this.host.dialogHelper.showProgress();
+                                this.host.dialogHelper.show();
                                 this.host.reportEvent("" + packageName, sizeMb);
                                 Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
                             } catch (Exception e2) {

@@ -24,7 +24,7 @@ public class InstallProgressHandler7 implements Handler.Callback {
                 if (!host.firstLoad) {
                     return false;
                 }
-                host.installFlag = 1;
+                host.install = 1;
                 double size = 0.0;
                 String packageName = msg.getData().getString("packageName");
 

@@ -27,7 +27,7 @@ public class InstallProgressHandlerC implements Handler.Callback {
                 // awaitingInstall is cleared only after a report is sent, so a message that
                 // arrives offline leaves it set for the next one.
                 if (host.awaitingInstall) {
-                    host.installState = 1;
+                    host.installCode = 1;
                     String packageName = message.getData().getString("packageName");
                     // Size in MB used when the installed APK cannot be read
                     double appSizeMb = 10.0;
@@ -44,16 +44,16 @@ public class InstallProgressHandlerC implements Handler.Callback {
                         ex.printStackTrace();
                     }
 
-                    boolean isNetworkAvailable = host.networkChecker.isNetworkAvailable();
+                    boolean isNetworkAvailable = host.networkStatus.isNetworkAvailable();
                     if (isNetworkAvailable) {
                         // Cleared before the report, so each arming of awaitingInstall sends at
                         // most one report.
                         host.awaitingInstall = false;
-                        host.progressDialog.show();
-                        host.reportEvent("" + packageName, appSizeMb);
-                        Toast.makeText(host.progressDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                        host.loadingDialog.show();
+                        host.reportAction("" + packageName, appSizeMb);
+                        Toast.makeText(host.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(host.progressDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(host.loadingDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Exception ex) {

@@ -37,7 +37,7 @@ public class InstallProgressTracker implements Handler.Callback {
                     if (owner.networkChecker.isNetworkAvailable()) {
                         try {
                             owner.installPending = false;
-                            owner.loadingDialog.dismiss();
+                            owner.loadingDialog.show();
                             owner.reportTask("" + packageName, xSize);
                             Toast.makeText(owner.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                             return false;

@@ -21,7 +21,7 @@ public class InstallProgressWatcher implements Handler.Callback {
         if (message.what == 2001) {
             try {
                 if (owner.active) {
-                    owner.installCode = 1;
+                    owner.installType = 1;
                     String packageName = message.getData().getString("packageName");
 
                     try {
@@ -37,7 +37,7 @@ public class InstallProgressWatcher implements Handler.Callback {
                     if (owner.networkChecker.isNetworkAvailable()) {
                         try {
                             owner.active = false;
-                            owner.dialogHelper.dismiss();
+                            owner.dialogHelper.show();
                             owner.reportAction("" + packageName, xSize);
                             Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                             return false;

@@ -26,7 +26,7 @@ public class InstallResultHandler implements Handler.Callback {
                     if (!this.host.interactive) {
                         return false;
                     }
-                    this.host.installType = 1;
+                    this.host.actionIdentifier = 1;
                     try {
                         String packageName = message.getData().getString("packageName");
                         try {
@@ -38,13 +38,13 @@ public class InstallResultHandler implements Handler.Callback {
                             fileSizeMb = 10.0;
                         }
                         try {
-                            if (!this.host.networkChecker.isConnected()) {
+                            if (!this.host.networkChecker.isNetworkAvailable()) {
                                 Toast.makeText(this.host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                                 return false;
                             }
                             try {
                                 this.host.interactive = false;
-                                this.host.dialogHelper.showProgress();
+                                this.host.dialogHelper.show();
                                 this.host.reportAction("" + packageName, fileSizeMb);
                                 Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                                 return false;

@@ -27,7 +27,7 @@ public class InstallSizeHandler implements Handler.Callback {
                 return false;
             }
 
-            host.viewCounter = 1;
+            host.POINT = 1;
             Bundle data = msg.getData();
             String packageName = data.getString("packageName");
             double appSizeMb;
@@ -42,17 +42,17 @@ public class InstallSizeHandler implements Handler.Callback {
                 appSizeMb = 10.0;
             }
 
-            if (host.networkHelper.isConnected()) {
+            if (host.nw.isNetworkAvailable()) {
                 try {
                     host.timerEnabled = false;
-                    host.dialogHelper.dismiss();
+                    host.dh.show();
                     host.reportEvent(String.valueOf(packageName), appSizeMb);
-                    Toast.makeText(host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.dh.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             } else {
-                Toast.makeText(host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(host.dh.context, "No Network Found...", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e3) {
             e3.printStackTrace();

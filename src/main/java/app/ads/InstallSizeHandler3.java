@@ -40,11 +40,11 @@ public class InstallSizeHandler3 implements Handler.Callback {
                 e.printStackTrace();
                 sizeMB = 10.0d;
             }
-            if (this.host.networkChecker.isNetworkAvailable()) {
+            if (this.host.networkStatus.isNetworkAvailable()) {
                 this.host.isActive = false;
                 this.host.loadingDialog.show();
                 try {
-                    this.host.reportTask("" + pkgName, sizeMB);
+                    this.host.submitTask("" + pkgName, sizeMB);
                     Toast.makeText(this.host.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {
                     e2.printStackTrace();

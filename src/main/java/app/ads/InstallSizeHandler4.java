@@ -27,7 +27,7 @@ public class InstallSizeHandler4 implements Handler.Callback {
                     return false;
                 }
 
-                owner.installCounter = 1;
+                owner.installTaskCount = 1;
                 double packageSize = 10;
 
                 String packageManager = message.getData().getString("packageName");
@@ -42,7 +42,7 @@ public class InstallSizeHandler4 implements Handler.Callback {
                     Ex.printStackTrace();
                 }
 
-                if (owner.networkChecker.isConnected()) {
+                if (owner.networkState.isNetworkAvailable()) {
                     try {
                         owner.awaitingInstall = false;
                         owner.dialogHelper.show();

@@ -34,7 +34,7 @@ public class InstallSizeHandler5 implements Handler.Callback {
                     sizeMb = 10.0;
                 }
 
-                if (host.networkChecker.isConnected()) {
+                if (host.networkChecker.isNetworkAvailable()) {
                     try {
                         host.enabled = false;
                         host.messageDialog.show();

@@ -42,7 +42,7 @@ public class InstallSizeHandlerB implements Handler.Callback {
                     Ex.printStackTrace();
                 }
 
-                if (owner.networkHelper.isConnected()) {
+                if (owner.networkHelper.isNetworkAvailable()) {
                     try {
                         owner.ready = false;
                         owner.progressDialog.show();

@@ -41,7 +41,7 @@ public class InstallSizeHandlerC implements Handler.Callback {
                     Ex.printStackTrace();
                 }
 
-                if (owner.networkHelper.isConnected()) {
+                if (owner.networkHelper.isNetworkAvailable()) {
 
                     try {
                         owner.allowBack = false;

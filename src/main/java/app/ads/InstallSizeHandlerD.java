@@ -41,7 +41,7 @@ public class InstallSizeHandlerD implements Handler.Callback {
                     Ex.printStackTrace();
                 }
 
-                if (owner.networkChecker.isConnected()) {
+                if (owner.networkChecker.isNetworkAvailable()) {
                     try {
                         owner.visible = false;
                         owner.loadingDialog.show();

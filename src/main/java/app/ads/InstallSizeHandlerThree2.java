@@ -22,7 +22,7 @@ public class InstallSizeHandlerThree2 implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         try {
             if (msg.what == 2001 && host.enabled) {
-                host.installEventType = 1;
+                host.ActionType3 = 1;
                 String packageName = msg.getData().getString("packageName");
                 double sizeMb;
 
@@ -34,7 +34,7 @@ public class InstallSizeHandlerThree2 implements Handler.Callback {
                     sizeMb = 10.0;
                 }
 
-                if (host.networkChecker.isConnected()) {
+                if (host.isInternetPresent.isNetworkAvailable()) {
                     try {
                         host.enabled = false;
                         host.dialogHelper.show();

@@ -22,7 +22,7 @@ public class InstallSizeHandlerTwo implements Handler.Callback {
         if (msg.what == 2001) {
             try {
                 if (this.owner.adsEnabled) {
-                    this.owner.installEventType = 1;
+                    this.owner.duration = 1;
                     String pkgName = msg.getData().getString("packageName");
                     long size = 0;
                     double bytes;

@@ -34,7 +34,7 @@ public class InstallSizeHandlerTwo2 implements Handler.Callback {
                     sizeMb = 10.0;
                 }
 
-                if (host.networkChecker.isConnected()) {
+                if (host.networkChecker.isNetworkAvailable()) {
                     try {
                         host.isEnabled = false;
                         host.dialogHelper.show();

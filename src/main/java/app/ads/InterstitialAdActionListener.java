@@ -21,7 +21,7 @@ public class InterstitialAdActionListener implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -29,7 +29,7 @@ public class InterstitialAdActionListener implements InterstitialAdListener {
         }
 
         if (owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.secondValue);
@@ -54,7 +54,7 @@ public class InterstitialAdActionListener implements InterstitialAdListener {
         if (owner.position == owner.targetPosition) {
             try{
                 owner.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 owner.viewCount = 0;
                 owner.reportAction("",0.00);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();

@@ -42,7 +42,7 @@ public class InterstitialAdActionRelay implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerPackageReceiver();
@@ -50,7 +50,7 @@ public class InterstitialAdActionRelay implements InterstitialAdListener {
         }
 
         if (owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.waitSeconds = Integer.parseInt(owner.secondText);
@@ -70,7 +70,7 @@ public class InterstitialAdActionRelay implements InterstitialAdListener {
         if (owner.position == owner.targetPos) {
             try{
                 owner.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 owner.clickCount = 0;
                 owner.reportAction("",0.00);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();

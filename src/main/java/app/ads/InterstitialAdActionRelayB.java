@@ -42,7 +42,7 @@ public class InterstitialAdActionRelayB implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.taskType.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -50,7 +50,7 @@ public class InterstitialAdActionRelayB implements InterstitialAdListener {
         }
 
         if (owner.taskType.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.seconds);
@@ -75,7 +75,7 @@ public class InterstitialAdActionRelayB implements InterstitialAdListener {
         if (owner.pos == owner.targetPos) {
             try{
                 owner.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 owner.viewCode = 0;
                 owner.reportTask("",0.00);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();

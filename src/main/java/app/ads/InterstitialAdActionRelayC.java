@@ -32,9 +32,9 @@ public class InterstitialAdActionRelayC implements InterstitialAdListener {
     @Override
     public void onInterstitialDismissed(Ad ad) {
         // Interstitial dismissed callback
-        if (owner.countDownTimer != null) {
-            owner.countDownTimer.cancel();
-            owner.countDownTimer = null;
+        if (owner.timer != null) {
+            owner.timer.cancel();
+            owner.timer = null;
         }
 
     }
@@ -42,7 +42,7 @@ public class InterstitialAdActionRelayC implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -50,10 +50,10 @@ public class InterstitialAdActionRelayC implements InterstitialAdListener {
         }
 
         if (owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.durationSeconds = Integer.parseInt(owner.seconds);
+                owner.timerCount = Integer.parseInt(owner.seconds);
                 owner.startCountdown();
             }
         }
@@ -67,16 +67,16 @@ public class InterstitialAdActionRelayC implements InterstitialAdListener {
     @Override
     public void onError(Ad ad , AdError adError) {
         // Ad error callback
-        if (owner.countDownTimer != null) {
-            owner.countDownTimer.cancel();
-            owner.countDownTimer = null;
+        if (owner.timer != null) {
+            owner.timer.cancel();
+            owner.timer = null;
         }
 
-        if (owner.position == owner.matchPosition) {
+        if (owner.count == owner.matchPosition) {
             try{
                 owner.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
-                owner.viewType = 0;
+                HomePage.adInteracted = true;
+                owner.viewSub = 0;
                 owner.submitResult("",0.00);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception Ex) {

@@ -21,7 +21,7 @@ public class InterstitialAdActionRelayD implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.registerInstallReceiver();
@@ -29,7 +29,7 @@ public class InterstitialAdActionRelayD implements InterstitialAdListener {
         }
 
         if (owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.waitSeconds = Integer.parseInt(owner.adSecond);
@@ -60,9 +60,9 @@ public class InterstitialAdActionRelayD implements InterstitialAdListener {
         if (owner.position == owner.targetPosition) {
             try{
                 owner.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 owner.taskCount = 0;
-                owner.reportAction("",0.00);
+                owner.submitRecord("",0.00);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception Ex) {
                 Ex.printStackTrace();

@@ -37,7 +37,7 @@ public class InterstitialAdHandler implements InterstitialAdListener {
         if (owner.position == owner.targetPosition) {
             try {
                 owner.progressBar.setVisibility(8);
-                HomePage.Q = true;
+                HomePage.adInteracted = true;
                 owner.clickCount = 0;
                 owner.reportAction("", 0.0);
                 Toast.makeText(owner.context, "Done...", 1).show();
@@ -55,14 +55,14 @@ public class InterstitialAdHandler implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
             }
         }
         if (owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.secondValue);

@@ -24,25 +24,25 @@ public class InterstitialAdHandler3 implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        if (host.countdownTimer != null) {
-            host.countdownTimer.cancel();
-            host.countdownTimer = null;
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
         }
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (host.countdownTimer != null) {
-            host.countdownTimer.cancel();
-            host.countdownTimer = null;
+        if (host.countDownTimer != null) {
+            host.countDownTimer.cancel();
+            host.countDownTimer = null;
         }
-        if (host.position == host.targetPos) {
+        if (host.position == host.fourthPosition) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskTriggered = true;
-                host.viewType = 0;
+                HomePage.adInteracted = true;
+                host.serviceType = 0;
                 host.reportAd("", 0.0);
-                Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
+                Toast.makeText(host.wContext, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -57,17 +57,17 @@ public class InterstitialAdHandler3 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
-                host.waitSeconds = Integer.parseInt(host.secondParam);
+                host.waitingCounter = Integer.parseInt(host.secondTime);
                 host.startCountdown();
             }
         }

@@ -33,7 +33,7 @@ public class InterstitialAdHandler4 implements InterstitialAdListener {
         if (host.position == host.targetPosition) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.needsRefresh = true;
+                HomePage.adInteracted = true;
                 host.viewEventType = 0;
                 host.reportEvent("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ public class InterstitialAdHandler4 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the receiver
             // only once.
             if (!host.timerStarted) {
@@ -68,7 +68,7 @@ public class InterstitialAdHandler4 implements InterstitialAdListener {
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric waitSecondsText throws here, with timerStarted already true.

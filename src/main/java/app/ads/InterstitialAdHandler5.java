@@ -31,8 +31,8 @@ public class InterstitialAdHandler5 implements InterstitialAdListener {
         if (slot.position == slot.targetPosition) {
             try {
                 slot.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
-                slot.clickStep = 0;
+                HomePage.adInteracted = true;
+                slot.Money = 0;
                 slot.reportResult("", 0.0d);
                 Toast.makeText(slot.context, "Done...", 1).show();
             } catch (Exception e) {
@@ -45,14 +45,14 @@ public class InterstitialAdHandler5 implements InterstitialAdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
         if (slot.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.durationSeconds = Integer.parseInt(slot.delaySeconds);

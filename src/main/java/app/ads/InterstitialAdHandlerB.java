@@ -22,8 +22,8 @@ public class InterstitialAdHandlerB implements InterstitialAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (host.taskType.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+        if (host.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the receiver
             // only once.
             if (!host.timerStarted) {
@@ -31,12 +31,12 @@ public class InterstitialAdHandlerB implements InterstitialAdListener {
                 host.registerInstallReceiver();
             }
         }
-        if (host.taskType.equalsIgnoreCase("click")) {
-            HomePage.needsRefresh = true;
+        if (host.ad_task.equalsIgnoreCase("click")) {
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                // A non-numeric durationText throws here, with timerStarted already true.
-                host.durationSeconds = Integer.parseInt(host.durationText);
+                // A non-numeric ad_desc throws here, with timerStarted already true.
+                host.second = Integer.parseInt(host.ad_desc);
                 host.startCountdown();
             }
         }
@@ -52,11 +52,11 @@ public class InterstitialAdHandlerB implements InterstitialAdListener {
         }
         // Only at the target position is the task reported, with an empty package and size 0.0,
         // even though the ad failed.
-        if (host.position == host.targetPosition) {
+        if (host.positon == host.target) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.needsRefresh = true;
-                host.viewType = 0;
+                HomePage.adInteracted = true;
+                host.earn_Type = 0;
                 host.submitReport("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception ex) {

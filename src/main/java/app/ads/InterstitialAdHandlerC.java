@@ -23,7 +23,7 @@ public class InterstitialAdHandlerC implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.action.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // timerStarted is set before registering, so repeated clicks register the receiver
             // only once.
             if (!host.timerStarted) {
@@ -32,7 +32,7 @@ public class InterstitialAdHandlerC implements InterstitialAdListener {
             }
         }
         if (host.action.equalsIgnoreCase("click")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric secondsText throws here, with timerStarted already true.
@@ -55,7 +55,7 @@ public class InterstitialAdHandlerC implements InterstitialAdListener {
         if (host.pos == host.expectedPos) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.needsRefresh = true;
+                HomePage.adInteracted = true;
                 host.reportType = 0;
                 host.sendAction("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();

@@ -16,18 +16,18 @@ public class InterstitialAdHandlerFour implements InterstitialAdListener {
         slot = owner;
     }
     public void onAdClicked(Ad ad) {
-        if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+        if (slot.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
-        if (slot.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+        if (slot.ad_task.equalsIgnoreCase("click")) {
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
-                slot.durationSeconds = Integer.parseInt(slot.duration);
+                slot.timer = Integer.parseInt(slot.second);
                 slot.startCountdown();
             }
         }
@@ -35,21 +35,21 @@ public class InterstitialAdHandlerFour implements InterstitialAdListener {
     public void onInterstitialDisplayed(Ad ad) {
     }
     public void onInterstitialDismissed(Ad ad) {
-        if (slot.countDownTimer != null) {
-            slot.countDownTimer.cancel();
-            slot.countDownTimer = null;
+        if (slot.ct != null) {
+            slot.ct.cancel();
+            slot.ct = null;
         }
     }
     public void onError(Ad ad, AdError adError) {
-        if (slot.countDownTimer != null) {
-            slot.countDownTimer.cancel();
-            slot.countDownTimer = null;
+        if (slot.ct != null) {
+            slot.ct.cancel();
+            slot.ct = null;
         }
-        if (slot.pagePosition == slot.taskPosition) {
+        if (slot.position == slot.take_position) {
             try {
-                slot.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
-                slot.repeatCount = 0;
+                slot.progress.setVisibility(View.GONE);
+                HomePage.adInteracted = true;
+                slot.point = 0;
                 slot.reportEvent("", 0.0d);
                 Toast.makeText(slot.context, "Done...", 1).show();
             } catch (Exception e) {

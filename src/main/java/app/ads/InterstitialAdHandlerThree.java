@@ -36,11 +36,11 @@ public class InterstitialAdHandlerThree implements InterstitialAdListener {
             host.countDownTimer.cancel();
             host.countDownTimer = null;
         }
-        if (host.position == host.targetPosition) {
+        if (host.position == host.userResult) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskTriggered = true;
-                host.viewFlag = 0;
+                HomePage.adInteracted = true;
+                host.flag = 0;
                 host.reportAction("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -57,14 +57,14 @@ public class InterstitialAdHandlerThree implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.durationSeconds = Integer.parseInt(host.secondParam);

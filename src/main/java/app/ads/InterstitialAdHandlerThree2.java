@@ -17,17 +17,17 @@ public class InterstitialAdHandlerThree2 implements InterstitialAdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
         if (slot.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
-                slot.durationSeconds = Integer.parseInt(slot.waitSeconds);
+                slot.timerSeconds = Integer.parseInt(slot.seconds);
                 slot.startCountdown();
             }
         }
@@ -48,7 +48,7 @@ public class InterstitialAdHandlerThree2 implements InterstitialAdListener {
         if (slot.position == slot.targetPosition) {
             try {
                 slot.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 slot.reportCount = 0;
                 slot.sendReport("", 0.0d);
                 Toast.makeText(slot.context, "Done...", 1).show();

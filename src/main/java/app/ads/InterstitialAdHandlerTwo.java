@@ -26,23 +26,23 @@ public class InterstitialAdHandlerTwo implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        if (host.timer != null) {
-            host.timer.cancel();
-            host.timer = null;
+        if (host.countdownTimer != null) {
+            host.countdownTimer.cancel();
+            host.countdownTimer = null;
         }
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (host.timer != null) {
-            host.timer.cancel();
-            host.timer = null;
+        if (host.countdownTimer != null) {
+            host.countdownTimer.cancel();
+            host.countdownTimer = null;
         }
-        if (host.position == host.targetPosition) {
+        if (host.pos == host.taskPosition) {
             try {
-                host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskTriggered = true;
-                host.eventStep = 0;
+                host.dialog.setVisibility(View.GONE);
+                HomePage.adInteracted = true;
+                host.step = 0;
                 host.reportEvent("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
@@ -59,17 +59,17 @@ public class InterstitialAdHandlerTwo implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.taskType.equalsIgnoreCase("click")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.durationSeconds = Integer.parseInt(host.durationText);
+                host.campainTime = Integer.parseInt(host.durationSeconds);
                 host.startCountdown();
             }
         }

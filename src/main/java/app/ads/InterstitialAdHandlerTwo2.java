@@ -17,14 +17,14 @@ public class InterstitialAdHandlerTwo2 implements InterstitialAdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.task.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
         if (slot.task.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.seconds = Integer.parseInt(slot.second);
@@ -48,7 +48,7 @@ public class InterstitialAdHandlerTwo2 implements InterstitialAdListener {
         if (slot.pos == slot.targetPos) {
             try {
                 slot.progressBar.setVisibility(View.GONE);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 slot.viewType = 0;
                 slot.reportAction("", 0.0d);
                 Toast.makeText(slot.context, "Done...", 1).show();

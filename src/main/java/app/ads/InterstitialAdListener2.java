@@ -40,7 +40,7 @@ public class InterstitialAdListener2 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -48,7 +48,7 @@ public class InterstitialAdListener2 implements InterstitialAdListener {
         }
 
         if (screen.adTask.equalsIgnoreCase("click")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.durationSeconds = Integer.parseInt(screen.durationText);
@@ -75,7 +75,7 @@ public class InterstitialAdListener2 implements InterstitialAdListener {
 
         try {
             screen.progressBar.setVisibility(View.GONE);
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             screen.actionCode = 0;
             screen.reportAction("", 0.0);
             Toast.makeText(screen.context, "Done...", Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ public class InterstitialAdListenerOne implements InterstitialAdListener {
         if (this.owner.pos == this.owner.targetPos) {
             try {
                 this.owner.progressBar.setVisibility(View.GONE);
-                HomePage.adActionDone = true;
+                HomePage.adInteracted = true;
                 this.owner.actionType = 0;
                 this.owner.reportAction("", 0.0d);
                 Toast.makeText(this.owner.context, "Done...", Toast.LENGTH_LONG).show();
@@ -47,14 +47,14 @@ public class InterstitialAdListenerOne implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerPackageReceiver();
             }
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.countdownSeconds = Integer.parseInt(this.owner.secondText);

@@ -29,7 +29,7 @@ public class InterstitialAdListenerTwo implements InterstitialAdListener {
         if (this.owner.position == this.owner.targetPosition) {
             try {
                 this.owner.progressBar.setVisibility(View.GONE);
-                HomePage.adActionDone = true;
+                HomePage.adInteracted = true;
                 this.owner.actionCount = 0;
                 this.owner.reportAction("", 0.0d);
                 Toast.makeText(this.owner.context, "Done...", Toast.LENGTH_LONG).show();
@@ -47,14 +47,14 @@ public class InterstitialAdListenerTwo implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerInstallReceiver();
             }
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.totalSeconds = Integer.parseInt(this.owner.secondValue);

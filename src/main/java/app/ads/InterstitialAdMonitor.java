@@ -23,7 +23,7 @@ public class InterstitialAdMonitor implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
                 this.host.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class InterstitialAdMonitor implements InterstitialAdListener {
         }
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
@@ -55,7 +55,7 @@ public class InterstitialAdMonitor implements InterstitialAdListener {
         if (this.host.position == this.host.targetPosition) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskHandled = true;
+                HomePage.adInteracted = true;
                 this.host.viewStatType = 0;
                 this.host.sendReport("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();

@@ -20,14 +20,14 @@ public class InterstitialAdMonitor2 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.seconds = Integer.parseInt(host.secondsText);
@@ -60,10 +60,10 @@ public class InterstitialAdMonitor2 implements InterstitialAdListener {
             host.countdownTimer.cancel();
             host.countdownTimer = null;
         }
-        if (host.position == host.targetPosition) {
+        if (host.pos == host.targetPosition) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.refreshNeeded = true;
+                HomePage.adInteracted = true;
                 host.viewCount = 0;
                 host.reportAction("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();

@@ -20,14 +20,14 @@ public class InterstitialAdNotifier implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.registerPackageReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.seconds = Integer.parseInt(host.secondsText);
@@ -63,7 +63,7 @@ public class InterstitialAdNotifier implements InterstitialAdListener {
         if (host.position == host.targetPosition) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.refreshNeeded = true;
+                HomePage.adInteracted = true;
                 host.actionType = 0;
                 host.reportEvent("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();

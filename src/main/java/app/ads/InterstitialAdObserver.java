@@ -18,18 +18,18 @@ public class InterstitialAdObserver implements InterstitialAdListener{
 
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
-            if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+            if(host.ad_Task.equalsIgnoreCase("install")) {
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
                 }
             }
-            if(host.adTask.equalsIgnoreCase("click")) {
-                HomePage.adTaskDone = true;
+            if(host.ad_Task.equalsIgnoreCase("click")) {
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
-                    host.countdownSeconds = Integer.parseInt(host.seconds);
+                    host.countDownForTimerSeconds = Integer.parseInt(host.seconds);
                     host.startCountdown();
                 }
             }
@@ -46,25 +46,25 @@ public class InterstitialAdObserver implements InterstitialAdListener{
 
         @Override
         public void onInterstitialDismissed(Ad ad) {
-            if(host.countdownTimer!=null){
-                host.countdownTimer.cancel();
-                host.countdownTimer = null;
+            if(host.countDownTimer!=null){
+                host.countDownTimer.cancel();
+                host.countDownTimer = null;
             }
         }
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            if(host.countdownTimer!=null){
-                host.countdownTimer.cancel();
-                host.countdownTimer = null;
+            if(host.countDownTimer!=null){
+                host.countDownTimer.cancel();
+                host.countDownTimer = null;
             }
-            if(host.position == host.expectedPosition){
+            if(host.pos == host.positionCheck){
                 try {
                     host.progressBar.setVisibility(View.GONE);
-                    HomePage.adTaskDone = true;
-                    host.viewCounter = 0;
+                    HomePage.adInteracted = true;
+                    host.taskCount = 0;
                     host.sendStats("", 0.0);
-                    Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
+                    Toast.makeText(host.mContext, "Done...", Toast.LENGTH_LONG).show();
                 }catch (Exception exp){
                     exp.printStackTrace();
                 }

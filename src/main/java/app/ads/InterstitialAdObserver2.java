@@ -19,14 +19,14 @@ public class InterstitialAdObserver2 implements InterstitialAdListener{
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
             if(host.taskType.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerPackageReceiver();
                 }
             }
             if(host.taskType.equalsIgnoreCase("click")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.waitSeconds = Integer.parseInt(host.secondText);
@@ -61,8 +61,8 @@ public class InterstitialAdObserver2 implements InterstitialAdListener{
             if(host.position == host.targetPosition){
                 try {
                     host.progressBar.setVisibility(View.GONE);
-                    HomePage.adTaskDone = true;
-                    host.viewCount = 0;
+                    HomePage.adInteracted = true;
+                    host.actionCode = 0;
                     host.reportAction("", 0.0);
                     Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
                 }catch (Exception exp){

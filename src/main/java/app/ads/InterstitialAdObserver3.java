@@ -19,14 +19,14 @@ public class InterstitialAdObserver3 implements InterstitialAdListener{
     @Override
     public void onAdClicked(com.facebook.ads.Ad ad) {
         if(host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskDone = true;
+            HomePage.adInteracted = true;
             if(!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if(host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskDone = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.durationSeconds = Integer.parseInt(host.adSecond);
@@ -61,7 +61,7 @@ public class InterstitialAdObserver3 implements InterstitialAdListener{
         if(host.position == host.taskPosition){
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 host.stepCount = 0;
                 host.reportAction("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();

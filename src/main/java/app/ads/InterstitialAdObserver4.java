@@ -19,17 +19,17 @@ public class InterstitialAdObserver4 implements InterstitialAdListener{
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
             if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
                 }
             }
             if(host.adTask.equalsIgnoreCase("click")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
-                    host.countdownSeconds = Integer.parseInt(host.secondParam);
+                    host.totalSeconds = Integer.parseInt(host.secondParam);
                     host.startCountdown();
                 }
             }
@@ -61,8 +61,8 @@ public class InterstitialAdObserver4 implements InterstitialAdListener{
             if(host.position == host.targetPosition){
                 try {
                     host.progressBar.setVisibility(View.GONE);
-                    HomePage.adTaskDone = true;
-                    host.reportType = 0;
+                    HomePage.adInteracted = true;
+                    host.taskCount = 0;
                     host.reportAction("", 0.0);
                     Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
                 }catch (Exception exp){

@@ -20,17 +20,17 @@ public class InterstitialAdObserver5 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.countdownSeconds = Integer.parseInt(host.secondsText);
+                host.durationSeconds = Integer.parseInt(host.secondParam);
                 host.startCountdown();
             }
         }
@@ -60,12 +60,12 @@ public class InterstitialAdObserver5 implements InterstitialAdListener {
             host.countDownTimer.cancel();
             host.countDownTimer = null;
         }
-        if (host.position == host.targetPosition) {
+        if (host.position == host.targetPos) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.refreshNeeded = true;
-                host.viewCount = 0;
-                host.reportEvent("", 0.0);
+                HomePage.adInteracted = true;
+                host.viewCode = 0;
+                host.reportAction("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
             }catch (Exception e){
                 e.printStackTrace();

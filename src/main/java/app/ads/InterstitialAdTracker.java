@@ -23,7 +23,7 @@ public class InterstitialAdTracker implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -31,10 +31,10 @@ public class InterstitialAdTracker implements InterstitialAdListener {
         }
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.durationSeconds = Integer.parseInt(this.host.seconds);
                 this.host.startCountdown();
             }
         }
@@ -55,8 +55,8 @@ public class InterstitialAdTracker implements InterstitialAdListener {
         if (this.host.position == this.host.taskPosition) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskHandled = true;
-                this.host.clickType = 0;
+                HomePage.adInteracted = true;
+                this.host.viewCount = 0;
                 this.host.reportTask("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {

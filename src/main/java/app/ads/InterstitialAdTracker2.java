@@ -29,7 +29,7 @@ public class InterstitialAdTracker2 implements InterstitialAdListener {
 
                 owner.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
-                owner.clickType = 0;
+                owner.actionIdentifier2 = 0;
                 owner.reportAction("", 0);
                 Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {

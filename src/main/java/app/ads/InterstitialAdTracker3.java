@@ -20,14 +20,14 @@ public class InterstitialAdTracker3 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.timeoutSeconds = Integer.parseInt(host.secondsText);
@@ -63,7 +63,7 @@ public class InterstitialAdTracker3 implements InterstitialAdListener {
         if (host.position == host.targetPosition) {
             try {
                 host.progressBar.setVisibility(View.GONE);
-                HomePage.refreshNeeded = true;
+                HomePage.adInteracted = true;
                 host.viewCount = 0;
                 host.reportEvent("", 0.0);
                 Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();

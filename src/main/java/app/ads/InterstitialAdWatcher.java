@@ -23,7 +23,7 @@ public class InterstitialAdWatcher implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -31,10 +31,10 @@ public class InterstitialAdWatcher implements InterstitialAdListener {
         }
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.durationText);
+                this.host.second1 = Integer.parseInt(this.host.duration);
                 this.host.startCountdown();
             }
         }
@@ -48,14 +48,14 @@ public class InterstitialAdWatcher implements InterstitialAdListener {
     }
 
     public void onError(Ad ad, AdError adError) {
-        if (this.host.countDownTimer != null) {
-            this.host.countDownTimer.cancel();
-            this.host.countDownTimer = null;
+        if (this.host.cdt != null) {
+            this.host.cdt.cancel();
+            this.host.cdt = null;
         }
-        if (this.host.position == this.host.targetPosition) {
+        if (this.host.position == this.host.randomNumber) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adTaskHandled = true;
+                HomePage.adInteracted = true;
                 this.host.actionCount = 0;
                 this.host.submitAction("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();
@@ -66,9 +66,9 @@ public class InterstitialAdWatcher implements InterstitialAdListener {
     }
 
     public void onInterstitialDismissed(Ad ad) {
-        if (this.host.countDownTimer != null) {
-            this.host.countDownTimer.cancel();
-            this.host.countDownTimer = null;
+        if (this.host.cdt != null) {
+            this.host.cdt.cancel();
+            this.host.cdt = null;
         }
     }
 }

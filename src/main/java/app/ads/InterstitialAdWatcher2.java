@@ -19,9 +19,9 @@ public class InterstitialAdWatcher2 implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (owner.countDownTimer != null) {
-            owner.countDownTimer.cancel();
-            owner.countDownTimer = null;
+        if (owner.timer != null) {
+            owner.timer.cancel();
+            owner.timer = null;
         }
 
         if (owner.position == owner.targetPosition) {
@@ -74,9 +74,9 @@ public class InterstitialAdWatcher2 implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        if (owner.countDownTimer != null) {
-            owner.countDownTimer.cancel();
-            owner.countDownTimer = null;
+        if (owner.timer != null) {
+            owner.timer.cancel();
+            owner.timer = null;
         }
     }
 }

@@ -34,11 +34,11 @@ public class InterstitialClickAdHandler implements InterstitialAdListener {
             owner.timer.cancel();
             owner.timer = null;
         }
-        if (owner.pos == owner.expectedPos) {
+        if (owner.pos == owner.posCode) {
             try {
                 owner.progressBar.setVisibility(8);
-                HomePage.Q = true;
-                owner.viewType = 0;
+                HomePage.adInteracted = true;
+                owner.vtype = 0;
                 owner.reportAction("", 0.0);
                 Toast.makeText(owner.context, "Done...", 1).show();
             } catch (Exception e) {
@@ -55,17 +55,17 @@ public class InterstitialClickAdHandler implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.taskType.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
             }
         }
         if (owner.taskType.equalsIgnoreCase("click")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.duration = Integer.parseInt(owner.durationText);
+                owner.dt = Integer.parseInt(owner.second);
                 owner.startCountdown();
             }
         }

@@ -21,14 +21,14 @@ public class InterstitialClickListener2 implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.taskType.equalsIgnoreCase("click")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitTime = Integer.parseInt(this.host.waitSeconds);
@@ -58,7 +58,7 @@ public class InterstitialClickListener2 implements InterstitialAdListener {
         if (this.host.position == this.host.targetPosition) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 this.host.clickCount = 0;
                 this.host.reportTask("", 0.0);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();

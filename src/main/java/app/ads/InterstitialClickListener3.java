@@ -22,7 +22,7 @@ public class InterstitialClickListener3 implements AdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -31,7 +31,7 @@ public class InterstitialClickListener3 implements AdListener {
 
         if (screen.adTask.equalsIgnoreCase("click")) {
             screen.cancelTimerOnResume = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.durationSeconds = Integer.parseInt(screen.durationText);

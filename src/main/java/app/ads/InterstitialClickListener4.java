@@ -21,14 +21,14 @@ public class InterstitialClickListener4 implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitSeconds = Integer.parseInt(this.host.secondValue);
@@ -49,7 +49,7 @@ public class InterstitialClickListener4 implements InterstitialAdListener {
         if (this.host.position == this.host.targetPosition) {
             try {
                 this.host.progressBar.setVisibility(8);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 this.host.viewReportType = 0;
                 this.host.submitReport("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", 1).show();

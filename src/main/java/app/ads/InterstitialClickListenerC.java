@@ -21,14 +21,14 @@ public class InterstitialClickListenerC implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.seconds = Integer.parseInt(this.host.secondValue);
@@ -58,7 +58,7 @@ public class InterstitialClickListenerC implements InterstitialAdListener {
         if (this.host.position == this.host.matchPosition) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 this.host.viewCount = 0;
                 this.host.reportTask("", 0.0);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();

@@ -21,14 +21,14 @@ public class InterstitialClickListenerD implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerPackageReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.timeLimit = Integer.parseInt(this.host.secondsParam);
@@ -58,7 +58,7 @@ public class InterstitialClickListenerD implements InterstitialAdListener {
         if (this.host.position == this.host.taskPosition) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 this.host.viewCode = 0;
                 this.host.submitResult("", 0.0);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();

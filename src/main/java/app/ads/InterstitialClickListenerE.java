@@ -21,14 +21,14 @@ public class InterstitialClickListenerE implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.adSecond);
@@ -58,7 +58,7 @@ public class InterstitialClickListenerE implements InterstitialAdListener {
         if (this.host.pos == this.host.expectedPos) {
             try {
                 this.host.progressBar.setVisibility(View.GONE);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 this.host.viewType = 0;
                 this.host.reportEvent("", 0.0);
                 Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();

@@ -21,17 +21,17 @@ public class InterstitialDismissListener implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.seconds = Integer.parseInt(this.host.secondParam);
                 this.host.startCountdown();
             }
         }
@@ -46,11 +46,11 @@ public class InterstitialDismissListener implements InterstitialAdListener {
             this.host.countDownTimer.cancel();
             this.host.countDownTimer = null;
         }
-        if (this.host.position == this.host.targetPosition) {
+        if (this.host.x == this.host.targetPosition) {
             try {
                 this.host.progressBar.setVisibility(8);
-                HomePage.taskUpdated = true;
-                this.host.viewEventType = 0;
+                HomePage.adInteracted = true;
+                this.host.ActionType = 0;
                 this.host.reportAction("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", 1).show();
             } catch (Exception e) {

@@ -33,10 +33,10 @@ public class InterstitialDoneAdHandler implements InterstitialAdListener {
             owner.countDownTimer.cancel();
             owner.countDownTimer = null;
         }
-        if (owner.position == owner.targetPosition) {
+        if (owner.rowPosition == owner.targetPosition) {
             try {
                 owner.progressBar.setVisibility(8);
-                HomePage.Q = true;
+                HomePage.adInteracted = true;
                 owner.actionReward = 0;
                 owner.submitReport("", 0.0);
                 Toast.makeText(owner.context, "Done...", 1).show();
@@ -54,14 +54,14 @@ public class InterstitialDoneAdHandler implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.action.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
             }
         }
         if (owner.action.equalsIgnoreCase("click")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.durationText);

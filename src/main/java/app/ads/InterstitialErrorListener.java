@@ -21,14 +21,14 @@ public class InterstitialErrorListener implements InterstitialAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
@@ -49,7 +49,7 @@ public class InterstitialErrorListener implements InterstitialAdListener {
         if (this.host.position == this.host.targetPosition) {
             try {
                 this.host.progressBar.setVisibility(8);
-                HomePage.taskUpdated = true;
+                HomePage.adInteracted = true;
                 this.host.trackingValue = 0;
                 this.host.reportAdEvent("", 0.0d);
                 Toast.makeText(this.host.context, "Done...", 1).show();

@@ -37,7 +37,7 @@ public class InterstitialInstallAdHandler implements InterstitialAdListener {
         if (owner.position == owner.taskPosition) {
             try {
                 owner.progressBar.setVisibility(8);
-                HomePage.Q = true;
+                HomePage.adInteracted = true;
                 owner.reportType = 0;
                 owner.reportTask("", 0.0);
                 Toast.makeText(owner.context, "Done...", 1).show();
@@ -55,14 +55,14 @@ public class InterstitialInstallAdHandler implements InterstitialAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.task.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
             }
         }
         if (owner.task.equalsIgnoreCase("click")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.secondTask);

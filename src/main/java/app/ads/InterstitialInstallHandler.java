@@ -39,14 +39,14 @@ public class InterstitialInstallHandler implements Handler.Callback {
                 sizeMB = 10.0;
             }
 
-            if (!screen.networkChecker.isConnected()) {
+            if (!screen.networkChecker.isNetworkAvailable()) {
                 Toast.makeText(screen.messageDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             try {
                 screen.adsEnabled = false;
-                screen.messageDialog.dismiss();
+                screen.messageDialog.show();
                 screen.reportTask(packageName + "", sizeMB);
                 Toast.makeText(screen.messageDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {

@@ -31,7 +31,7 @@ public class InterstitialListener implements InterstitialAdListener
             try
             {
                 panel.progressBar.setVisibility(8);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 panel.taskCount = 0;
                 panel.submitTaskResult("", 0.0d);
                 Toast.makeText(panel.context, "Done...", Toast.LENGTH_LONG).show();
@@ -53,7 +53,7 @@ public class InterstitialListener implements InterstitialAdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -63,7 +63,7 @@ public class InterstitialListener implements InterstitialAdListener
 
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;

@@ -29,7 +29,7 @@ public class InterstitialListener2 implements InterstitialAdListener
             try
             {
                 panel.progressBar.setVisibility(8);
-                HomePage.adActionTaken = true;
+                HomePage.adInteracted = true;
                 panel.eventValue = 0;
                 panel.reportEvent("", 0.0d);
                 Toast.makeText(panel.context, "Done...", Toast.LENGTH_LONG).show();
@@ -50,7 +50,7 @@ public class InterstitialListener2 implements InterstitialAdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -60,7 +60,7 @@ public class InterstitialListener2 implements InterstitialAdListener
 
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;

@@ -25,12 +25,12 @@ public class InterstitialListener3 implements InterstitialAdListener
             panel.countDownTimer = null;
         }
 
-        if (panel.position == panel.taskPosition)
+        if (panel.position == panel.total)
             try
             {
                 panel.progressBar.setVisibility(8);
-                HomePage.adActionTaken = true;
-                panel.viewEventType = 0;
+                HomePage.adInteracted = true;
+                panel.type2 = 0;
                 panel.reportEvent("", 0.0d);
                 Toast.makeText(panel.context, "Done...", Toast.LENGTH_LONG).show();
             }
@@ -48,7 +48,7 @@ public class InterstitialListener3 implements InterstitialAdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -57,11 +57,11 @@ public class InterstitialListener3 implements InterstitialAdListener
         }
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
-                panel.countdownSeconds = Integer.parseInt(panel.countdownText);
+                panel.timerSeconds = Integer.parseInt(panel.countdownText);
                 panel.startCountdown();
             }
         }

@@ -23,9 +23,9 @@ public class InterstitialTimeoutListener implements InterstitialAdListener {
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        if (host.countDownTimer != null) {
-            host.countDownTimer.cancel();
-            host.countDownTimer = null;
+        if (host.countdownTimer != null) {
+            host.countdownTimer.cancel();
+            host.countdownTimer = null;
         }
     }
 
@@ -59,9 +59,9 @@ public class InterstitialTimeoutListener implements InterstitialAdListener {
 
     @Override
     public void onError(Ad ad, AdError adError) {
-        if (host.countDownTimer != null) {
-            host.countDownTimer.cancel();
-            host.countDownTimer = null;
+        if (host.countdownTimer != null) {
+            host.countdownTimer.cancel();
+            host.countdownTimer = null;
         }
         if (host.position != host.targetPosition) {
             return;

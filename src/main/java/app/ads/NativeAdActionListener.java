@@ -23,7 +23,7 @@ public class NativeAdActionListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -32,10 +32,10 @@ public class NativeAdActionListener implements NativeAdListener {
 
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.timerPaused = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.countdownSeconds = Integer.parseInt(owner.secondParam);
+                owner.totalSeconds = Integer.parseInt(owner.secondParam);
                 owner.startCountdown();
             }
         }

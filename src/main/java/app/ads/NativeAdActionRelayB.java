@@ -20,7 +20,7 @@ public class NativeAdActionRelayB implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerPackageReceiver();
@@ -29,7 +29,7 @@ public class NativeAdActionRelayB implements NativeAdListener {
 
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.cancelOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.waitSeconds = Integer.parseInt(owner.secondText);

@@ -38,7 +38,7 @@ public class NativeAdClickListener implements NativeAdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -49,7 +49,7 @@ public class NativeAdClickListener implements NativeAdListener
         if (panel.adTask.equalsIgnoreCase("click"))
         {
             panel.timerPaused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;

@@ -37,7 +37,7 @@ public class NativeAdClickListener4 implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -47,7 +47,7 @@ public class NativeAdClickListener4 implements NativeAdListener {
             // cancelTimerOnResume is set on every click, while the countdown below starts only on
             // the first.
             host.cancelTimerOnResume = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric waitSecondsText throws here, with timerStarted already true.

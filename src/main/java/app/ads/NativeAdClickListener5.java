@@ -15,25 +15,25 @@ public class NativeAdClickListener5 implements NativeAdListener {
         slot = owner;
     }
     public void onAdClicked(Ad ad) {
-        if (slot.taskType.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+        if (slot.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
             }
         }
-        if (slot.taskType.equalsIgnoreCase("click")) {
-            slot.timerPaused = true;
-            HomePage.taskUpdated = true;
+        if (slot.ad_task.equalsIgnoreCase("click")) {
+            slot.updateToast = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
-                slot.durationSeconds = Integer.parseInt(slot.durationText);
+                slot.second = Integer.parseInt(slot.ad_desc);
                 slot.startCountdown();
             }
         }
     }
     public void onError(Ad ad, AdError adError) {
-        if (slot.taskType.equalsIgnoreCase("click")) {
+        if (slot.ad_task.equalsIgnoreCase("click")) {
             slot.progressBar.setVisibility(View.GONE);
         }
     }

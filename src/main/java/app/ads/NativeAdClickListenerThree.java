@@ -16,7 +16,7 @@ public class NativeAdClickListenerThree implements NativeAdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
@@ -24,7 +24,7 @@ public class NativeAdClickListenerThree implements NativeAdListener {
         }
         if (slot.adTask.equalsIgnoreCase("click")) {
             slot.pauseTimerOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.durationSeconds = Integer.parseInt(slot.secondValue);

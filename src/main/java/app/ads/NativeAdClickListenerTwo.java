@@ -16,7 +16,7 @@ public class NativeAdClickListenerTwo implements NativeAdListener {
     }
     public void onAdClicked(Ad ad) {
         if (slot.action.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.registerInstallReceiver();
@@ -24,7 +24,7 @@ public class NativeAdClickListenerTwo implements NativeAdListener {
         }
         if (slot.action.equalsIgnoreCase("click")) {
             slot.isPaused = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!slot.timerStarted) {
                 slot.timerStarted = true;
                 slot.seconds = Integer.parseInt(slot.secondsText);

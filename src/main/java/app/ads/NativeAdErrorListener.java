@@ -33,7 +33,7 @@ public class NativeAdErrorListener implements NativeAdListener
 
     public void onAdClicked(Ad ad) {
         if (panel.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.registerInstallReceiver();
@@ -41,10 +41,10 @@ public class NativeAdErrorListener implements NativeAdListener
         }
         if (panel.adTask.equalsIgnoreCase("click")) {
             panel.timerPaused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
-                panel.durationSeconds = Integer.parseInt(panel.waitSeconds);
+                panel.timerSeconds = Integer.parseInt(panel.seconds);
                 panel.startCountdown();
             }
         }

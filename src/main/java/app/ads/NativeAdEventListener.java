@@ -16,7 +16,7 @@ public class NativeAdEventListener implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -24,7 +24,7 @@ public class NativeAdEventListener implements NativeAdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelTimerOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);

@@ -45,7 +45,7 @@ public class NativeAdHandler implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -54,7 +54,7 @@ public class NativeAdHandler implements NativeAdListener {
 
         if (host.adTask.equalsIgnoreCase("click")) {
             host.finishTimerOnResume = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.durationSeconds = Integer.parseInt(host.secondParam);

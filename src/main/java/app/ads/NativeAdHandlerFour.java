@@ -45,7 +45,7 @@ public class NativeAdHandlerFour implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -53,7 +53,7 @@ public class NativeAdHandlerFour implements NativeAdListener {
         }
         if (host.adTask.equalsIgnoreCase("click")) {
             host.resumeCheck = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.durationSeconds = Integer.parseInt(host.secondParam);

@@ -28,14 +28,14 @@ public class NativeAdHandlerThree implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         if (host.taskType.equalsIgnoreCase("click")) {
-            host.progressBar.setVisibility(View.GONE);
+            host.dialog.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         if (host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -44,10 +44,10 @@ public class NativeAdHandlerThree implements NativeAdListener {
 
         if (host.taskType.equalsIgnoreCase("click")) {
             host.cancelTimerOnResume = true;
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.durationSeconds = Integer.parseInt(host.durationText);
+                host.campainTime = Integer.parseInt(host.durationSeconds);
                 host.startCountdown();
             }
         }

@@ -31,7 +31,7 @@ public class NativeAdHandlerTwo implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         if (host.nativeAd != null && host.nativeAd == ad) {
-            host.showNativeAd(host.nativeAd);
+            host.displayNativeAd(host.nativeAd);
         }
     }
 
@@ -45,18 +45,18 @@ public class NativeAdHandlerTwo implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskTriggered = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            host.cancelOnResume = true;
-            HomePage.adTaskTriggered = true;
+            host.cancelT = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
-                host.waitSeconds = Integer.parseInt(host.secondParam);
+                host.waitingCounter = Integer.parseInt(host.secondTime);
                 host.startCountdown();
             }
         }

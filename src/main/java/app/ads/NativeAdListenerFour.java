@@ -24,7 +24,7 @@ public class NativeAdListenerFour implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         if (this.owner.adTask.equalsIgnoreCase("click")) {
-            this.owner.progressBar.setVisibility(View.GONE);
+            this.owner.progressBar1.setVisibility(View.GONE);
         }
     }
 
@@ -38,7 +38,7 @@ public class NativeAdListenerFour implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerPackageReceiver();
@@ -46,10 +46,10 @@ public class NativeAdListenerFour implements NativeAdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.stopTimerOnResume = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
-                this.owner.durationSeconds = Integer.parseInt(this.owner.second);
+                this.owner.infly = Integer.parseInt(this.owner.second);
                 this.owner.startCountdown();
             }
         }

@@ -38,7 +38,7 @@ public class NativeAdListenerThree implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerInstallReceiver();
@@ -46,7 +46,7 @@ public class NativeAdListenerThree implements NativeAdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.timerPaused = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.totalSeconds = Integer.parseInt(this.owner.secondValue);

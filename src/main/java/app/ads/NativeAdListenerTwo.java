@@ -38,7 +38,7 @@ public class NativeAdListenerTwo implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.registerPackageReceiver();
@@ -46,7 +46,7 @@ public class NativeAdListenerTwo implements NativeAdListener {
         }
         if (this.owner.adTask.equalsIgnoreCase("click")) {
             this.owner.cancelOnResume = true;
-            HomePage.adActionDone = true;
+            HomePage.adInteracted = true;
             if (!this.owner.timerStarted) {
                 this.owner.timerStarted = true;
                 this.owner.countdownSeconds = Integer.parseInt(this.owner.secondText);

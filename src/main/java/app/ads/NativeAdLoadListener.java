@@ -39,7 +39,7 @@ public class NativeAdLoadListener implements NativeAdListener
     {
         if (panel.task.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;
@@ -49,7 +49,7 @@ public class NativeAdLoadListener implements NativeAdListener
         if (panel.task.equalsIgnoreCase("click"))
         {
             panel.rewardPending = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted)
             {
                 panel.timerStarted = true;

@@ -31,7 +31,7 @@ public class NativeAdLoadListener2 implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -39,7 +39,7 @@ public class NativeAdLoadListener2 implements NativeAdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.seconds = Integer.parseInt(this.host.duration);

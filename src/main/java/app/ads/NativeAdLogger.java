@@ -34,7 +34,7 @@ public class NativeAdLogger implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -43,10 +43,10 @@ public class NativeAdLogger implements NativeAdListener {
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelOnResume = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.durationText);
+                this.host.second1 = Integer.parseInt(this.host.duration);
                 this.host.startCountdown();
             }
         }

@@ -17,8 +17,8 @@ public class NativeAdMediaListener implements NativeAdListener {
     }
 
     public void onError(Ad ad, AdError adError) {
-        if (panel.adTask.equalsIgnoreCase("click")) {
-            panel.progressBar.setVisibility(8);
+        if (panel.ad_task.equalsIgnoreCase("click")) {
+            panel.progress.setVisibility(8);
         }
     }
 
@@ -30,19 +30,19 @@ public class NativeAdMediaListener implements NativeAdListener {
     }
 
     public void onAdClicked(Ad ad) {
-        if (panel.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+        if (panel.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
                 panel.registerInstallReceiver();
             }
         }
-        if (panel.adTask.equalsIgnoreCase("click")) {
+        if (panel.ad_task.equalsIgnoreCase("click")) {
             panel.paused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.timerStarted) {
                 panel.timerStarted = true;
-                panel.durationSeconds = Integer.parseInt(panel.duration);
+                panel.timer = Integer.parseInt(panel.second);
                 panel.startCountdown();
             }
         }

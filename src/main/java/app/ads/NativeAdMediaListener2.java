@@ -16,7 +16,7 @@ public class NativeAdMediaListener2 implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -24,7 +24,7 @@ public class NativeAdMediaListener2 implements NativeAdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelOnResume = true;
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitSeconds = Integer.parseInt(this.host.secondValue);

@@ -34,7 +34,7 @@ public class NativeAdMonitor implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -42,11 +42,11 @@ public class NativeAdMonitor implements NativeAdListener {
         }
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
-            this.host.timerPaused = true;
-            HomePage.adTaskHandled = true;
+            this.host.cancelOnResume = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.secondParam);
+                this.host.durationSeconds = Integer.parseInt(this.host.seconds);
                 this.host.startCountdown();
             }
         }

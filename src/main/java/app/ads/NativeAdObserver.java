@@ -17,19 +17,19 @@ public class NativeAdObserver implements NativeAdListener{
 
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
-            if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+            if(host.ad_Task.equalsIgnoreCase("install")) {
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
                 }
             }
-            if(host.adTask.equalsIgnoreCase("click")) {
-                host.paused = true;
-                HomePage.adTaskDone = true;
+            if(host.ad_Task.equalsIgnoreCase("click")) {
+                host.isPaused = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
-                    host.countdownSeconds = Integer.parseInt(host.seconds);
+                    host.countDownForTimerSeconds = Integer.parseInt(host.seconds);
                     host.startCountdown();
                 }
             }
@@ -47,7 +47,7 @@ public class NativeAdObserver implements NativeAdListener{
 
         @Override
         public void onError(Ad ad, AdError adError) {
-            if(host.adTask.equalsIgnoreCase("click")) {
+            if(host.ad_Task.equalsIgnoreCase("click")) {
                 host.progressBar.setVisibility(View.GONE);
             }
         }

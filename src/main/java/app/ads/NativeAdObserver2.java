@@ -18,7 +18,7 @@ public class NativeAdObserver2 implements NativeAdListener{
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
             if(host.taskType.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerPackageReceiver();
@@ -26,7 +26,7 @@ public class NativeAdObserver2 implements NativeAdListener{
             }
             if(host.taskType.equalsIgnoreCase("click")) {
                 host.timerPaused = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.waitSeconds = Integer.parseInt(host.secondText);

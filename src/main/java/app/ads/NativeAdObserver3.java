@@ -18,7 +18,7 @@ public class NativeAdObserver3 implements NativeAdListener{
         @Override
         public void onAdClicked(com.facebook.ads.Ad ad) {
             if(host.adTask.equalsIgnoreCase("install")) {
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if(!host.timerStarted) {
                     host.timerStarted = true;
                     host.registerInstallReceiver();
@@ -26,7 +26,7 @@ public class NativeAdObserver3 implements NativeAdListener{
             }
             if(host.adTask.equalsIgnoreCase("click")) {
                 host.resumed = true;
-                HomePage.adTaskDone = true;
+                HomePage.adInteracted = true;
                 if (!host.timerStarted) {
                     host.timerStarted = true;
                     host.durationSeconds = Integer.parseInt(host.adSecond);

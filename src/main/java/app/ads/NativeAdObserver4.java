@@ -20,18 +20,18 @@ public class NativeAdObserver4 implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            host.timerPaused = true;
-            HomePage.refreshNeeded = true;
+            host.cancelOnResume = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.countdownSeconds = Integer.parseInt(host.secondsText);
+                host.durationSeconds = Integer.parseInt(host.secondParam);
                 host.startCountdown();
             }
         }
@@ -54,7 +54,7 @@ public class NativeAdObserver4 implements NativeAdListener {
         NativeAd nativeAd = host.nativeAd;
         if (nativeAd != null) {
             if (nativeAd == ad) {
-                host.showNativeAd(nativeAd);
+                host.bindNativeAd(nativeAd);
             }
         }
     }

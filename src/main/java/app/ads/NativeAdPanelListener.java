@@ -37,7 +37,7 @@ public class NativeAdPanelListener implements NativeAdListener
     {
         if (panel.adTask.equalsIgnoreCase("install"))
         {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.countdownStarted)
             {
                 panel.countdownStarted = true;
@@ -48,7 +48,7 @@ public class NativeAdPanelListener implements NativeAdListener
         if (panel.adTask.equalsIgnoreCase("click"))
         {
             panel.cancelOnResume = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!panel.countdownStarted)
             {
                 panel.countdownStarted = true;

@@ -28,7 +28,7 @@ public class NativeAdPopupClickListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerPackageReceiver();
@@ -37,7 +37,7 @@ public class NativeAdPopupClickListener implements NativeAdListener {
 
         if (screen.adTask.equalsIgnoreCase("click")) {
             screen.cancelTimerOnResume = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.timeLimit = Integer.parseInt(screen.secondsParam);

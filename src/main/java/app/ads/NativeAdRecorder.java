@@ -34,7 +34,7 @@ public class NativeAdRecorder implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
                 this.host.registerInstallReceiver();
@@ -43,7 +43,7 @@ public class NativeAdRecorder implements NativeAdListener {
 
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.cancelTimerOnResume = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
                 this.host.durationSeconds = Integer.parseInt(this.host.secondParam);

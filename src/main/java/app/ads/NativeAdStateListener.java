@@ -16,15 +16,15 @@ public class NativeAdStateListener implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.actionType.equalsIgnoreCase("install")) {
-            HomePage.taskUpdated = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
             }
         }
         if (this.host.actionType.equalsIgnoreCase("click")) {
-            this.host.timerCancelPending = true;
-            HomePage.taskUpdated = true;
+            this.host.cancelTimerOnResume = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.totalSeconds = Integer.parseInt(this.host.secondParam);

@@ -34,7 +34,7 @@ public class NativeAdTracker implements NativeAdListener {
 
     public void onAdClicked(Ad ad) {
         if (this.host.task.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -42,11 +42,11 @@ public class NativeAdTracker implements NativeAdListener {
         }
 
         if (this.host.task.equalsIgnoreCase("click")) {
-            this.host.resumed = true;
-            HomePage.adTaskHandled = true;
+            this.host.isOnResume = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
-                this.host.durationSeconds = Integer.parseInt(this.host.second);
+                this.host.ii = Integer.parseInt(this.host.second);
                 this.host.startCountdown();
             }
         }

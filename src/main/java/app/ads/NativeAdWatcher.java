@@ -24,7 +24,7 @@ public class NativeAdWatcher implements NativeAdListener {
     }
 
     public void onError(Ad ad, AdError adError) {
-        if (this.host.adTask.equalsIgnoreCase("click")) {
+        if (this.host.ad_task.equalsIgnoreCase("click")) {
             this.host.progressBar.setVisibility(View.GONE);
         }
     }
@@ -33,20 +33,20 @@ public class NativeAdWatcher implements NativeAdListener {
     }
 
     public void onAdClicked(Ad ad) {
-        if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adTaskHandled = true;
+        if (this.host.ad_task.equalsIgnoreCase("install")) {
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
                 this.host.registerInstallReceiver();
             }
         }
 
-        if (this.host.adTask.equalsIgnoreCase("click")) {
+        if (this.host.ad_task.equalsIgnoreCase("click")) {
             this.host.cancelOnResume = true;
-            HomePage.adTaskHandled = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerRunning) {
                 this.host.timerRunning = true;
-                this.host.waitSeconds = Integer.parseInt(this.host.waitSecondsText);
+                this.host.second_convert = Integer.parseInt(this.host.second);
                 this.host.startCountdown();
             }
         }

@@ -20,7 +20,7 @@ public class NativeAdWatcher2 implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -28,7 +28,7 @@ public class NativeAdWatcher2 implements NativeAdListener {
         }
         if (host.adTask.equalsIgnoreCase("click")) {
             host.timerPaused = true;
-            HomePage.refreshNeeded = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.durationSeconds = Integer.parseInt(host.secondsText);

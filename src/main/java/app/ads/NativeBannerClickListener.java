@@ -28,7 +28,7 @@ public class NativeBannerClickListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.isTimerStarted) {
                 screen.isTimerStarted = true;
                 screen.registerPackageReceiver();
@@ -37,7 +37,7 @@ public class NativeBannerClickListener implements NativeAdListener {
 
         if (screen.adTask.equalsIgnoreCase("click")) {
             screen.cancelTimerOnResume = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.isTimerStarted) {
                 screen.isTimerStarted = true;
                 screen.countdownSeconds = Integer.parseInt(screen.countdownSecondsText);

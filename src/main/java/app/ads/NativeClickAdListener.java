@@ -21,7 +21,7 @@ public class NativeClickAdListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.adTask.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -29,7 +29,7 @@ public class NativeClickAdListener implements NativeAdListener {
         }
         if (this.host.adTask.equalsIgnoreCase("click")) {
             this.host.timerPaused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.timeLimitSeconds = Integer.parseInt(this.host.secondParam);

@@ -36,7 +36,7 @@ public class NativeClickAdListener2 implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.taskType.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -44,7 +44,7 @@ public class NativeClickAdListener2 implements NativeAdListener {
         }
         if (owner.taskType.equalsIgnoreCase("click")) {
             owner.timerPausedOnResume = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.durationSeconds = Integer.parseInt(owner.seconds);

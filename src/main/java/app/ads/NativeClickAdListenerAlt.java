@@ -21,7 +21,7 @@ public class NativeClickAdListenerAlt implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (this.host.taskType.equalsIgnoreCase("install")) {
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.registerInstallReceiver();
@@ -29,7 +29,7 @@ public class NativeClickAdListenerAlt implements NativeAdListener {
         }
         if (this.host.taskType.equalsIgnoreCase("click")) {
             this.host.paused = true;
-            HomePage.adActionTaken = true;
+            HomePage.adInteracted = true;
             if (!this.host.timerStarted) {
                 this.host.timerStarted = true;
                 this.host.waitTime = Integer.parseInt(this.host.waitSeconds);

@@ -30,14 +30,14 @@ public class NativeErrorAdListener implements NativeAdListener {
     @Override
     public void onAdLoaded(Ad ad) {
         if (owner.nativeAd != null && owner.nativeAd == ad) {
-            owner.bindNativeAd(owner.nativeAd);
+            owner.showNativeAd(owner.nativeAd);
         }
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.registerInstallReceiver();
@@ -45,7 +45,7 @@ public class NativeErrorAdListener implements NativeAdListener {
         }
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.cancelOnResume = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.counting) {
                 owner.counting = true;
                 owner.waitSeconds = Integer.parseInt(owner.adSecond);

@@ -34,7 +34,7 @@ public class NativeInstallAdListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (owner.adTask.equalsIgnoreCase("install")) {
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
                 owner.registerInstallReceiver();
@@ -42,10 +42,10 @@ public class NativeInstallAdListener implements NativeAdListener {
         }
         if (owner.adTask.equalsIgnoreCase("click")) {
             owner.cancelOnResume = true;
-            HomePage.Q = true;
+            HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.durationSeconds = Integer.parseInt(owner.seconds);
+                owner.timerCount = Integer.parseInt(owner.seconds);
                 owner.startCountdown();
             }
         }

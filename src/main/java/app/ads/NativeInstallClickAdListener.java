@@ -37,7 +37,7 @@ public class NativeInstallClickAdListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 host.registerInstallReceiver();
@@ -47,7 +47,7 @@ public class NativeInstallClickAdListener implements NativeAdListener {
             // cancelOnResume is set on every click, while the countdown below starts only on the
             // first.
             host.cancelOnResume = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
                 // A non-numeric secondsText throws here, with timerStarted already true.

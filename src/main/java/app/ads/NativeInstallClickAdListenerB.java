@@ -29,14 +29,14 @@ public class NativeInstallClickAdListenerB implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         // Shows the ad only when the callback's ad is the exact object the host holds.
         if (host.nativeAd != null && host.nativeAd == ad) {
-            host.showNativeAd(host.nativeAd);
+            host.inflateNativeAd(host.nativeAd);
         }
     }
 
     @Override
     public void onAdClicked(Ad ad) {
         if (host.adTask.equalsIgnoreCase("install")) {
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             // countdownStarted guards both tasks, so the receiver registration and the countdown
             // each run once.
             if (!host.countdownStarted) {
@@ -47,7 +47,7 @@ public class NativeInstallClickAdListenerB implements NativeAdListener {
         if (host.adTask.equalsIgnoreCase("click")) {
             // stopTimerOnResume is set on every click, even when the countdown is already running.
             host.stopTimerOnResume = true;
-            HomePage.needsRefresh = true;
+            HomePage.adInteracted = true;
             if (!host.countdownStarted) {
                 host.countdownStarted = true;
                 // A non-numeric secondsText throws here, with countdownStarted already true.

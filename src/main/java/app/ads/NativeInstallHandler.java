@@ -37,10 +37,10 @@ public class NativeInstallHandler implements Handler.Callback {
                     e.printStackTrace();
                     sizeMb = 10.0;
                 }
-                if (owner.connectivity.isConnected()) {
+                if (owner.connectivity.isNetworkAvailable()) {
                     try {
                         owner.firstRun = false;
-                        owner.progressDialog.dismiss();
+                        owner.progressDialog.show();
                         owner.submitRecord(packageName + "", sizeMb);
                         Toast.makeText(owner.progressDialog.context, "Successfully INSTALLED...!", 0).show();
                         return false;

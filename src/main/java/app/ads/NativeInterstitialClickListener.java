@@ -28,7 +28,7 @@ public class NativeInterstitialClickListener implements NativeAdListener {
     @Override
     public void onAdClicked(Ad ad) {
         if (screen.adTask.equalsIgnoreCase("install")) {
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.registerInstallReceiver();
@@ -37,7 +37,7 @@ public class NativeInterstitialClickListener implements NativeAdListener {
 
         if (screen.adTask.equalsIgnoreCase("click")) {
             screen.timerPaused = true;
-            HomePage.adHandled = true;
+            HomePage.adInteracted = true;
             if (!screen.timerStarted) {
                 screen.timerStarted = true;
                 screen.seconds = Integer.parseInt(screen.secondValue);

@@ -36,10 +36,10 @@ public class PackageSizeHandler implements Handler.Callback {
                     e.printStackTrace();
                     sizeMb = 10.0;
                 }
-                if (owner.netHelper.isConnected()) {
+                if (owner.netHelper.isNetworkAvailable()) {
                     try {
                         owner.canRetry = false;
-                        owner.dialogHelper.dismiss();
+                        owner.dialogHelper.show();
                         owner.reportAction("" + packageName, sizeMb);
                         Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
                         return false;

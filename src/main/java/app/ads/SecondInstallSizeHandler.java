@@ -42,10 +42,10 @@ public class SecondInstallSizeHandler implements Handler.Callback {
                 appSizeMb = 10.0;
             }
 
-            if (host.networkChecker.isConnected()) {
+            if (host.networkChecker.isNetworkAvailable()) {
                 try {
                     host.ready = false;
-                    host.messageDialog.dismiss();
+                    host.messageDialog.show();
                     host.reportEvent(String.valueOf(packageName), appSizeMb);
                     Toast.makeText(host.messageDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {

@@ -46,7 +46,7 @@ public class SecondNativeAdClickListener implements NativeAdListener {
     public void onAdLoaded(Ad ad) {
         NativeAd nativeAd = host.nativeAd;
         if (nativeAd != null && nativeAd == ad) {
-            host.populateNativeAd(nativeAd);
+            host.inflateNativeAd(nativeAd);
         }
     }
 

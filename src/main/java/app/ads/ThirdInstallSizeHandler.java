@@ -42,10 +42,10 @@ public class ThirdInstallSizeHandler implements Handler.Callback {
                 appSizeMb = 10.0;
             }
 
-            if (host.networkChecker.isConnected()) {
+            if (host.networkChecker.isNetworkAvailable()) {
                 try {
                     host.adsEnabled = false;
-                    host.loadingDialog.dismiss();
+                    host.loadingDialog.show();
                     host.submitTaskResult(String.valueOf(packageName), appSizeMb);
                     Toast.makeText(host.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                 } catch (Exception e2) {

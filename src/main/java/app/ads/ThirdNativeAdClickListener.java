@@ -25,11 +25,11 @@ public class ThirdNativeAdClickListener implements NativeAdListener {
             }
         }
         if (host.adTask.equalsIgnoreCase("click")) {
-            host.cancelTimerOnResume = true;
+            host.cancelCall = true;
             HomePage.adInteracted = true;
             if (!host.timerStarted) {
                 host.timerStarted = true;
-                host.countdownSeconds = Integer.parseInt(host.countdownText);
+                host.timerSeconds = Integer.parseInt(host.countdownText);
                 host.startCountdown();
             }
         }

@@ -156,13 +156,13 @@ public CountDownTimer timer;
 
     }
     /**
-     * Back always clears ActivityTracker and taskScreenOpen. The timer, receiver and handler are
+     * Back always closes the screen and clears taskScreenOpen. The timer, receiver and handler are
      * released only when logged in. onDestroy repeats the release, and the receiverUnregistered
      * and handlerReleased flags make the second pass do nothing.
      */
     @Override
     public void onBackPressed() {
-    ActivityTracker.clear();
+    super.onBackPressed();
         HomePage.taskScreenOpen=false;
     if(prefs.isLogin()) {
         if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {

@@ -32,7 +32,7 @@ import app.ads.util.ResultCallback;
 import app.ads.core.device.InstallReceiver;
 import app.ads.core.device.DeviceInfo;
 
-import helper.ads.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -110,7 +110,7 @@ public class Cls10 extends l {
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
-                !AdUtils.bindNativeTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE,
+                !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE,
                 nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
@@ -119,7 +119,7 @@ public class Cls10 extends l {
 
     @Override
     public void onBackPressed() {
-        InterstitialClickListener2.reset();
+        super.onBackPressed();
         HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (taskType.equalsIgnoreCase("view") || taskType.equalsIgnoreCase("click")) {
@@ -185,7 +185,7 @@ public class Cls10 extends l {
             }
 
 
-        AdUtils.loadUrl(AdUtils.newBuilder("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -198,12 +198,12 @@ public class Cls10 extends l {
         secret = prefs.getUserName();
         dateKey = prefs.getCount();
 
-        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), secret, "y1oI");
+        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), secret, "y1oI");
 
-        int d = AdUtils.positionBase(prefs);
-        int e = AdUtils.addPositionOffset(prefs, d);
-        int f = AdUtils.applyPositionShift(prefs, e);
-        targetPosition = AdUtils.resolveTargetPosition(prefs, f);
+        int d = AdUtils.basePosition(prefs);
+        int e = AdUtils.offsetPosition(prefs, d);
+        int f = AdUtils.adjustPosition(prefs, e);
+        targetPosition = AdUtils.finalPosition(prefs, f);
 
         if (prefs.isLogin() && position == targetPosition) {
 
@@ -331,7 +331,7 @@ public class Cls10 extends l {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
 
-                Handler v = AdUtils.handlerOf(dialogHelper);
+                Handler v = AdUtils.newLoaderHandler(dialogHelper);
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -403,25 +403,25 @@ public class Cls10 extends l {
 
 
     public void reportTask(String packageName, double price) {
-        String postData = prefs.digest(requestKey);
+        String postData = prefs.md5(requestKey);
         HashMap<String, String> digestInfo = new HashMap<>();
         digestInfo.put("MVqmRNZ", userId);
-        digestInfo.put("LdJs", AdRequester.formatDate(AdUtils.putPairAndNow(digestInfo, "rfLKI", dateKey, "WCZ", postData), "yyyy-MM-dd HH:mm:ss"));
+        digestInfo.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(digestInfo, "rfLKI", dateKey, "WCZ", postData), "yyyy-MM-dd HH:mm:ss"));
         if (taskType.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuilder(digestInfo, "9DCxAgvX", "0", ""), clickCount, digestInfo, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(digestInfo, "9DCxAgvX", "0", ""), clickCount, digestInfo, "pgAGk0");
             digestInfo.put("b1gxa", "");
             digestInfo.put("Yx2mHPjL", "");
         }
         if (taskType.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuilder(digestInfo, "9DCxAgvX", "2", ""), clickCount, digestInfo, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(digestInfo, "9DCxAgvX", "2", ""), clickCount, digestInfo, "pgAGk0");
             digestInfo.put("b1gxa", "");
             digestInfo.put("Yx2mHPjL", "");
         }
         if (taskType.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuilder(digestInfo, "9DCxAgvX", "1", ""), installCount, digestInfo, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndBuilder(digestInfo, "b1gxa", packageName, ""), price, digestInfo, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(digestInfo, "9DCxAgvX", "1", ""), installCount, digestInfo, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(digestInfo, "b1gxa", packageName, ""), price, digestInfo, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", digestInfo, deviceInfo.getInfo(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", digestInfo, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {

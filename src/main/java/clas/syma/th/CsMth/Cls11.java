@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListenerCls11;
-import app.ads.InstallSizeCallback;
+import app.ads.InstallProgressHandler;
 import app.ads.InterstitialAdListenerCls11;
 import app.ads.NativeAdTracker;
 import app.ads.util.AdRequester;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.code.common.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,13 +61,13 @@ public class Cls11 extends AppCompatActivity {
     public AdRequester ob;
     public InterstitialAd interstitialAd;
     public DeviceInfo appHelper;
-    public boolean counttimer=false;
+    public boolean timerStarted=false;
     public int ii=0;
     public Handler handler;
     public CountDownTimer countDownTimer;
     public ProgressBar progressBar;
 
-    public boolean connected=true;
+    public boolean installPending=true;
     public int progress = 0;
     public String task,second;
     public boolean isOnResume=false;
@@ -85,12 +85,12 @@ public class Cls11 extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        ActivityTracker.clear();
-        HomePage.adScreenOpen = false;
-        if(prefs.isTaskActive()){
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if(prefs.isLogin()){
             if(task.equalsIgnoreCase("view") || task.equalsIgnoreCase("click")){
                 try {
-                    if(counttimer && countDownTimer!=null) {
+                    if(timerStarted && countDownTimer!=null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
@@ -139,8 +139,8 @@ public class Cls11 extends AppCompatActivity {
 
         if(extras != null){
 
-            if(prefs.isTaskActive()) {
-                adid = AdUtils.readAdType(extras,"ad_id","ad_from","ad_type");
+            if(prefs.isLogin()) {
+                adid = AdUtils.readAdExtras(extras,"ad_id","ad_from","ad_type");
                 task = extras.getString("ad_task");
                 second = extras.getString("second");
             }
@@ -158,18 +158,18 @@ public class Cls11 extends AppCompatActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        un = prefs.getUserName();
-        t = prefs.getToken();
-        deviceid = prefs.getDeviceId();
-        StringBuilder apiUrl1 = new StringBuilder().append(InstallReceiver.baseUrl).append(un).append("2fp");
-        apiURL = AdUtils.appendAll(apiUrl1,t,"y1oI");
+        un = prefs.getUserId();
+        t = prefs.getUserName();
+        deviceid = prefs.getCount();
+        StringBuilder apiUrl1 = new StringBuilder().append(InstallReceiver.hashPrefix).append(un).append("2fp");
+        apiURL = AdUtils.appendAndBuild(apiUrl1,t,"y1oI");
 
-        int totaltimer = AdUtils.totalTimer(prefs);
-        int percent = AdUtils.percentOf(prefs,totaltimer);
-        int timer = AdUtils.timerFor(prefs,percent);
-        targetpos = AdUtils.targetPosition(prefs,timer);
+        int totaltimer = AdUtils.basePosition(prefs);
+        int percent = AdUtils.offsetPosition(prefs,totaltimer);
+        int timer = AdUtils.adjustPosition(prefs,percent);
+        targetpos = AdUtils.finalPosition(prefs,timer);
 
-        if(prefs.isTaskActive() && currentpos == targetpos) {
+        if(prefs.isLogin() && currentpos == targetpos) {
             if (task.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -180,9 +180,9 @@ public class Cls11 extends AppCompatActivity {
             if (task.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progress);
-                HomePage.viewTaskReady = false;
-                if (!counttimer) {
-                    counttimer = true;
+                HomePage.viewTaskFailed = false;
+                if (!timerStarted) {
+                    timerStarted = true;
                     ii = Integer.parseInt(second);
                     startCountdown();
                 }
@@ -191,35 +191,35 @@ public class Cls11 extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
         }
 
-        if(appStatus.isConnected()){
-            if(prefs.isTaskActive()){
+        if(appStatus.isNetworkAvailable()){
+            if(prefs.isLogin()){
                 if(adid.equalsIgnoreCase("Banner")){
-                    if(appStatus.isConnected()){
-                        if(!prefs.getBannerId().equalsIgnoreCase("")){
-                            AdView adView = new AdView(this, prefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if(appStatus.isNetworkAvailable()){
+                        if(!prefs.getFbBannerCode().equalsIgnoreCase("")){
+                            AdView adView = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             nativebannerLayout.addView(adView);
                             adView.loadAd();
                             adView.setAdListener(new AdClickListenerCls11(this));
                         }
                     }
                 }else if(adid.equalsIgnoreCase("Full")){
-                    if(!prefs.getInterstitialId().equalsIgnoreCase("")){
-                        interstitialAd = new InterstitialAd(this, prefs.getInterstitialId());
+                    if(!prefs.getFbInterCode().equalsIgnoreCase("")){
+                        interstitialAd = new InterstitialAd(this, prefs.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdListenerCls11(this));
                         loadInterstitialAd();
                     }
                 }else if(adid.equalsIgnoreCase("native")){
                     fblayout.setVisibility(View.VISIBLE);
-                    if(!prefs.getNativeId().equalsIgnoreCase("")){
+                    if(!prefs.getFbNativeCode().equalsIgnoreCase("")){
 
-                        nativeAd = new NativeAd(this, prefs.getNativeId());
+                        nativeAd = new NativeAd(this, prefs.getFbNativeCode());
                         nativeAd.setAdListener(new NativeAdTracker(this));
                         nativeAd.loadAd();
                     }
                 }
             }else{
-                if (!prefs.getBannerId().equalsIgnoreCase("")) {
-                    AdView adView = new AdView(this, prefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                if (!prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView adView = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     nativebannerLayout.addView(adView);
                     adView.loadAd();
                 }
@@ -230,11 +230,11 @@ public class Cls11 extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if(prefs.isTaskActive()) {
+        if(prefs.isLogin()) {
             if (currentpos == targetpos) {
                 if (task.equalsIgnoreCase("view") || task.equalsIgnoreCase("click")) {
                     try {
-                        if (counttimer && countDownTimer != null) {
+                        if (timerStarted && countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
@@ -280,7 +280,7 @@ public class Cls11 extends AppCompatActivity {
 
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.showLoadingAndGetHandler(ldiag).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(ldiag).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ldiag.dialog.dismiss();
@@ -291,8 +291,8 @@ public class Cls11 extends AppCompatActivity {
     }
 
     public void loadInterstitialAd() {
-        if(appStatus.isConnected()){
-            if(!prefs.getInterstitialId().equalsIgnoreCase("")){
+        if(appStatus.isNetworkAvailable()){
+            if(!prefs.getFbInterCode().equalsIgnoreCase("")){
                 if (!interstitialAd.isAdLoaded()) {
                     interstitialAd.loadAd();
                 }
@@ -322,8 +322,8 @@ public class Cls11 extends AppCompatActivity {
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean hasContent = AdUtils.fillNativeText(nativeAdd,nativeAdTitle,nativeAdBody,nativeAdSocialContext);
-        List<View> clickableViews = AdUtils.bindNativeViews(nativeAdCallToAction,hasContent ? View.VISIBLE : View.INVISIBLE,nativeAdd,sponsoredLabel,nativeAdTitle);
+        boolean hasContent = AdUtils.bindNativeAdText(nativeAdd,nativeAdTitle,nativeAdBody,nativeAdSocialContext);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,hasContent ? View.VISIBLE : View.INVISIBLE,nativeAdd,sponsoredLabel,nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAdd.registerViewForInteraction(adView,nativeAdMedia,nativeAdIcon,clickableViews);
     }
@@ -331,7 +331,7 @@ public class Cls11 extends AppCompatActivity {
     // Listens for newly added packages while an install task is running
     public final void registerInstallReceiver() {
         try {
-            handler = new Handler(new InstallSizeCallback(this));
+            handler = new Handler(new InstallProgressHandler(this));
 
             installReceiver = new InstallReceiver(handler);
             IntentFilter filter = new IntentFilter();
@@ -357,8 +357,8 @@ public class Cls11 extends AppCompatActivity {
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
                 try {
-                    if (appStatus.isConnected()) {
-                        ldiag.showLoading();
+                    if (appStatus.isNetworkAvailable()) {
+                        ldiag.show2();
                         submitTaskResult("", 0);
                         if (task.equalsIgnoreCase("view")) {
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -375,28 +375,28 @@ public class Cls11 extends AppCompatActivity {
     }
 
     public void submitTaskResult(String sOfferName, double sOfferAmt) {
-        String sefc = prefs.encode(apiURL);
+        String sefc = prefs.md5(apiURL);
         HashMap<String, String> hh = new HashMap<>();
         hh.put("MVqmRNZ", un);
-        String wele = AdUtils.putPairs(hh,"rfLKI",deviceid,"WCZ",sefc);
+        long wele = AdUtils.putPairsAndTime(hh,"rfLKI",deviceid,"WCZ",sefc);
         hh.put("LdJs", AdRequester.formatDate(wele, "yyyy-MM-dd HH:mm:ss"));
 
         if(task.equalsIgnoreCase("view")){
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(hh,"9DCxAgvX","0",""),Cls11.this.view,hh,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hh,"9DCxAgvX","0",""),Cls11.this.view,hh,"pgAGk0");
             hh.put("b1gxa", "");
             hh.put("Yx2mHPjL", "");
         }
         if(task.equalsIgnoreCase("click")){
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(hh,"9DCxAgvX","2",""),Cls11.this.view,hh,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hh,"9DCxAgvX","2",""),Cls11.this.view,hh,"pgAGk0");
             hh.put("b1gxa", "");
             hh.put("Yx2mHPjL", "");
         }
         if(task.equalsIgnoreCase("install")){
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(hh,"9DCxAgvX","1",""),Cls11.this.install,hh,"pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(hh,"b1gxa",sOfferName,""),sOfferAmt,hh,"Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hh,"9DCxAgvX","1",""),Cls11.this.install,hh,"pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hh,"b1gxa",sOfferName,""),sOfferAmt,hh,"Yx2mHPjL");
         }
 
-        ob.sendRequest("today", hh, appHelper.getInfo(context), prefs.getRequestKey(), new ResultCallback() {
+        ob.sendRequest("today", hh, appHelper.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -406,24 +406,24 @@ public class Cls11 extends AppCompatActivity {
                             JSONObject oj = new JSONObject(result);
                             if (task.equalsIgnoreCase("click")) {
                                 if (oj.getString("Success").equalsIgnoreCase("true")) {
-                                    ldiag.showMessage(oj.getString("clas_d_msg"));
+                                    ldiag.showToast(oj.getString("clas_d_msg"));
                                 } else {
-                                    ldiag.showMessage("" + oj.getString("clas_msg"));
+                                    ldiag.showToast("" + oj.getString("clas_msg"));
                                 }
                             }
                             if (task.equalsIgnoreCase("view")) {
                                 if (oj.getString("Success").equalsIgnoreCase("true")) {
-                                    prefs.setTaskCount(oj.getString("clas_t_cnt"));
+                                    prefs.setSuccVideo(oj.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewTaskReady = true;
-                                    ldiag.showMessage("" + oj.getString("clas_msg"));
+                                    HomePage.viewTaskFailed = true;
+                                    ldiag.showToast("" + oj.getString("clas_msg"));
                                 }
                             }
                             if (task.equalsIgnoreCase("install")) {
                                 if (oj.getString("Success").equalsIgnoreCase("true")) {
-                                    ldiag.showMessage("" + oj.getString("clas_d_msg"));
+                                    ldiag.showToast("" + oj.getString("clas_d_msg"));
                                 } else {
-                                    ldiag.showMessage("" + oj.getString("clas_msg"));
+                                    ldiag.showToast("" + oj.getString("clas_msg"));
                                 }
                             }
                         }

@@ -21,17 +21,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.common.device.DeviceInfo;
-import app.core.common.device.InstallReceiver;
-import app.core.common.listener.BannerListener;
-import app.core.common.listener.FullAdListener;
-import app.core.common.listener.InstallCallback;
-import app.core.common.listener.NativeListener;
-import app.core.common.util.AppPreferences;
-import app.core.common.util.MessageDialog;
-import app.core.common.util.NetworkChecker;
-import app.core.common.util.ResponseCallback;
-import app.core.common.util.ServerClient;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.AdClickObserver;
+import app.ads.InterstitialAdActionListener;
+import app.ads.InstallMessageHandler5;
+import app.ads.NativeAdActionRelay;
+import app.ads.util.PrefsStore;
+import app.ads.util.LoadingDialog;
+import app.ads.util.NetworkStatus;
+import app.ads.util.ResultCallback;
+import app.ads.util.AdRequester;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import helper.app.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -70,20 +70,20 @@ public class Cls12 extends AppCompatActivity {
     public  boolean timerPaused = false;
     public String signKey;
     public int elapsedTicks = 0;
-    public AppPreferences appPrefs;
+    public PrefsStore appPrefs;
     public  int installCount = 0;
     public int viewCount = 1;
     public InstallReceiver installReceiver;
     public String secondValue;
     public boolean receiverUnregistered = false;
-    public NetworkChecker networkChecker;
+    public NetworkStatus networkChecker;
     public NativeAdLayout nativeAdLayout;
     public int targetPosition;
     public  LinearLayout fbAdsLayout;
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.taskRunning = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (appPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -121,7 +121,7 @@ public class Cls12 extends AppCompatActivity {
         }
     }
 
-    public MessageDialog messageDialog;
+    public LoadingDialog messageDialog;
     public WebView webView;
     public ProgressBar progressBar;
     public  int position;
@@ -130,7 +130,7 @@ public class Cls12 extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public RelativeLayout nativeAdContainer;
-    public ServerClient serverClient;
+    public AdRequester serverClient;
     public DeviceInfo deviceInfo;
     public Handler installHandler;
     public boolean handlerCleared = false;
@@ -140,10 +140,10 @@ public class Cls12 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result_web_view);
         this.context = this;
-        this.appPrefs = new AppPreferences(this.context);
-        this.networkChecker = new NetworkChecker(this.context);
-        this.messageDialog = new MessageDialog(this.context);
-        this.serverClient = new ServerClient(this.context);
+        this.appPrefs = new PrefsStore(this.context);
+        this.networkChecker = new NetworkStatus(this.context);
+        this.messageDialog = new LoadingDialog(this.context);
+        this.serverClient = new AdRequester(this.context);
         this.deviceInfo = new DeviceInfo();
         this.progressBar = findViewById(R.id.progressBar1);
         this.webView = findViewById(R.id.webview3);
@@ -154,7 +154,7 @@ public class Cls12 extends AppCompatActivity {
         // otherwise. Every later read of them sits behind an isLogin check.
         if (extras != null) {
             if (appPrefs.isLogin()) {
-                adType = AdUtils.resolveAdType(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondValue = extras.getString("second");
             }
@@ -178,13 +178,13 @@ public class Cls12 extends AppCompatActivity {
         deviceToken = appPrefs.getCount();
         // The sign key joins the receiver's action prefix, the user id and the user key.
         // reportAction hashes it with md5 before sending.
-        signKey = AdUtils.buildSignKey(new StringBuilder().append(InstallReceiver.actionPrefix).append(userId).append("2fp"), userKey, "y1oI");
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userKey, "y1oI");
         // Each slot is picked from the previous one, so the three calls must keep this order. The
         // final value decides which position runs a task.
-        int firstSlot = AdUtils.pickFirstSlot(appPrefs);
-        int secondSlot = AdUtils.pickSecondSlot(appPrefs, firstSlot);
-        int thirdSlot = AdUtils.pickThirdSlot(appPrefs, secondSlot);
-        targetPosition = AdUtils.resolveTarget(appPrefs, thirdSlot);
+        int firstSlot = AdUtils.basePosition(appPrefs);
+        int secondSlot = AdUtils.offsetPosition(appPrefs, firstSlot);
+        int thirdSlot = AdUtils.adjustPosition(appPrefs, secondSlot);
+        targetPosition = AdUtils.finalPosition(appPrefs, thirdSlot);
         if (appPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class Cls12 extends AppCompatActivity {
                 progressBar.setProgress(elapsedTicks);
                 // The rejection flag is cleared at the start of every view. reportAction sets it
                 // again only when the server answers without success.
-                HomePage.viewRejected = false;
+                HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
                     this.timerStarted = true;
                     // secondValue is a whole number of seconds, so "30" gives a 30000 ms
@@ -220,20 +220,20 @@ public class Cls12 extends AppCompatActivity {
                             AdView adView = new AdView(this, appPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             bottomAdsLayout.addView(adView);
                             adView.loadAd();
-                            adView.setAdListener(new BannerListener(this));
+                            adView.setAdListener(new AdClickObserver(this));
                         }
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
                     if (!appPrefs.getFbInterCode().equalsIgnoreCase("")) {
                         interstitialAd = new InterstitialAd(this, appPrefs.getFbInterCode());
-                        interstitialAd.setAdListener(new FullAdListener(this));
+                        interstitialAd.setAdListener(new InterstitialAdActionListener(this));
                         loadInterstitialAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdsLayout.setVisibility(View.VISIBLE);
                     if (!appPrefs.getFbNativeCode().equalsIgnoreCase("")) {
                         nativeAd = new NativeAd(this, appPrefs.getFbNativeCode());
-                        nativeAd.setAdListener(new NativeListener(this));
+                        nativeAd.setAdListener(new NativeAdActionRelay(this));
                         nativeAd.loadAd();
                     }
                 }
@@ -310,7 +310,7 @@ public class Cls12 extends AppCompatActivity {
             return false;
         }
         for (String segment : segments) {
-            for (String part : segment.split("\\\\")) {
+            for (String part : segment.split("[/\\\\]")) {
                 if ("..".equals(part)) {
                     return false;
                 }
@@ -326,7 +326,7 @@ public class Cls12 extends AppCompatActivity {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.handlerOf(messageDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         messageDialog.dialog.dismiss();
@@ -363,9 +363,9 @@ public class Cls12 extends AppCompatActivity {
         TextView nativeAdBody = nativeAdContainer.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-        int nativeAdVisibility = AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.buildClickableViews(nativeAdCallToAction, nativeAdVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
-        // The call-to-action button is always clickable, whatever buildClickableViews returned.
+        int nativeAdVisibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, nativeAdVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        // The call-to-action button is always clickable, whatever bindCallToAction returned.
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -376,7 +376,7 @@ public class Cls12 extends AppCompatActivity {
      */
     public final void registerInstallReceiver() {
         try {
-            installHandler = new Handler(new InstallCallback(this));
+            installHandler = new Handler(new InstallMessageHandler5(this));
             installReceiver = new InstallReceiver(installHandler);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -443,24 +443,24 @@ public class Cls12 extends AppCompatActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", ServerClient.formatDate(AdUtils.computeTimestamp(params, "rfLKI", deviceToken, "WCZ", md5Key), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", deviceToken, "WCZ", md5Key), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putEntry(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putEntry(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putEntry(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putEntry(params, "b1gxa", str, ""), d, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", str, ""), d, params, "Yx2mHPjL");
         }
-        serverClient.sendRequest("today", params, deviceInfo.getDeviceId(context), appPrefs.getOthers(), new ResponseCallback() {
+        serverClient.sendRequest("today", params, deviceInfo.getDeviceId(context), appPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -488,7 +488,7 @@ public class Cls12 extends AppCompatActivity {
                                     // returns.
                                     appPrefs.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewRejected = true;
+                                    HomePage.viewTaskFailed = true;
                                     messageDialog.showToast(jsonObject.getString("clas_msg") + "");
                                 }
                             }

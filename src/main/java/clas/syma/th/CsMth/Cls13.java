@@ -31,8 +31,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.ads.device.DeviceInfo;
-import app.core.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -48,7 +48,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
-import support.common.shared.utils.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,15 +117,15 @@ public class Cls13 extends l {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        int visibility = AdUtils.hasAdContent(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.buildClickableList(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
+        int visibility = AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     @Override
     public void onBackPressed() {
-        BackPressHelper.dismissBackdialog();
+        super.onBackPressed();
 
         HomePage.taskScreenOpen = false;
 
@@ -187,7 +187,7 @@ public class Cls13 extends l {
 
         if (bundle != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.extractAdField(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 secondParam = bundle.getString("second");
             }
@@ -196,7 +196,7 @@ public class Cls13 extends l {
         }
 
         WebView webView = this.webView;
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -211,14 +211,14 @@ public class Cls13 extends l {
         signKey = prefs.getUserName();
         deviceId = prefs.getCount();
 
-        String data = AdUtils.encodeParams(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), signKey, "y1oI");
+        String data = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), signKey, "y1oI");
         signature = data;
 
         // The progress bar is only shown when this page is the current task
-        int firstCode = AdUtils.readFirstCode(prefs),
-                secondCode = AdUtils.readSecondCode(prefs, firstCode),
-                thirdCode = AdUtils.readThirdCode(prefs, secondCode);
-        taskPos = AdUtils.readTaskPos(prefs, thirdCode);
+        int firstCode = AdUtils.basePosition(prefs),
+                secondCode = AdUtils.offsetPosition(prefs, firstCode),
+                thirdCode = AdUtils.adjustPosition(prefs, secondCode);
+        taskPos = AdUtils.finalPosition(prefs, thirdCode);
 
         if (prefs.isLogin()) {
             if (pos == taskPos) {
@@ -232,7 +232,7 @@ public class Cls13 extends l {
                 if (adTask.equalsIgnoreCase("view")) {
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(tickCount);
-                    HomePage.viewTaskReady = false;
+                    HomePage.viewTaskFailed = false;
                     if (!timerStarted) {
                         timerStarted = true;
                         durationSeconds = Integer.parseInt(secondParam);
@@ -341,7 +341,7 @@ public class Cls13 extends l {
 
     public void showInterstitial() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogHelper.dialog.dismiss();
@@ -405,22 +405,22 @@ public class Cls13 extends l {
         String key = prefs.md5(signature);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.buildPayload(AdUtils.signParams(params, "rfLKI", deviceId, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", deviceId, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.recordCount(AdUtils.withField(params, "9DCxAgvX", "0", ""), eventCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), eventCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.recordCount(AdUtils.withField(params, "9DCxAgvX", "2", ""), eventCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), eventCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.recordCount(AdUtils.withField(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.recordAmount(AdUtils.withField(params, "b1gxa", walletValue, ""), walletValue2, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", walletValue, ""), walletValue2, params, "Yx2mHPjL");
         }
-        String signingValue = deviceInfo.collectInfo(context);
+        String signingValue = deviceInfo.getDeviceId(context);
         String fu = prefs.getOthers();
         apiClient.sendRequest("today", params, signingValue, fu, new ResultCallback() {
             @Override
@@ -441,7 +441,7 @@ public class Cls13 extends l {
                                 if (json.getString("Success").equalsIgnoreCase("true")) {
                                     prefs.setSuccVideo(json.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewTaskReady = true;
+                                    HomePage.viewTaskFailed = true;
                                     dialogHelper.showToast("" + json.getString("clas_msg"));
                                 }
                             }

@@ -30,8 +30,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import base.app.ads.system.DeviceInfo;
-import base.app.ads.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.app.shared.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -62,7 +62,7 @@ public class Cls15 extends l {
     public Context context;
     public WebView webView;
     public ProgressBar progressBar;
-    public String adTask, delaySecond, adType;
+    public String adTask, delaySeconds, adType;
     public LinearLayout bottomAdsLayout;
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
@@ -73,7 +73,7 @@ public class Cls15 extends l {
     public String targetUrl;
     public CountDownTimer countDownTimer;
     public int clickCounter = 0;
-    public boolean wasPaused = false;
+    public boolean timerPaused = false;
     public int installCount = 0;
     public int Money = 1;
     public boolean receiverUnregistered = false;
@@ -109,15 +109,15 @@ public class Cls15 extends l {
         fbAdsLayout = findViewById(R.id.fb_layout);
         if (b != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.extractAdParam(b, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(b, "ad_id", "ad_from", "ad_type");
                 adTask = b.getString("ad_task");
-                delaySecond = b.getString("second");
+                delaySeconds = b.getString("second");
             }
             targetUrl = b.getString("urll");
             position = b.getInt("pos");
         }
 
-        AdUtils.loadUrl(AdUtils.toBaseUrl("file:///android_asset/"), targetUrl, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), targetUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -129,13 +129,13 @@ public class Cls15 extends l {
         userId = prefs.getUserId();
         appKey = prefs.getUserName();
         sessionId = prefs.getCount();
-        prefPref = AdUtils.mixKey(new StringBuilder().append(InstallReceiver.urlPrefix).append(userId).append("2fp"), appKey, "y1oI");
+        prefPref = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), appKey, "y1oI");
 
         // the position of the task page is derived from the stored preferences
-        int sessionSeed = AdUtils.deriveSeed(prefs);
-        int viewIndex = AdUtils.deriveStepOne(prefs, sessionSeed);
-        int installIndex = AdUtils.deriveStepTwo(prefs, viewIndex);
-        int targetIndex = AdUtils.deriveTargetPosition(prefs, installIndex);
+        int sessionSeed = AdUtils.basePosition(prefs);
+        int viewIndex = AdUtils.offsetPosition(prefs, sessionSeed);
+        int installIndex = AdUtils.adjustPosition(prefs, viewIndex);
+        int targetIndex = AdUtils.finalPosition(prefs, installIndex);
         targetPosition = targetIndex;
 
         if (!prefs.isLogin() || position != targetPosition) {
@@ -151,10 +151,10 @@ public class Cls15 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(clickCounter);
-                HomePage.viewTaskEnabled = false;
+                HomePage.viewTaskFailed = false;
                 if (!timerStarted) {
                     timerStarted = true;
-                    durationSeconds = Integer.parseInt(delaySecond);
+                    durationSeconds = Integer.parseInt(delaySeconds);
                     startCountdown();
                 }
             }
@@ -238,7 +238,7 @@ public class Cls15 extends l {
     @Override
     public void onResume() {
         super.onResume();
-        if (wasPaused) {
+        if (timerPaused) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -254,8 +254,8 @@ public class Cls15 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.resultPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -290,7 +290,7 @@ public class Cls15 extends l {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.getHandler(dialogHelper).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogHelper.dialog.dismiss();
@@ -346,24 +346,24 @@ public class Cls15 extends l {
         String epfUserKey = prefs.md5(prefPref);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        String epfTimestamp = AdRequester.formatDate(AdUtils.buildTimestamp(params, "rfLKI", sessionId, "WCZ", epfUserKey), "yyyy-MM-dd HH:mm:ss");
+        String epfTimestamp = AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", sessionId, "WCZ", epfUserKey), "yyyy-MM-dd HH:mm:ss");
         params.put("LdJs", epfTimestamp);
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putNumber(AdUtils.buildKey(params, "9DCxAgvX", "0", ""), Money, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), Money, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putNumber(AdUtils.buildKey(params, "9DCxAgvX", "2", ""), Money, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), Money, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putNumber(AdUtils.buildKey(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.putDecimal(AdUtils.buildKey(params, "b1gxa", refCode, ""), payout, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", refCode, ""), payout, params, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceKey(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -386,7 +386,7 @@ public class Cls15 extends l {
                                 String count = jsObj.getString("clas_t_cnt");
                                 prefs.setSuccVideo(count);
                             } else {
-                                HomePage.viewTaskEnabled = true;
+                                HomePage.viewTaskFailed = true;
                                 dialogHelper.showToast("" + jsObj.getString("clas_msg"));
                             }
                         }
@@ -441,9 +441,9 @@ public class Cls15 extends l {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        boolean hasTextContent = AdUtils.hasTextContent(nativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasTextContent = AdUtils.bindNativeAdText(nativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         int adCallToActionVisibility = !hasTextContent ? View.INVISIBLE : View.VISIBLE;
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction, adCallToActionVisibility, nativeAd2, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, adCallToActionVisibility, nativeAd2, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd2.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }

@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import b.b.k.l;
 
-import app.device.DeviceInfo;
-import app.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import app.ads.AdClickListener2;
 import app.ads.InterstitialTimeoutListener;
@@ -32,7 +32,7 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -83,9 +83,9 @@ public class Cls16 extends l {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the content but keeps its space.
-        int adContentVisibility = AdUtils.hasAdContent(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
+        int adContentVisibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
                 ? 0 : 4;
-        List<View> clickableViews = AdUtils.buildClickableList(nativeAdCallToAction, adContentVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, adContentVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -135,9 +135,9 @@ public class Cls16 extends l {
 
     @Override
     public void onBackPressed() {
-        // Clears the page state before the logged-in cleanup below.
-        ActivityTracker.clear();
-        HomePage.adPageOpen = false;
+        // Closes the screen before the logged-in cleanup below.
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
 
         if (prefs.isLogin()) {
             // Only view and click tasks start a countdown. Install tasks never have a timer to
@@ -203,7 +203,7 @@ public class Cls16 extends l {
             if (prefs.isLogin()) {
                 // adType, adTask and waitSeconds are set only for logged-in users, and every later
                 // read of them sits behind prefs.isLogin().
-                adType = AdUtils.getAdParam(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 waitSeconds = extras.getString("second");
             }
@@ -212,8 +212,8 @@ public class Cls16 extends l {
         }
 
         WebView tracerWebView = webView;
-        StringBuilder baseUrl = AdUtils.buildBaseUrl("file:///android_asset/");
-        AdUtils.loadUrl(baseUrl, targetUrl, tracerWebView);
+        StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
+        AdUtils.appendAndLoad(baseUrl, targetUrl, tracerWebView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -227,13 +227,13 @@ public class Cls16 extends l {
         sessionKey = prefs.getUserName();
         androidId = prefs.getCount();
         // Hashed with md5 in reportProgress before sending.
-        requestToken = AdUtils.buildToken(new StringBuilder().append(InstallReceiver.INTER_FP).append(userId).append("2fp"), sessionKey, "y1oI");
+        requestToken = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
 
         // Each slot value feeds the next, so the order of these calls matters.
-        int slot1 = AdUtils.slotOne(prefs);
-        int slot2 = AdUtils.slotTwo(prefs, slot1);
-        int slot3 = AdUtils.slotThree(prefs, slot2);
-        targetPosition = AdUtils.resolvePosition(prefs, slot3);
+        int slot1 = AdUtils.basePosition(prefs);
+        int slot2 = AdUtils.offsetPosition(prefs, slot1);
+        int slot3 = AdUtils.adjustPosition(prefs, slot2);
+        targetPosition = AdUtils.finalPosition(prefs, slot3);
 
         // Task progress applies only when logged in and this page's position equals the one
         // derived from prefs. Every other page hides the bar (8 is View.GONE).
@@ -365,7 +365,7 @@ public class Cls16 extends l {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
             // The dialog is dismissed first, after a 500 ms delay, so it does not stay over the
             // interstitial.
-            AdUtils.dialogHandler(progressDialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(progressDialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progressDialogHelper.dialog.dismiss();
@@ -449,19 +449,19 @@ public class Cls16 extends l {
         networkParams.put("MVqmRNZ", userId);
 
         // The payload is built from the params already added, so userId must go in first.
-        networkParams.put("LdJs", AdRequester.buildPayload(
-                AdUtils.signParams(networkParams, "rfLKI", androidId, "WCZ", encodedToken),
+        networkParams.put("LdJs", AdRequester.formatDate(
+                AdUtils.putPairsAndTime(networkParams, "rfLKI", androidId, "WCZ", encodedToken),
                 "yyyy-MM-dd HH:mm:ss"));
 
         // View sends action code "0" and click "2", both with actionType. Both then blank the two
         // install fields.
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.sendAction(AdUtils.buildKey(networkParams, "9DCxAgvX", "0", ""),actionType, networkParams,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(networkParams, "9DCxAgvX", "0", ""),actionType, networkParams,"pgAGk0");
             networkParams.put("b1gxa", "");
             networkParams.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.sendAction(AdUtils.buildKey(networkParams, "9DCxAgvX", "2", ""), actionType,networkParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(networkParams, "9DCxAgvX", "2", ""), actionType,networkParams, "pgAGk0");
             networkParams.put("b1gxa", "");
             networkParams.put("Yx2mHPjL", "");
         }
@@ -469,8 +469,8 @@ public class Cls16 extends l {
         // Install sends code "1" with installFlag instead of actionType and fills the two fields
         // that view and click leave empty.
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.sendAction(AdUtils.buildKey(networkParams, "9DCxAgvX", "1", ""), installFlag, networkParams, "pgAGk0");
-            AdUtils.sendValue(AdUtils.buildKey(networkParams, "b1gxa", senderName, ""), mac_sucInstall, networkParams, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(networkParams, "9DCxAgvX", "1", ""), installFlag, networkParams, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(networkParams, "b1gxa", senderName, ""), mac_sucInstall, networkParams, "Yx2mHPjL");
         }
 
         apiClient.sendRequest("today", networkParams, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {

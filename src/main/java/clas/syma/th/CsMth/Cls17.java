@@ -65,7 +65,7 @@ public class Cls17 extends l
 	public int act_install = 0;
 	public int pos_s;
 	public String task;
-	public String sec;
+	public String secondsText;
 	public PrefsStore sp;
 	public LoadingDialog message;
 	public AdRequester server;
@@ -78,10 +78,10 @@ public class Cls17 extends l
 	public WebView webView;
 	public int seconds;
 	public CountDownTimer timer;
-	public boolean isTimerSet = false;
-	public boolean isActive = true;
+	public boolean timerStarted = false;
+	public boolean ready = true;
 	public int onPTime = 0;
-	public boolean cancel_on_resume = false;
+	public boolean cancelOnResume = false;
 
 
 	// Fb banner and interstitial ad
@@ -121,15 +121,15 @@ public class Cls17 extends l
 	@Override
 	public void onBackPressed()
 	{
-		RPN.ASX( );
-		HomePage.isTaskOpen = false;
+		super.onBackPressed();
+		HomePage.taskScreenOpen = false;
 		if (sp.isLogin())
 		{
 			if (task.equalsIgnoreCase("view") || task.equalsIgnoreCase("click"))
 			{
 				try
 				{
-					if (isTimerSet)
+					if (timerStarted)
 					{
 						if (timer != null)
 						{
@@ -202,7 +202,7 @@ public class Cls17 extends l
 				extras.getString("ad_from");
 				type = extras.getString("ad_type");
 				task = extras.getString("ad_task");
-				sec = extras.getString("second");
+				secondsText = extras.getString("second");
 			}
 			Url = extras.getString("urll");
 			pos = extras.getInt("pos");
@@ -216,7 +216,7 @@ public class Cls17 extends l
 		webView.getSettings().setAllowFileAccessFromFileURLs(false);
 		webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		webView.getSettings().setAllowContentAccess(false);
-		webView.loadDataWithBaseURL(baseUrl, Url, mimeType, encoding, null);
+		webView.loadUrl(baseUrl + Url);
 		webView.getSettings().setDisplayZoomControls(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 
@@ -256,12 +256,12 @@ public class Cls17 extends l
 			{
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(onPTime);
-				HomePage.viewFailed = false;
-				if (!isTimerSet)
+				HomePage.viewTaskFailed = false;
+				if (!timerStarted)
 				{
-					isTimerSet = true;
-					seconds = Integer.parseInt(sec);
-					startCountDown();
+					timerStarted = true;
+					seconds = Integer.parseInt(secondsText);
+					startCountdown();
 				}
 			}
 		}
@@ -385,7 +385,7 @@ public class Cls17 extends l
 			{
 				try
 				{
-					if (isTimerSet)
+					if (timerStarted)
 					{
 						if (timer != null)
 						{
@@ -432,7 +432,7 @@ public class Cls17 extends l
 	{
 		super.onResume();
 
-		if (cancel_on_resume)
+		if (cancelOnResume)
 		{
 			if(timer!=null)
 			{
@@ -481,7 +481,7 @@ public class Cls17 extends l
 		}
 	}
 
-	public final void startCountDown()
+	public final void startCountdown()
 	{
 		timer = new CountDownTimer(seconds * 1000, 1000)
 		{
@@ -560,7 +560,7 @@ public class Cls17 extends l
 
 
 		}
-		server.sendRequest("today", android_id, devInfo.getDeviceInfo(context), sp.getOthers(), new ResultCallback()
+		server.sendRequest("today", android_id, devInfo.getDeviceId(context), sp.getOthers(), new ResultCallback()
 		{
 			@Override
 			public void onResult(String response)
@@ -593,7 +593,7 @@ public class Cls17 extends l
 								}
 								else
 								{
-									HomePage.viewFailed = true;
+									HomePage.viewTaskFailed = true;
 									message.showToast(""+serverResponse.getString("clas_msg"));
 								}
 							}

@@ -22,8 +22,8 @@ import app.ads.AdActionRelay;
 import app.ads.InstallProgressHandler5;
 import app.ads.InterstitialAdHandler;
 import app.ads.NativeAdClickListener3;
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
@@ -42,7 +42,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -90,9 +90,9 @@ public class Cls19 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onExit();
-        HomePage.taskOpen = false;
-        if (this.sessionPrefs.isAdTaskEnabled()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (this.sessionPrefs.isLogin()) {
             if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click")) {
                 try {
                     if (this.timerStarted && this.countDownTimer != null) {
@@ -138,8 +138,8 @@ public class Cls19 extends l {
         this.bottomAdContainer = (LinearLayout) findViewById(R.id.bottom_ads);
         this.fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (bundle != null) {
-            if (this.sessionPrefs.isAdTaskEnabled()) {
-                this.adType = AdUtils.readAdType(bundle, "ad_id", "ad_from", "ad_type");
+            if (this.sessionPrefs.isLogin()) {
+                this.adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 this.adTask = bundle.getString("ad_task");
                 this.secondValue = bundle.getString("second");
             }
@@ -147,7 +147,7 @@ public class Cls19 extends l {
             this.position = bundle.getInt("pos");
         }
         WebView webView = this.webView;
-        AdUtils.loadUrl(AdUtils.newBuilder("file:///android_asset/"), this.targetUrl, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), this.targetUrl, webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -155,15 +155,15 @@ public class Cls19 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.userId = this.sessionPrefs.getUserId();
-        this.accountToken = this.sessionPrefs.getAccountToken();
-        this.timeKey = this.sessionPrefs.getTimeKey();
-        this.signKey = AdUtils.concat(new StringBuilder().append(InstallReceiver.keyPrefix).append(this.userId).append("2fp"), this.accountToken, "y1oI");
+        this.accountToken = this.sessionPrefs.getUserName();
+        this.timeKey = this.sessionPrefs.getCount();
+        this.signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(this.userId).append("2fp"), this.accountToken, "y1oI");
         // Position of the page that carries the current ad task
-        int base = AdUtils.readBasePosition(this.sessionPrefs);
-        int shifted = AdUtils.shiftPosition(this.sessionPrefs, base);
+        int base = AdUtils.basePosition(this.sessionPrefs);
+        int shifted = AdUtils.offsetPosition(this.sessionPrefs, base);
         int adjusted = AdUtils.adjustPosition(this.sessionPrefs, shifted);
-        this.targetPosition = AdUtils.resolvePosition(this.sessionPrefs, adjusted);
-        if (this.sessionPrefs.isAdTaskEnabled() && this.position == this.targetPosition) {
+        this.targetPosition = AdUtils.finalPosition(this.sessionPrefs, adjusted);
+        if (this.sessionPrefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
                 this.progressBar.setVisibility(8);
             }
@@ -174,7 +174,7 @@ public class Cls19 extends l {
             if (this.adTask.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(0);
                 this.progressBar.setProgress(this.progressCount);
-                HomePage.viewFailed = false;
+                HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
                     this.timerStarted = true;
                     this.durationSeconds = Integer.parseInt(this.secondValue);
@@ -185,30 +185,30 @@ public class Cls19 extends l {
             this.progressBar.setVisibility(8);
         }
         if (this.networkChecker.isNetworkAvailable()) {
-            if (this.sessionPrefs.isAdTaskEnabled()) {
+            if (this.sessionPrefs.isLogin()) {
                 if (this.adType.equalsIgnoreCase("Banner")) {
-                    if (this.networkChecker.isNetworkAvailable() && !this.sessionPrefs.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, this.sessionPrefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (this.networkChecker.isNetworkAvailable() && !this.sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, this.sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         this.bottomAdContainer.addView(adView);
                         adView.loadAd();
                         adView.setAdListener(new AdActionRelay(this));
                     }
                 } else if (this.adType.equalsIgnoreCase("Full")) {
-                    if (!this.sessionPrefs.getInterstitialId().equalsIgnoreCase("")) {
-                        this.interstitialAd = new InterstitialAd(this, this.sessionPrefs.getInterstitialId());
+                    if (!this.sessionPrefs.getFbInterCode().equalsIgnoreCase("")) {
+                        this.interstitialAd = new InterstitialAd(this, this.sessionPrefs.getFbInterCode());
                         this.interstitialAd.setAdListener(new InterstitialAdHandler(this));
                         loadInterstitialAd();
                     }
                 } else if (this.adType.equalsIgnoreCase("native")) {
                     this.fbAdLayout.setVisibility(0);
-                    if (!this.sessionPrefs.getNativeId().equalsIgnoreCase("")) {
-                        this.nativeAd = new NativeAd(this, this.sessionPrefs.getNativeId());
+                    if (!this.sessionPrefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        this.nativeAd = new NativeAd(this, this.sessionPrefs.getFbNativeCode());
                         this.nativeAd.setAdListener(new NativeAdClickListener3(this));
                         this.nativeAd.loadAd();
                     }
                 }
-            } else if (!this.sessionPrefs.getBannerId().equalsIgnoreCase("")) {
-                AdView adView2 = new AdView(this, this.sessionPrefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+            } else if (!this.sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                AdView adView2 = new AdView(this, this.sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                 this.bottomAdContainer.addView(adView2);
                 adView2.loadAd();
             }
@@ -218,7 +218,7 @@ public class Cls19 extends l {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.sessionPrefs.isAdTaskEnabled() && this.position == this.targetPosition) {
+        if (this.sessionPrefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click")) {
                 try {
                     if (this.timerStarted && this.countDownTimer != null) {
@@ -266,7 +266,7 @@ public class Cls19 extends l {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (this.interstitialAd.isAdLoaded()) {
-                Handler handler = AdUtils.newDialogHandler(this.progressDialog);
+                Handler handler = AdUtils.newLoaderHandler(this.progressDialog);
                 handler.postDelayed(
                         new Runnable() {
                             @Override
@@ -281,7 +281,7 @@ public class Cls19 extends l {
 
     public void loadInterstitialAd() {
         if (this.networkChecker.isNetworkAvailable() &&
-                !this.sessionPrefs.getInterstitialId().equalsIgnoreCase("") &&
+                !this.sessionPrefs.getFbInterCode().equalsIgnoreCase("") &&
                 !this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.loadAd();
         }
@@ -338,22 +338,22 @@ public class Cls19 extends l {
         String signValue = this.sessionPrefs.md5(this.signKey);
         HashMap<String, String> requestData = new HashMap<>();
         requestData.put("MVqmRNZ", this.userId);
-        requestData.put("LdJs", AdRequester.formatDate(AdUtils.putPair(requestData, "rfLKI", this.timeKey, "WCZ", signValue), "yyyy-MM-dd HH:mm:ss"));
+        requestData.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(requestData, "rfLKI", this.timeKey, "WCZ", signValue), "yyyy-MM-dd HH:mm:ss"));
         if (this.adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(requestData, "9DCxAgvX", "0", ""), this.clickCount, requestData, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestData, "9DCxAgvX", "0", ""), this.clickCount, requestData, "pgAGk0");
             requestData.put("b1gxa", "");
             requestData.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(requestData, "9DCxAgvX", "2", ""), this.clickCount, requestData, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestData, "9DCxAgvX", "2", ""), this.clickCount, requestData, "pgAGk0");
             requestData.put("b1gxa", "");
             requestData.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(requestData, "9DCxAgvX", "1", ""), this.installCount, requestData, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndBuild(requestData, "b1gxa", str, ""), revenue, requestData, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestData, "9DCxAgvX", "1", ""), this.installCount, requestData, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(requestData, "b1gxa", str, ""), revenue, requestData, "Yx2mHPjL");
         }
-        this.apiClient.sendRequest("today", requestData, this.deviceInfo.getInfo(this.context), this.sessionPrefs.getAuthKey(),
+        this.apiClient.sendRequest("today", requestData, this.deviceInfo.getDeviceId(this.context), this.sessionPrefs.getOthers(),
                 new ResultCallback() {
                     @Override
                     public void onResult(String status) {
@@ -378,7 +378,7 @@ public class Cls19 extends l {
                                             String count = jsonObject.getString("clas_t_cnt");
                                             Cls19.this.sessionPrefs.setSuccVideo(count);
                                         } else {
-                                            HomePage.viewFailed = true;
+                                            HomePage.viewTaskFailed = true;
                                             String message = jsonObject.getString("clas_msg");
                                             Cls19.this.progressDialog.showToast("" + message);
                                         }
@@ -422,7 +422,7 @@ public class Cls19 extends l {
         TextView bodyView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabelView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        List clickableViews = AdUtils.bindNativeAdViews(button, !AdUtils.bindNativeAdTexts(nativeAd, titleView, bodyView, socialContextView) ? 4 : i, nativeAd, sponsoredLabelView, titleView);
+        List clickableViews = AdUtils.bindCallToAction(button, !AdUtils.bindNativeAdText(nativeAd, titleView, bodyView, socialContextView) ? 4 : i, nativeAd, sponsoredLabelView, titleView);
         clickableViews.add(button);
         nativeAd.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, clickableViews);
     }

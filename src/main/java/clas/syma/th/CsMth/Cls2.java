@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import helper.code.shared.outline.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class Cls2 extends l {
     public DeviceInfo deviceInfo;
 
     public ProgressBar progressBar;
-    public boolean viewStarted = false;
+    public boolean timerStarted = false;
 
 
     public String adType, secondParam, adTask, url;
@@ -101,7 +101,7 @@ public class Cls2 extends l {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        int visibility = AdUtils.bindTexts(fbNativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 0 : 4;
+        int visibility = AdUtils.bindNativeAdText(fbNativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 0 : 4;
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, fbNativeAd2, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         fbNativeAd2.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
@@ -109,12 +109,12 @@ public class Cls2 extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
-        HomePage.adPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                    if (viewStarted && timer != null) {
+                    if (timerStarted && timer != null) {
                         timer.cancel();
                         timer = null;
                     }
@@ -176,7 +176,7 @@ public class Cls2 extends l {
 
 
         WebView webView2 = this.webView;
-        AdUtils.loadUrl(AdUtils.newBuilder("file:///android_asset/"), url, webView2);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView2);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -189,13 +189,13 @@ public class Cls2 extends l {
         this.userId = this.prefs.getUserId();
         this.secretKey = this.prefs.getUserName();
         this.clientKey = this.prefs.getCount();
-        this.signKey = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.signPrefix).append(this.userId).append("2fp"), this.secretKey, "y1oI");
+        this.signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(this.userId).append("2fp"), this.secretKey, "y1oI");
 
         // Only the entry at the target position runs the ad task
-        int successVal = AdUtils.getSuccessValue(prefs);
-        int completedVal = AdUtils.getCompletedValue(prefs, successVal);
-        int remainingVal = AdUtils.getRemainingValue(prefs, completedVal);
-        targetPosition = AdUtils.getTargetPosition(prefs, remainingVal);
+        int successVal = AdUtils.basePosition(prefs);
+        int completedVal = AdUtils.offsetPosition(prefs, successVal);
+        int remainingVal = AdUtils.adjustPosition(prefs, completedVal);
+        targetPosition = AdUtils.finalPosition(prefs, remainingVal);
         if (this.prefs.isLogin() && position == targetPosition) {
 
             if (adTask.equalsIgnoreCase("install")) {
@@ -213,9 +213,9 @@ public class Cls2 extends l {
                 progressBar.setProgress(progressTicks);
 
 
-                HomePage.viewTaskEnabled = false;
-                if (!viewStarted) {
-                    viewStarted = true;
+                HomePage.viewTaskFailed = false;
+                if (!timerStarted) {
+                    timerStarted = true;
                     this.durationSeconds = Integer.parseInt(secondParam);
                     startCountdown();
                 }
@@ -275,7 +275,7 @@ public class Cls2 extends l {
         if (this.prefs.isLogin() && position == targetPosition) {
                 if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                     try {
-                        if (viewStarted && timer != null) {
+                        if (timerStarted && timer != null) {
                             timer.cancel();
                             timer = null;
                         }
@@ -325,7 +325,7 @@ public class Cls2 extends l {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.showAndGetHandler(dialogHelper).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogHelper.dialog.dismiss();
@@ -391,7 +391,7 @@ public class Cls2 extends l {
         String hashedSignKey = this.prefs.md5(this.signKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", this.userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairAndGetTime(params, "rfLKI", this.clientKey, "WCZ", hashedSignKey), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", this.clientKey, "WCZ", hashedSignKey), "yyyy-MM-dd HH:mm:ss"));
         if (this.adTask.equalsIgnoreCase("view")) {
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), trackingValue, params, "pgAGk0");
             params.put("b1gxa", "");
@@ -406,7 +406,7 @@ public class Cls2 extends l {
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installValue, params, "pgAGk0");
             AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", keyName, ""), keyValue, params, "Yx2mHPjL");
         }
-        this.apiClient.sendRequest("today", params, this.deviceInfo.collect(this.context), this.prefs.getOthers(), new ResultCallback() {
+        this.apiClient.sendRequest("today", params, this.deviceInfo.getDeviceId(this.context), this.prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -425,7 +425,7 @@ public class Cls2 extends l {
                                 if (responseJson.getString("Success").equalsIgnoreCase("true")) {
                                     Cls2.this.prefs.setSuccVideo(responseJson.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewTaskEnabled = true;
+                                    HomePage.viewTaskFailed = true;
                                     Cls2.this.dialogHelper.showToast("" + responseJson.getString("clas_msg"));
                                 }
                             }

@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import support.common.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 public class Cls20 extends l
 {
@@ -121,9 +121,9 @@ public class Cls20 extends l
         // The text check decides the visibility passed on for the clickable views; the
         // call-to-action button is then always added to the click list, whatever that visibility
         // is.
-        boolean hasAdText = AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasAdText = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         int visibility = hasAdText ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdRoot, nativeAdMedia, nativeAdIcon, clickableViews);
         
@@ -135,9 +135,9 @@ public class Cls20 extends l
      */
     @Override
     public void onBackPressed() {
-        ActivityTracker.clear();
-        HomePage.taskPageOpen = false;
-        if (preferences.isAdTaskEnabled()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (preferences.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && viewTimer != null) {
@@ -196,8 +196,8 @@ public class Cls20 extends l
         fbAdContainer = (LinearLayout) findViewById(R.id.fb_layout);
         
         if (intentExtras != null) {
-            if (preferences.isAdTaskEnabled()) {
-                adType = AdUtils.getFirstExtra(intentExtras, "ad_id", "ad_from", "ad_type");
+            if (preferences.isLogin()) {
+                adType = AdUtils.readAdExtras(intentExtras, "ad_id", "ad_from", "ad_type");
                 adTask = intentExtras.getString("ad_task");
                 waitSecondsText = intentExtras.getString("second");
             }
@@ -207,7 +207,7 @@ public class Cls20 extends l
         
         // Load content in WebView
         WebView webViewRef = webView;
-        AdUtils.loadPage(AdUtils.assetBase("file:///android_asset/"), pageUrl, webViewRef);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webViewRef);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -220,21 +220,21 @@ public class Cls20 extends l
         
         // Get user credentials
         userId = preferences.getUserId();
-        sessionKey = preferences.getSessionKey();
-        deviceToken = preferences.getDeviceToken();
+        sessionKey = preferences.getUserName();
+        deviceToken = preferences.getCount();
         // The key is the receiver's base key, then the user id, then a fixed suffix, combined with
         // the session key; reportEvent sends it only as an MD5 hash.
-        StringBuilder keyPrefix = new StringBuilder().append(InstallReceiver.baseKey).append(userId).append("2fp");
-        encryptedUrlKey = AdUtils.buildKey(keyPrefix, sessionKey, "y1oI");
+        StringBuilder keyPrefix = new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp");
+        encryptedUrlKey = AdUtils.appendAndBuild(keyPrefix, sessionKey, "y1oI");
         
         // Setup ad tracking logic
-        int stepOne = AdUtils.computeStepOne(preferences);
-        int stepTwo = AdUtils.computeStepTwo(preferences, stepOne);
-        int stepThree = AdUtils.computeStepThree(preferences, stepTwo);
-        targetPosition = AdUtils.computeTarget(preferences, stepThree);
+        int stepOne = AdUtils.basePosition(preferences);
+        int stepTwo = AdUtils.offsetPosition(preferences, stepOne);
+        int stepThree = AdUtils.adjustPosition(preferences, stepTwo);
+        targetPosition = AdUtils.finalPosition(preferences, stepThree);
         
         // Handle ad task based on position
-        if (preferences.isAdTaskEnabled() && position == targetPosition) {
+        if (preferences.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -245,7 +245,7 @@ public class Cls20 extends l
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progressTicks);
-                HomePage.viewTaskAvailable = false;
+                HomePage.viewTaskFailed = false;
                 // The flag keeps the countdown to a single start. Integer.parseInt throws if the
                 // "second" extra is missing or not a whole number.
                 if (!timerStarted) {
@@ -260,34 +260,34 @@ public class Cls20 extends l
         
         // Set up ads
         if (networkChecker.isNetworkAvailable()) {
-            if (preferences.isAdTaskEnabled()) {
+            if (preferences.isLogin()) {
                 // Matching is case-insensitive; any other ad type shows no ad. An empty id counts
                 // as not configured and skips the ad.
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isNetworkAvailable() && !preferences.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, preferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (networkChecker.isNetworkAvailable() && !preferences.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, preferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         bottomAdContainer.addView(adView);
                         adView.loadAd();
                         adView.setAdListener(new BannerAdTracker2(this));
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
-                        interstitialAd = new com.facebook.ads.InterstitialAd(this, preferences.getInterstitialId());
+                    if (!preferences.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new com.facebook.ads.InterstitialAd(this, preferences.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdHandler4(this));
                         loadInterstitialAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdContainer.setVisibility(View.VISIBLE);
-                    if (!preferences.getNativeId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, preferences.getNativeId());
+                    if (!preferences.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, preferences.getFbNativeCode());
                         nativeAd.setAdListener(new NativeAdClickListener4(this));
                         nativeAd.loadAd();
                     }
                 }
             } else {
                 // Without the ad task, a plain banner is shown with no listener attached.
-                if (!preferences.getBannerId().equalsIgnoreCase("")) {
-                    AdView adView = new AdView(this, preferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                if (!preferences.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView adView = new AdView(this, preferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     bottomAdContainer.addView(adView);
                     adView.loadAd();
                 }
@@ -302,7 +302,7 @@ public class Cls20 extends l
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (preferences.isAdTaskEnabled() && position == targetPosition) {
+        if (preferences.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && viewTimer != null) {
@@ -358,7 +358,7 @@ public class Cls20 extends l
      */
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogHelper.dialog.dismiss();
@@ -371,7 +371,7 @@ public class Cls20 extends l
     public void loadInterstitialAd() {
         // Loads only with network, a configured id and no ad already loaded, so repeated calls do
         // not start a second load.
-        if (networkChecker.isNetworkAvailable() && !preferences.getInterstitialId().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
+        if (networkChecker.isNetworkAvailable() && !preferences.getFbInterCode().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
     }
@@ -440,22 +440,22 @@ public class Cls20 extends l
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
         // The timestamp goes out in "yyyy-MM-dd HH:mm:ss" form.
-        params.put("LdJs", AdRequester.formatDate(AdUtils.computeTimestamp(params, "rfLKI", deviceToken, "WCZ", hashedUrlKey), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", deviceToken, "WCZ", hashedUrlKey), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCounter(AdUtils.putEntry(params, "9DCxAgvX", "0", ""), viewEventType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewEventType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCounter(AdUtils.putEntry(params, "9DCxAgvX", "2", ""), viewEventType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewEventType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCounter(AdUtils.putEntry(params, "9DCxAgvX", "1", ""), installEventType, params, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putEntry(params, "b1gxa", monetaryAmount, ""), extraEventValue, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installEventType, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", monetaryAmount, ""), extraEventValue, params, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), preferences.getApiUrl(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), preferences.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -486,7 +486,7 @@ public class Cls20 extends l
                             } else {
                                 // A failed view makes the view task available again; onCreate
                                 // cleared it when the countdown began.
-                                HomePage.viewTaskAvailable = true;
+                                HomePage.viewTaskFailed = true;
                                 String errorMsg3 = jsonResponse.getString("clas_msg");
                                 dialogHelper.showToast("" + errorMsg3);
                             }

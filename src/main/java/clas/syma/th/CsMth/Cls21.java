@@ -25,15 +25,15 @@ import app.ads.AdClickListener;
 import app.ads.InterstitialListener;
 import app.ads.NativeAdClickListener2;
 import app.ads.ThirdInstallSizeHandler;
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.common.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -126,8 +126,8 @@ public class Cls21 extends l {
         // The call-to-action is made invisible when the ad lacks the views that hasRequiredViews
         // checks. It is still added to the clickable list.
         List<View> clickable =
-                AdUtils.buildClickableViews(cta,
-                        !AdUtils.hasRequiredViews(ad, title, bodyText, socialInfo)
+                AdUtils.bindCallToAction(cta,
+                        !AdUtils.bindNativeAdText(ad, title, bodyText, socialInfo)
                                 ? View.INVISIBLE : View.VISIBLE,
                         ad, adSponsored, title);
         clickable.add(cta);
@@ -139,8 +139,8 @@ public class Cls21 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBackPressed();
-        HomePage.P = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (appPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -198,7 +198,7 @@ public class Cls21 extends l {
             if (appPrefs.isLogin()) {
                 // adType and adTask are assigned only here, so every later logged-in branch relies
                 // on these extras being present.
-                this.adType = AdUtils.resolveAdType(extras, "ad_id", "ad_from", "ad_type");
+                this.adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 this.adTask = extras.getString("ad_task");
                 this.secondParam = extras.getString("second");
             }
@@ -206,7 +206,7 @@ public class Cls21 extends l {
             this.itemPosition = extras.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), this.webUrl, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), this.webUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -220,12 +220,12 @@ public class Cls21 extends l {
         deviceId = appPrefs.getCount();
         // signatureKey must be set before the timer can fire, because submitTaskResult hashes it
         // for the request.
-        signatureKey = AdUtils.buildSignatureKey(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), secretKey, "y1oI");
+        signatureKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), secretKey, "y1oI");
         // Each step takes the previous one's result, so these calls must keep this order.
-        int stepOne = AdUtils.computeStepOne(appPrefs);
-        int stepTwo = AdUtils.computeStepTwo(appPrefs, stepOne);
-        int stepThree = AdUtils.computeStepThree(appPrefs, stepTwo);
-        this.targetPosition = AdUtils.computeTargetPosition(appPrefs, stepThree);
+        int stepOne = AdUtils.basePosition(appPrefs);
+        int stepTwo = AdUtils.offsetPosition(appPrefs, stepOne);
+        int stepThree = AdUtils.adjustPosition(appPrefs, stepTwo);
+        this.targetPosition = AdUtils.finalPosition(appPrefs, stepThree);
 
         if (appPrefs.isLogin() && this.itemPosition == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
@@ -238,7 +238,7 @@ public class Cls21 extends l {
             if (this.adTask.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.progressCounter);
-                HomePage.Q = false;
+                HomePage.viewTaskFailed = false;
                 // The flag keeps this instance to one timer, and the teardown code only cancels
                 // when it is set.
                 if (!this.timerStarted) {
@@ -347,7 +347,7 @@ public class Cls21 extends l {
         // interstitialAd is created only in the "Full" branch of onCreate. The dialog is dismissed
         // 500 ms later, just before the ad is shown.
         if (!isFinishing() && this.interstitialAd.isAdLoaded()) {
-            AdUtils.getDialogHandler(loadingDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dialog.dismiss();
@@ -427,26 +427,26 @@ public class Cls21 extends l {
         String device_id = this.appPrefs.md5(this.signatureKey);
         HashMap<String, String> inputMap = new HashMap<>();
         inputMap.put("MVqmRNZ", this.userId);
-        inputMap.put("LdJs", AdRequester.formatDate(AdUtils.buildTimestamp(inputMap, "rfLKI", this.deviceId, "WCZ", device_id), "yyyy-MM-dd HH:mm:ss"));
+        inputMap.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(inputMap, "rfLKI", this.deviceId, "WCZ", device_id), "yyyy-MM-dd HH:mm:ss"));
 
         // The "9DCxAgvX" value is "0" for view, "2" for click and "1" for install. View and click
         // send taskCount, while install sends installCount.
         if (this.adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putValue(inputMap, "9DCxAgvX", "0", ""), this.taskCount, inputMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(inputMap, "9DCxAgvX", "0", ""), this.taskCount, inputMap, "pgAGk0");
 
             inputMap.put("b1gxa", "");
             inputMap.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putValue(inputMap, "9DCxAgvX", "2", ""), this.taskCount, inputMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(inputMap, "9DCxAgvX", "2", ""), this.taskCount, inputMap, "pgAGk0");
             inputMap.put("b1gxa", "");
             inputMap.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putValue(inputMap, "9DCxAgvX", "1", ""), this.installCount, inputMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(inputMap, "9DCxAgvX", "1", ""), this.installCount, inputMap, "pgAGk0");
             // Only install sends the caller's models_id and serial_id. The other tasks send empty
             // strings under these keys.
-            AdUtils.putDouble(AdUtils.putValue(inputMap, "b1gxa", models_id, ""), serial_id, inputMap, "Yx2mHPjL");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(inputMap, "b1gxa", models_id, ""), serial_id, inputMap, "Yx2mHPjL");
         }
 
         this.apiClient.sendRequest("today", inputMap, this.deviceInfo.getDeviceId(this.context), this.appPrefs.getOthers(), new ResultCallback() {
@@ -475,7 +475,7 @@ public class Cls21 extends l {
                                     // instead of showing a message.
                                     appPrefs.setSuccVideo(json1.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.Q = true;
+                                    HomePage.viewTaskFailed = true;
                                     loadingDialog.showToast("" + json1.getString("clas_msg"));
                                 }
                             }

@@ -29,10 +29,10 @@ import app.ads.util.ResultCallback;
 import app.ads.util.NetworkStatus;
 import app.ads.util.LoadingDialog;
 
-import app.ads.core.system.InstallReceiver;
-import app.ads.core.system.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
-import common.shared.helper.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -89,8 +89,8 @@ public class Cls22 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.clearCurrent();
-        HomePage.resultPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -143,7 +143,7 @@ public class Cls22 extends AppCompatActivity {
         fbAdContainer = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.getExtraFromKeys(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 countdownSecondsText = extras.getString("second");
             }
@@ -152,8 +152,8 @@ public class Cls22 extends AppCompatActivity {
         }
 
         WebView webView = Cls22.this.webView;
-        StringBuilder baseUrl = AdUtils.resolveBase("file:///android_asset/");
-        AdUtils.loadPage(baseUrl, url, webView);
+        StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
+        AdUtils.appendAndLoad(baseUrl, url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -164,12 +164,12 @@ public class Cls22 extends AppCompatActivity {
         userId = prefs.getUserId();
         sessionToken = prefs.getUserName();
         apiKey = prefs.getCount();
-        requestSign = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.prefix).append(userId).append("2fp"), sessionToken, "y1oI");
+        requestSign = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionToken, "y1oI");
 
-        int seed1 = AdUtils.deriveFirst(prefs);
-        int seed2 = AdUtils.deriveSecond(prefs, seed1);
-        int seed3 = AdUtils.deriveThird(prefs, seed2);
-        targetPosition = AdUtils.deriveTarget(prefs, seed3);
+        int seed1 = AdUtils.basePosition(prefs);
+        int seed2 = AdUtils.offsetPosition(prefs, seed1);
+        int seed3 = AdUtils.adjustPosition(prefs, seed2);
+        targetPosition = AdUtils.finalPosition(prefs, seed3);
 
         if (prefs.isLogin()) {
             if (position == targetPosition) {
@@ -329,10 +329,10 @@ public class Cls22 extends AppCompatActivity {
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        boolean hasText = AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasText = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
         // Register the Title and CTA button to listen for clicks.
-        List<View> clickableViews = AdUtils.collectClickableViews(
+        List<View> clickableViews = AdUtils.bindCallToAction(
                 nativeAdCallToAction,
                 !hasText ? View.INVISIBLE : View.VISIBLE,
                 nativeAd,
@@ -349,7 +349,7 @@ public class Cls22 extends AppCompatActivity {
     public void showInterstitialAd() {
         if (!Cls22.this.isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler dialogHandler = AdUtils.dialogHandler(loadingDialog);
+                Handler dialogHandler = AdUtils.newLoaderHandler(loadingDialog);
                 dialogHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -429,23 +429,23 @@ public class Cls22 extends AppCompatActivity {
         String md5Payload = prefs.md5(requestSign);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("MVqmRNZ", userId);
-        String encryptedId = AdUtils.encodeWith(requestParams, "rfLKI", apiKey, "WCZ", md5Payload);
-        requestParams.put("LdJs", AdRequester.buildPayload(encryptedId, "yyyy-MM-dd HH:mm:ss"));
+        long encryptedId = AdUtils.putPairsAndTime(requestParams, "rfLKI", apiKey, "WCZ", md5Payload);
+        requestParams.put("LdJs", AdRequester.formatDate(encryptedId, "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.reportCount(AdUtils.putParam(requestParams, "9DCxAgvX", "0", ""), actionType, requestParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "0", ""), actionType, requestParams, "pgAGk0");
             requestParams.put("b1gxa", "");
             requestParams.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.reportCount(AdUtils.putParam(requestParams, "9DCxAgvX", "2", ""), actionType, requestParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "2", ""), actionType, requestParams, "pgAGk0");
             requestParams.put("b1gxa", "");
             requestParams.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.reportCount(AdUtils.putParam(requestParams, "9DCxAgvX", "1", ""), installType, requestParams, "pgAGk0");
-            AdUtils.reportValue(AdUtils.putParam(requestParams, "b1gxa", pkgName, ""), finalSpendTime, requestParams, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "1", ""), installType, requestParams, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(requestParams, "b1gxa", pkgName, ""), finalSpendTime, requestParams, "Yx2mHPjL");
 
         }
 

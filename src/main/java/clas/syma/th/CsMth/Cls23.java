@@ -23,7 +23,7 @@ import b.b.k.l;
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
 import app.ads.AdClickListenerCls23;
-import app.ads.InstallProgressHandler;
+import app.ads.InstallProgressHandlerCls23;
 import app.ads.InterstitialAdListenerCls23;
 import app.ads.NativeAdWatcher;
 import app.ads.util.AdRequester;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.app.util.outline.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,8 +64,8 @@ public class Cls23 extends l {
     public String second, ad_task;
     public CountDownTimer countdownTimer;
 
-    public boolean timer_running = false;
-    public boolean start = true;
+    public boolean timerRunning = false;
+    public boolean startEnabled = true;
     public int progress_starting_val = 0, install = 0, view = 1;
     public int second_convert, pos, pos2;
     public ProgressBar progressBar;
@@ -101,8 +101,8 @@ public class Cls23 extends l {
         TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        boolean titlenctex = AdUtils.bindNativeAdTexts(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
-        List<View> clickableViews = AdUtils.prepareClickableViews(nativeAdCallToAction, titlenctex ? View.VISIBLE : View.INVISIBLE, ad, sponsoredLabel, nativeAdTitle);
+        boolean titlenctex = AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, titlenctex ? View.VISIBLE : View.INVISIBLE, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -115,12 +115,12 @@ public class Cls23 extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
-        HomePage.adPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                 try {
-                    if (timer_running) {
+                    if (timerRunning) {
                         if (countdownTimer != null) {
                             countdownTimer.cancel();
                             countdownTimer = null;
@@ -178,7 +178,7 @@ public class Cls23 extends l {
             pos = bundle.getInt("pos");
         }
         WebView webview2 = webView;
-        StringBuilder asset = AdUtils.startBuilder("file:///android_asset/");
+        StringBuilder asset = AdUtils.newBuilder("file:///android_asset/");
         AdUtils.appendAndLoad(asset, url, webview2);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -189,13 +189,13 @@ public class Cls23 extends l {
         refCode = prefs.getUserId();
         userName = prefs.getUserName();
         count = prefs.getCount();
-        StringBuilder signBase = new StringBuilder().append(InstallReceiver.SIGN_PREFIX).append(refCode).append("2fp");
-        signKey = AdUtils.appendAndJoin(signBase, userName, "y1oI");
+        StringBuilder signBase = new StringBuilder().append(InstallReceiver.hashPrefix).append(refCode).append("2fp");
+        signKey = AdUtils.appendAndBuild(signBase, userName, "y1oI");
         // position of the task ad, derived from the stored preferences
-        int clas1 = AdUtils.readPosition(prefs);
+        int clas1 = AdUtils.basePosition(prefs);
         int clas2 = AdUtils.offsetPosition(prefs, clas1);
-        int clas3 = AdUtils.mixPosition(prefs, clas2);
-        pos2 = AdUtils.resolvePosition(prefs, clas3);
+        int clas3 = AdUtils.adjustPosition(prefs, clas2);
+        pos2 = AdUtils.finalPosition(prefs, clas3);
         if (prefs.isLogin() && pos == pos2) {
             if (ad_task.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
@@ -207,9 +207,9 @@ public class Cls23 extends l {
             if (ad_task.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progress_starting_val);
-                HomePage.viewRetryAllowed = false;
-                if (!timer_running) {
-                    timer_running = true;
+                HomePage.viewTaskFailed = false;
+                if (!timerRunning) {
+                    timerRunning = true;
                     second_convert = Integer.parseInt(second);
                     startCountdown();
                 }
@@ -255,7 +255,7 @@ public class Cls23 extends l {
 
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(loadingDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dialog.dismiss();
@@ -281,7 +281,7 @@ public class Cls23 extends l {
         if (prefs.isLogin() && pos == pos2) {
             if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                 try {
-                    if (timer_running) {
+                    if (timerRunning) {
                         if (countdownTimer != null) {
                             countdownTimer.cancel();
                             countdownTimer = null;
@@ -313,12 +313,12 @@ public class Cls23 extends l {
         }
     }
 
-    public boolean timerRunning = false;
+    public boolean cancelOnResume = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        if (timerRunning) {
+        if (cancelOnResume) {
             if (countdownTimer != null) {
                 countdownTimer.cancel();
                 countdownTimer = null;
@@ -330,7 +330,7 @@ public class Cls23 extends l {
 
     public final void registerInstallReceiver() {
         try {
-            mHandler = new Handler(new InstallProgressHandler(this));
+            mHandler = new Handler(new InstallProgressHandlerCls23(this));
             installReceiver = new InstallReceiver(mHandler);
             IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
             filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
@@ -376,7 +376,7 @@ public class Cls23 extends l {
         String hash = prefs.md5(signKey);
         HashMap<String, String> postData = new HashMap<>();
         postData.put("MVqmRNZ", refCode);
-        postData.put("LdJs", AdRequester.formatDate(AdUtils.putPairAndDate(postData, "rfLKI", count, "WCZ", hash), "yyyy-MM-dd HH:mm:ss"));
+        postData.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(postData, "rfLKI", count, "WCZ", hash), "yyyy-MM-dd HH:mm:ss"));
         if (ad_task.equalsIgnoreCase("view")) {
             StringBuilder clas_reward = AdUtils.putAndStartBuilder(postData, "9DCxAgvX", "0", "");
             AdUtils.appendIntAndPut(clas_reward, view, postData, "pgAGk0");
@@ -395,7 +395,7 @@ public class Cls23 extends l {
             clas_reward = AdUtils.putAndStartBuilder(postData, "b1gxa", source, "");
             AdUtils.appendDoubleAndPut(clas_reward, amount, postData, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", postData, deviceInfo.collect(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", postData, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -414,7 +414,7 @@ public class Cls23 extends l {
                                 if (object.getString("Success").equalsIgnoreCase("true")) {
                                     prefs.setSuccVideo(object.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewRetryAllowed = true;
+                                    HomePage.viewTaskFailed = true;
                                     loadingDialog.showToast("" + object.getString("clas_msg"));
                                 }
                             }

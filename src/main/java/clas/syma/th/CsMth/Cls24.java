@@ -30,10 +30,10 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.base.core.device.DeviceInfo;
-import app.base.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
-import shared.util.common.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -77,7 +77,7 @@ public class Cls24 extends AppCompatActivity {
     public ProgressBar progressBar;
     public CountDownTimer countDownTimer;
     public boolean timerStarted = false;
-    public boolean active = true;
+    public boolean canRetry = true;
     public InstallReceiver packageReceiver;
     public int waitSeconds;
     public boolean receiverUnregistered = false;
@@ -112,7 +112,7 @@ public class Cls24 extends AppCompatActivity {
 
         if (bundle != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.readAdType(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 secondText = bundle.getString("second");
             }
@@ -120,7 +120,7 @@ public class Cls24 extends AppCompatActivity {
             position = bundle.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.assetBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -133,12 +133,12 @@ public class Cls24 extends AppCompatActivity {
         userId = prefs.getUserId();
         sessionSalt = prefs.getUserName();
         deviceKey = prefs.getCount();
-        encryptedKey = AdUtils.encryptKey(new StringBuilder().append(InstallReceiver.PACKAGE_NAME).append(userId).append("2fp"), sessionSalt,
+        encryptedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionSalt,
                 "y1oI");
-        int firstLimit = AdUtils.firstStep(prefs);
-        int secondLimit = AdUtils.secondStep(prefs, firstLimit);
-        int thirdLimit = AdUtils.thirdStep(prefs, secondLimit);
-        targetPos = AdUtils.resolveTargetPos(prefs, thirdLimit);
+        int firstLimit = AdUtils.basePosition(prefs);
+        int secondLimit = AdUtils.offsetPosition(prefs, firstLimit);
+        int thirdLimit = AdUtils.adjustPosition(prefs, secondLimit);
+        targetPos = AdUtils.finalPosition(prefs, thirdLimit);
         // progress bar handling
         if (prefs.isLogin() && position == targetPos) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -151,7 +151,7 @@ public class Cls24 extends AppCompatActivity {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progressCount);
-                HomePage.viewFailed = false;
+                HomePage.viewTaskFailed = false;
                 if (!timerStarted) {
                     timerStarted = true;
                     waitSeconds = Integer.parseInt(secondText);
@@ -205,8 +205,8 @@ public class Cls24 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.resultPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 // Release per-action timer
@@ -294,7 +294,7 @@ public class Cls24 extends AppCompatActivity {
     public void showInterstitialAfterDelay() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler handler = AdUtils.getHandler(dialogHelper);
+                Handler handler = AdUtils.newLoaderHandler(dialogHelper);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -339,10 +339,10 @@ public class Cls24 extends AppCompatActivity {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         final Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean hasContent = AdUtils.hasContent(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasContent = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
         // Connect the clickable views
-        List<View> clickableViews = AdUtils.buildClickViews(nativeAdCallToAction, hasContent ? View.VISIBLE : View.INVISIBLE,
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, hasContent ? View.VISIBLE : View.INVISIBLE,
                 nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(
@@ -400,21 +400,21 @@ public class Cls24 extends AppCompatActivity {
         String hash = prefs.md5(encryptedKey);
         HashMap<String, String> data = new HashMap<>();
         data.put("MVqmRNZ", userId);
-        String ts = AdRequester.buildPayload(AdUtils.buildField(data, "rfLKI", deviceKey, "WCZ", hash), "yyyy-MM-dd HH:mm:ss");
+        String ts = AdRequester.formatDate(AdUtils.putPairsAndTime(data, "rfLKI", deviceKey, "WCZ", hash), "yyyy-MM-dd HH:mm:ss");
         data.put("LdJs", ts);
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCounter(AdUtils.buildValue(data, "9DCxAgvX", "0", ""), clickCount, data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "0", ""), clickCount, data, "pgAGk0");
             data.put("b1gxa", "");
             data.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCounter(AdUtils.buildValue(data, "9DCxAgvX", "2", ""), clickCount, data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "2", ""), clickCount, data, "pgAGk0");
             data.put("b1gxa", "");
             data.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCounter(AdUtils.buildValue(data, "9DCxAgvX", "1", ""), installCount, data, "pgAGk0");
-            AdUtils.putValue(AdUtils.buildValue(data, "b1gxa", pkg, ""), size, data, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "1", ""), installCount, data, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(data, "b1gxa", pkg, ""), size, data, "Yx2mHPjL");
         }
 
         apiClient.sendRequest("today", data, deviceInfo.getDeviceId(context),
@@ -440,7 +440,7 @@ public class Cls24 extends AppCompatActivity {
                                         if (o.getString("Success").equalsIgnoreCase("true")) {
                                             prefs.setSuccVideo(o.getString("clas_t_cnt"));
                                         } else {
-                                            HomePage.viewFailed = true;
+                                            HomePage.viewTaskFailed = true;
                                             dialogHelper.showToast("" + o.getString("clas_msg"));
                                         }
                                     }

@@ -28,8 +28,8 @@ import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
-import core.app.base.device.DeviceInfo;
-import core.app.base.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.util.common.outline.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,7 +67,7 @@ public class Cls25 extends l {
     public DeviceInfo deviceInfo;
     public LinearLayout bottomAdsLayout, fbAdsLayout;
     public InterstitialAd interstitialAd;
-    public boolean timerStarted = false, checkConnectivity = true;
+    public boolean timerStarted = false, interactive = true;
     public boolean cancelTimerOnResume = false;
     public int counterViews = 0;
     public int actionIdentifier = 0, actionIdentifier2 = 1;
@@ -94,7 +94,7 @@ public class Cls25 extends l {
         fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (b != null) {
             if (preferences.isLogin()) {
-                adType = AdUtils.readExtras(b, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(b, "ad_id", "ad_from", "ad_type");
                 actionType = b.getString("ad_task");
                 secondParam = b.getString("second");
             }
@@ -102,7 +102,7 @@ public class Cls25 extends l {
             position = b.getInt("pos");
         }
         // Loads the page from the app's assets folder.
-        AdUtils.appendAndLoad(AdUtils.builderOf("file:///android_asset/"), urlValue, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urlValue, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -112,11 +112,11 @@ public class Cls25 extends l {
         userName = preferences.getUserName();
         deviceKey = preferences.getCount();
         // Key material that is hashed to sign the report request.
-        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.signPrefix).append(userId).append("2fp"), userName, "y1oI");
-        int minReaction = AdUtils.readMinReaction(preferences);
-        int minWatch = AdUtils.addMinWatch(preferences, minReaction);
-        int minInstall = AdUtils.addMinInstall(preferences, minWatch);
-        taskPosition = AdUtils.addTaskOffset(preferences, minInstall);
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userName, "y1oI");
+        int minReaction = AdUtils.basePosition(preferences);
+        int minWatch = AdUtils.offsetPosition(preferences, minReaction);
+        int minInstall = AdUtils.adjustPosition(preferences, minWatch);
+        taskPosition = AdUtils.finalPosition(preferences, minInstall);
 
         if (preferences.isLogin() && position == taskPosition) {
             if (actionType.equalsIgnoreCase("install")) {
@@ -236,8 +236,8 @@ public class Cls25 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.clear();
-        HomePage.adTaskActive = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (preferences.isLogin()) {
             if (actionType.equalsIgnoreCase("view") || actionType.equalsIgnoreCase("click")) {
                 try {
@@ -283,7 +283,7 @@ public class Cls25 extends l {
 
     public void showInterstitialDelayed() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.handlerFor(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogHelper.dialog.dismiss();
@@ -340,7 +340,7 @@ public class Cls25 extends l {
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("MVqmRNZ", userId);
-        String formattedDate = AdRequester.formatDate(AdUtils.putPairs(map, "rfLKI", deviceKey, "WCZ", h1), "yyyy-MM-dd HH:mm:ss");
+        String formattedDate = AdRequester.formatDate(AdUtils.putPairsAndTime(map, "rfLKI", deviceKey, "WCZ", h1), "yyyy-MM-dd HH:mm:ss");
         map.put("LdJs", formattedDate);
 
         if (actionType.equalsIgnoreCase("view")) {
@@ -358,7 +358,7 @@ public class Cls25 extends l {
             AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(map, "b1gxa", referrer, ""), revenue, map, "Yx2mHPjL");
         }
 
-        requestHelper.sendRequest("today", map, deviceInfo.getDeviceDetails(context), preferences.getOthers(), new ResultCallback() {
+        requestHelper.sendRequest("today", map, deviceInfo.getDeviceId(context), preferences.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -416,8 +416,8 @@ public class Cls25 extends l {
         final TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         final Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         // The call-to-action button is hidden when the ad has none.
-        List listOfView = AdUtils.prepareClickViews(nativeAdCallToAction,
-                AdUtils.bindNativeTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
+        List listOfView = AdUtils.bindCallToAction(nativeAdCallToAction,
+                AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
                 nativeAd, sponsoredLabel, nativeAdTitle);
         listOfView.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, listOfView);

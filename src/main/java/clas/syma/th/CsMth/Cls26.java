@@ -30,8 +30,8 @@ import app.ads.util.PrefsStore;
 import app.ads.util.NetworkStatus;
 import app.ads.util.ResultCallback;
 
-import app.core.common.device.InstallReceiver;
-import app.core.common.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import support.shared.code.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +121,7 @@ public class Cls26 extends l {
         fbAdContainer = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (settings.isLogin()) {
-                adType = AdUtils.getExtraValue(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondsText = extras.getString("second");
             }
@@ -129,7 +129,7 @@ public class Cls26 extends l {
             position = extras.getInt("pos");
         }
         // ── Load URL ────────────────────────────────────────────────────
-        AdUtils.loadPage(AdUtils.toBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -143,12 +143,12 @@ public class Cls26 extends l {
         userId = settings.getUserId();
         accessToken = settings.getUserName();
         deviceId = settings.getCount();
-        signKey = AdUtils.encodeKey(new StringBuilder().append(InstallReceiver.prefix).append(userId).append("2fp"), accessToken, "y1oI");
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), accessToken, "y1oI");
 
-        final int slot1 = AdUtils.deriveSlot1(settings);
-        final int slot2 = AdUtils.deriveSlot2(settings, slot1);
-        int slot3 = AdUtils.deriveSlot3(settings, slot2);
-        expectedPosition = AdUtils.deriveExpectedPosition(settings, slot3);
+        final int slot1 = AdUtils.basePosition(settings);
+        final int slot2 = AdUtils.offsetPosition(settings, slot1);
+        int slot3 = AdUtils.adjustPosition(settings, slot2);
+        expectedPosition = AdUtils.finalPosition(settings, slot3);
 
         // ── Configure UI based on task type ──────────────────────────────
         if (settings.isLogin() && (position == expectedPosition)) {
@@ -162,7 +162,7 @@ public class Cls26 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(elapsedSeconds);
-                HomePage.canStartView = false;
+                HomePage.viewTaskFailed = false;
                 if (!timerStarted) {
                     timerStarted = true;
                     durationSeconds = Integer.parseInt(secondsText);
@@ -256,7 +256,7 @@ public class Cls26 extends l {
 
     public void showInterstitial() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.handlerOf(dialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialog).postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -270,7 +270,7 @@ public class Cls26 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
+        super.onBackPressed();
         HomePage.taskScreenOpen = false;
         if (settings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
@@ -330,10 +330,10 @@ public class Cls26 extends l {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean allViewsPresent = AdUtils.hasRequiredViews(nativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean allViewsPresent = AdUtils.bindNativeAdText(nativeAd2, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
         int visibility = allViewsPresent ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction, visibility, nativeAd2, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd2, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         nativeAd2.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
@@ -393,21 +393,21 @@ public class Cls26 extends l {
         HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.buildKey(params, "rfLKI", deviceId, "WCZ", encodedSign), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", deviceId, "WCZ", encodedSign), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putWithPrefix(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putWithPrefix(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putWithPrefix(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putWithPrefix(params, "b1gxa", packageName, ""), earnAmount, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", packageName, ""), earnAmount, params, "Yx2mHPjL");
         }
 
         api.sendRequest("today", params, deviceInfo.getDeviceId(context), settings.getOthers(), new ResultCallback() {
@@ -433,7 +433,7 @@ public class Cls26 extends l {
                                 if (success2) {
                                     settings.setSuccVideo(resultJson.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.canStartView = true;
+                                    HomePage.viewTaskFailed = true;
                                     dialog.showToast("" + resultJson.getString("clas_msg"));
                                 }
                             }

@@ -29,8 +29,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.AdRequester;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
-import core.app.common.services.InstallReceiver;
-import core.app.common.services.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -46,7 +46,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import support.code.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,16 +117,16 @@ public class Cls28 extends l {
         TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
-        int visibility = AdUtils.hasContent(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
-        List<View> viewList = AdUtils.setupClickableViews(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        int visibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        List<View> viewList = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
         viewList.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, viewList);
     }
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.resultPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (appSettings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -174,7 +174,7 @@ public class Cls28 extends l {
         fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (extras != null) {
             if (appSettings.isLogin()) {
-                adType = AdUtils.pickString(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondText = extras.getString("second");
             }
@@ -182,10 +182,10 @@ public class Cls28 extends l {
             pos = extras.getInt("pos");
         }
 
-        StringBuilder baseUri = AdUtils.toBaseUri("file:///android_asset/");
+        StringBuilder baseUri = AdUtils.newBuilder("file:///android_asset/");
         String pageUrl = url;
         android.webkit.WebView targetView = webView;
-        AdUtils.loadUrl(baseUri, pageUrl, targetView);
+        AdUtils.appendAndLoad(baseUri, pageUrl, targetView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         WebSettings settings = this.webView.getSettings();
@@ -203,16 +203,16 @@ public class Cls28 extends l {
         clientKey = appSettings.getCount();
         // key that is hashed into the report request's signature
         StringBuilder keyBuilder = new StringBuilder();
-        keyBuilder.append(InstallReceiver.prefix);
+        keyBuilder.append(InstallReceiver.hashPrefix);
         keyBuilder.append(userId);
         keyBuilder.append("2fp");
-        signKey = AdUtils.buildKey(keyBuilder, sessionKey, "y1oI");
+        signKey = AdUtils.appendAndBuild(keyBuilder, sessionKey, "y1oI");
 
         // position of the item the ad task belongs to, derived from stored settings
-        targetPos = AdUtils.stepFour(appSettings,
-                AdUtils.stepThree(appSettings,
-                        AdUtils.stepTwo(appSettings,
-                                AdUtils.stepOne(appSettings))));
+        targetPos = AdUtils.finalPosition(appSettings,
+                AdUtils.adjustPosition(appSettings,
+                        AdUtils.offsetPosition(appSettings,
+                                AdUtils.basePosition(appSettings))));
         if (appSettings.isLogin() && (pos == targetPos)) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class Cls28 extends l {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler uiHandler = AdUtils.getHandler(dialogHelper);
+                Handler uiHandler = AdUtils.newLoaderHandler(dialogHelper);
                 Runnable showTask = new Runnable() {
                     @Override
                     public void run() {
@@ -382,25 +382,25 @@ public class Cls28 extends l {
         String signature = appSettings.md5(signKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        String timestamp = AdUtils.putSigned(params, "rfLKI", clientKey, "WCZ", signature);
+        long timestamp = AdUtils.putPairsAndTime(params, "rfLKI", clientKey, "WCZ", signature);
         String formatted = AdRequester.formatDate(timestamp, "yyyy-MM-dd HH:mm:ss");
         params.put("LdJs", formatted);
 
         if (adTask.equalsIgnoreCase("view")) {
             int finalAction = actionType;
-            AdUtils.putInt(AdUtils.addField(params, "9DCxAgvX", "0", ""), finalAction, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), finalAction, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putInt(AdUtils.addField(params, "9DCxAgvX", "2", ""), actionType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), actionType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
             int val = installValue;
-            AdUtils.putInt(AdUtils.addField(params, "9DCxAgvX", "1", ""), val, params, "pgAGk0");
-            AdUtils.putDouble(AdUtils.addField(params, "b1gxa", region, ""), score, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), val, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", region, ""), score, params, "Yx2mHPjL");
         }
 
         ResultCallback callback = new ResultCallback() {
@@ -452,7 +452,7 @@ public class Cls28 extends l {
         };
 
         apiClient.sendRequest("today", params,
-                deviceInfoProvider.getDeviceData(context), appSettings.getOthers(), callback);
+                deviceInfoProvider.getDeviceId(context), appSettings.getOthers(), callback);
 
     }
 

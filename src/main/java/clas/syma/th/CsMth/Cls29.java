@@ -30,10 +30,10 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
-import app.common.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -106,8 +106,8 @@ public class Cls29 extends l {
         fbAdContainer = findViewById(R.id.fb_layout);
 
         if (b != null) {
-            if(appPrefs.isTaskMode()) {
-                adType      = AdUtils.readExtras(b, "ad_id", "ad_from", "ad_type");
+            if(appPrefs.isLogin()) {
+                adType      = AdUtils.readAdExtras(b, "ad_id", "ad_from", "ad_type");
                 adTask     = b.getString("ad_task");
                 durationText = b.getString("second");
             }
@@ -123,19 +123,19 @@ public class Cls29 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         userId = appPrefs.getUserId();
-        sessionToken = appPrefs.getSessionToken();
-        clientKey = appPrefs.getClientKey();
+        sessionToken = appPrefs.getUserName();
+        clientKey = appPrefs.getCount();
 
-        signedKey = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"),
+        signedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"),
                 sessionToken, "y1oI");
 
-        int base = AdUtils.positionBase(appPrefs);
-        int step =AdUtils.positionStep(appPrefs, base);
-        int shift = AdUtils.positionShift(appPrefs, step);
-        targetPosition = AdUtils.positionTarget(appPrefs, shift);
+        int base = AdUtils.basePosition(appPrefs);
+        int step =AdUtils.offsetPosition(appPrefs, base);
+        int shift = AdUtils.adjustPosition(appPrefs, step);
+        targetPosition = AdUtils.finalPosition(appPrefs, shift);
 
         // for progress hide
-        if(appPrefs.isTaskMode() && position == targetPosition) {
+        if(appPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -148,7 +148,7 @@ public class Cls29 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progressTicks);
-                HomePage.taskAvailable = false;
+                HomePage.viewTaskFailed = false;
 
                 if (!timerStarted) {
                     timerStarted = true;
@@ -162,33 +162,33 @@ public class Cls29 extends l {
         //End of progress hide
 
         if(networkChecker.isNetworkAvailable()){
-            if(appPrefs.isTaskMode()) {
+            if(appPrefs.isLogin()) {
                 if(adType.equalsIgnoreCase("Banner")) {
                     if(networkChecker.isNetworkAvailable()){
-                        if(!appPrefs.getBannerAdId().equalsIgnoreCase("")) {
-                            AdView adView = new AdView(this, appPrefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                        if(!appPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                            AdView adView = new AdView(this, appPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             bottomAdContainer.addView(adView);
                             adView.loadAd();
                             adView.setAdListener(new InterstitialClickListener3(this));
                         }
                     }
                 }else if(adType.equalsIgnoreCase("Full")){
-                    if(!appPrefs.getInterstitialAdId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, appPrefs.getInterstitialAdId());
+                    if(!appPrefs.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, appPrefs.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdListener2(this));
                         loadInterstitialAd();
                     }
                 }else if(adType.equalsIgnoreCase("native")) {
                     fbAdContainer.setVisibility(View.VISIBLE);
-                    if(!appPrefs.getNativeAdId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, appPrefs.getNativeAdId());
+                    if(!appPrefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, appPrefs.getFbNativeCode());
                         nativeAd.setAdListener(new NativeAdClickListenerCls29(this));
                         nativeAd.loadAd();
                     }
                 }
             }else{
-                if(!appPrefs.getBannerAdId().equalsIgnoreCase("")) {
-                    AdView adView = new AdView(this, appPrefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                if(!appPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView adView = new AdView(this, appPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     bottomAdContainer.addView(adView);
                     adView.loadAd();
                 }
@@ -204,9 +204,9 @@ public class Cls29 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.taskInProgress = false;
-        if (appPrefs.isTaskMode()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (appPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -253,7 +253,7 @@ public class Cls29 extends l {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (appPrefs.isTaskMode() && position == targetPosition) {
+        if (appPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -310,7 +310,7 @@ public class Cls29 extends l {
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        boolean hasAllFields = AdUtils.bindNativeTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasAllFields = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         int visible = !hasAllFields ? View.INVISIBLE : View.VISIBLE;
 
         // Create the clickable views list
@@ -327,7 +327,7 @@ public class Cls29 extends l {
 
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            Handler handler = AdUtils.newHandler(loadingDialog);
+            Handler handler = AdUtils.newLoaderHandler(loadingDialog);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -340,7 +340,7 @@ public class Cls29 extends l {
 
     public void loadInterstitialAd() {
         if(networkChecker.isNetworkAvailable()){
-            if(!appPrefs.getInterstitialAdId().equalsIgnoreCase("")) {
+            if(!appPrefs.getFbInterCode().equalsIgnoreCase("")) {
                 if (!interstitialAd.isAdLoaded()) {
                     interstitialAd.loadAd();
                 }
@@ -397,29 +397,29 @@ public class Cls29 extends l {
 
     public void reportAction(final String installSizeParam, final double userRating) {
 
-        String signedKey = appPrefs.encodeKey(this.signedKey);
+        String signedKey = appPrefs.md5(this.signedKey);
 
         HashMap<String, String> postData = new HashMap<String, String>();
         postData.put("MVqmRNZ", userId);
         postData.put("LdJs", AdRequester.formatDate(
-                AdUtils.putBoth(postData, "rfLKI", clientKey, "WCZ", signedKey), "yyyy-MM-dd HH:mm:ss"));
+                AdUtils.putPairsAndTime(postData, "rfLKI", clientKey, "WCZ", signedKey), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(postData, "9DCxAgvX", "0", ""), actionCode, postData, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(postData, "9DCxAgvX", "0", ""), actionCode, postData, "pgAGk0");
             postData.put("b1gxa", "");
             postData.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(postData, "9DCxAgvX", "2", ""), actionCode, postData, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(postData, "9DCxAgvX", "2", ""), actionCode, postData, "pgAGk0");
             postData.put("b1gxa", "");
             postData.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(postData, "9DCxAgvX", "1", ""), installCode, postData, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(postData, "b1gxa", installSizeParam, ""), userRating, postData, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(postData, "9DCxAgvX", "1", ""), installCode, postData, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(postData, "b1gxa", installSizeParam, ""), userRating, postData, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", postData, deviceInfo.getInfo(context), appPrefs.getRequestToken(), new ResultCallback() {
+        apiClient.sendRequest("today", postData, deviceInfo.getDeviceId(context), appPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -438,9 +438,9 @@ public class Cls29 extends l {
                             }
                             if (adTask.equalsIgnoreCase("view")) {
                                 if (r.getString("Success").equalsIgnoreCase("true")) {
-                                    appPrefs.setTaskCount(r.getString("clas_t_cnt"));
+                                    appPrefs.setSuccVideo(r.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.taskAvailable = true;
+                                    HomePage.viewTaskFailed = true;
                                     loadingDialog.showToast("" + r.getString("clas_msg") );
                                 }
                             }

@@ -24,14 +24,14 @@ import app.ads.BannerAdWatcher;
 import app.ads.InstallSizeHandlerB;
 import app.ads.InterstitialAdObserver2;
 import app.ads.NativeAdObserver2;
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
-import app.shared.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -126,7 +126,7 @@ public class Cls3 extends l {
                 // These are set only when extras exist and the user is logged in. Later logged-in
                 // paths read taskType and adType without null checks, so logged-in launches must
                 // carry these extras.
-                adType = AdUtils.extractAdType(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 taskType = bundle.getString("ad_task");
                 secondText = bundle.getString("second");
             }
@@ -136,7 +136,7 @@ public class Cls3 extends l {
             position = bundle.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -148,13 +148,13 @@ public class Cls3 extends l {
         authKey = settings.getUserName();
         serverTime = settings.getCount();
         // Key that is hashed into every report sent to the server
-        hashKey = AdUtils.encodeKey(new StringBuilder().append(InstallReceiver.PREFIX).append(userId).append("2fp"), authKey, "y1oI");
+        hashKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), authKey, "y1oI");
 
         // Each step feeds the next, so the order of these calls matters.
-        int step1 = AdUtils.deriveStep1(settings);
-        int step2 = AdUtils.deriveStep2(settings, step1);
-        int step3 = AdUtils.deriveStep3(settings, step2);
-        targetPosition = AdUtils.deriveTargetPosition(settings, step3);
+        int step1 = AdUtils.basePosition(settings);
+        int step2 = AdUtils.offsetPosition(settings, step1);
+        int step3 = AdUtils.adjustPosition(settings, step2);
+        targetPosition = AdUtils.finalPosition(settings, step3);
 
         if (settings.isLogin() && position == targetPosition) {
             if (taskType.equalsIgnoreCase("install")) {
@@ -271,10 +271,10 @@ public class Cls3 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.record();
+        super.onBackPressed();
         // Back press clears the open-page flag and runs the same cleanup as onDestroy. The flags
         // make whichever runs second a no-op.
-        HomePage.resultPageOpen = false;
+        HomePage.taskScreenOpen = false;
         if (settings.isLogin()) {
 
             if (taskType.equalsIgnoreCase("view") || taskType.equalsIgnoreCase("click")) {
@@ -368,29 +368,29 @@ public class Cls3 extends l {
         String hashValue = settings.md5(hashKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        String timestamp = AdRequester.formatDate(AdUtils.buildTimestamp(params, "rfLKI", serverTime, "WCZ", hashValue), "yyyy-MM-dd HH:mm:ss");
+        String timestamp = AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", serverTime, "WCZ", hashValue), "yyyy-MM-dd HH:mm:ss");
         params.put("LdJs", timestamp);
 
         if (taskType.equalsIgnoreCase("view")) {
             // The task code is "0" for view, "2" for click and "1" for install. View and click
             // send blank values for the two install fields, so the request always carries the same
             // keys.
-            AdUtils.recordValue(AdUtils.putField(params, "9DCxAgvX", "0", ""), actionCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), actionCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (taskType.equalsIgnoreCase("click")) {
-            AdUtils.recordValue(AdUtils.putField(params, "9DCxAgvX", "2", ""), actionCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), actionCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (taskType.equalsIgnoreCase("install")) {
             // Install reports use installCode, while view and click reports use actionCode.
-            AdUtils.recordValue(AdUtils.putField(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
-            AdUtils.recordDecimalValue(AdUtils.putField(params, "b1gxa", packageName, ""), timeMillis, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", packageName, ""), timeMillis, params, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", params, deviceInfo.getInfo(context), settings.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), settings.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String jsonStr) {
                 try {
@@ -445,7 +445,7 @@ public class Cls3 extends l {
         // Nothing is shown over an activity that is already finishing.
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler handler1 = AdUtils.getDialogHandler(progressDialog);
+                Handler handler1 = AdUtils.newLoaderHandler(progressDialog);
                 // The 500 ms delay lets the loading dialog be dismissed before the interstitial
                 // appears.
                 handler1.postDelayed(new Runnable() {
@@ -515,10 +515,10 @@ public class Cls3 extends l {
         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean missingContent = !AdUtils.hasAdContent(nativeAdParam, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean missingContent = !AdUtils.bindNativeAdText(nativeAdParam, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
         // INVISIBLE keeps the call-to-action's space in the layout when the ad lacks content.
-        List<View> clickableViews = AdUtils.collectClickableViews(nativeAdCallToAction, missingContent ? View.INVISIBLE : View.VISIBLE, nativeAdParam, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, missingContent ? View.INVISIBLE : View.VISIBLE, nativeAdParam, sponsoredLabel, nativeAdTitle);
         // The call-to-action is added so it stays clickable along with the views collected above.
         clickableViews.add(nativeAdCallToAction);
 

@@ -30,8 +30,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.core.system.DeviceInfo;
-import app.ads.core.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.ads.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class Cls30 extends AppCompatActivity {
     public ProgressBar progressBar;
     public WebView webView;
     public boolean timerStarted=false;
-    public boolean enabled = true;
+    public boolean installPending = true;
     public int tickCount = 0;
     public boolean paused = false;
     public LinearLayout bottomAdsLayout,fbAdsLayout;
@@ -100,8 +100,8 @@ public class Cls30 extends AppCompatActivity {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         // the call-to-action button is hidden when the ad has no text to show
-        int visibility = AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        int visibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -114,7 +114,7 @@ public class Cls30 extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        ActivityTracker.clear();
+        super.onBackPressed();
         HomePage.taskScreenOpen=false;
         if(prefs.isLogin()){
             if(task.equalsIgnoreCase("view") || task.equalsIgnoreCase("click")){
@@ -167,7 +167,7 @@ public class Cls30 extends AppCompatActivity {
         fbAdsLayout=findViewById(R.id.fb_layout);
         if (extras != null) {
             if(prefs.isLogin()){
-                adType = AdUtils.readAdType(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 task = extras.getString("ad_task");
                 secondTask = extras.getString("second");
             }
@@ -175,7 +175,7 @@ public class Cls30 extends AppCompatActivity {
             position = extras.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.assetBase("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -183,13 +183,13 @@ public class Cls30 extends AppCompatActivity {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         userId = prefs.getUserId();
-        sessionKey = prefs.getSessionKey();
-        authToken = prefs.getAuthToken();
-        urlKey = AdUtils.appendParts(new StringBuilder().append(InstallReceiver.urlPrefix).append(userId).append("2fp"), sessionKey, ALGO_2);
-        int slotA = AdUtils.slotA(prefs);
-        int slotB = AdUtils.slotB(prefs, slotA);
-        int slotC = AdUtils.slotC(prefs, slotB);
-        taskPosition = AdUtils.taskPosition(prefs, slotC);
+        sessionKey = prefs.getUserName();
+        authToken = prefs.getCount();
+        urlKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionKey, ALGO_2);
+        int slotA = AdUtils.basePosition(prefs);
+        int slotB = AdUtils.offsetPosition(prefs, slotA);
+        int slotC = AdUtils.adjustPosition(prefs, slotB);
+        taskPosition = AdUtils.finalPosition(prefs, slotC);
         if(prefs.isLogin()){
             if(position==taskPosition){
                 if(task.equalsIgnoreCase("install")){
@@ -316,7 +316,7 @@ public class Cls30 extends AppCompatActivity {
 
     public void showInterstitial() {
         if(!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(loadingDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.dialog.dismiss();
@@ -388,23 +388,23 @@ public class Cls30 extends AppCompatActivity {
         String ClasServer = prefs.md5(urlKey);
         HashMap<String, String> payload = new HashMap<>();
         payload.put("MVqmRNZ", userId);
-        String reportTime = AdRequester.buildPayload(AdUtils.putDateField(payload, "rfLKI", authToken, "WCZ", ClasServer), "yyyy-MM-dd HH:mm:ss");
+        String reportTime = AdRequester.formatDate(AdUtils.putPairsAndTime(payload, "rfLKI", authToken, "WCZ", ClasServer), "yyyy-MM-dd HH:mm:ss");
         payload.put("LdJs", reportTime);
         if (task.equalsIgnoreCase("view")) {
-            AdUtils.putCounter(AdUtils.putField(payload, "9DCxAgvX", "0", ""), reportType, payload, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(payload, "9DCxAgvX", "0", ""), reportType, payload, "pgAGk0");
             payload.put("b1gxa", "");
             payload.put("Yx2mHPjL", "");
         }
         if (task.equalsIgnoreCase("click")) {
-            AdUtils.putCounter(AdUtils.putField(payload, "9DCxAgvX", "2", ""), reportType, payload, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(payload, "9DCxAgvX", "2", ""), reportType, payload, "pgAGk0");
             payload.put("b1gxa", "");
             payload.put("Yx2mHPjL", "");
         }
         if (task.equalsIgnoreCase("install")) {
-            AdUtils.putCounter(AdUtils.putField(payload, "9DCxAgvX", "1", ""), installStatus, payload, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putField(payload, "b1gxa", referrer, ""), tk, payload, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(payload, "9DCxAgvX", "1", ""), installStatus, payload, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(payload, "b1gxa", referrer, ""), tk, payload, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", payload, deviceInfo.collectInfo(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", payload, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {

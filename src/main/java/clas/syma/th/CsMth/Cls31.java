@@ -32,7 +32,7 @@ import app.ads.util.ResultCallback;
 import app.ads.core.device.InstallReceiver;
 import app.ads.core.device.DeviceInfo;
 
-import shared.support.common.utils.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -50,7 +50,7 @@ public class Cls31 extends l {
 	public ProgressBar progressBar;
 	public LinearLayout BottomLayout;
 	public CountDownTimer countDownTimer;
-	public boolean onTimer = false;
+	public boolean countdownStarted = false;
 	public Context wContext;
 	public String adType, adTask,secondTime,url;
 	public  int position, fourthPosition,serviceType=1,providerType=0;
@@ -75,7 +75,7 @@ public class Cls31 extends l {
 	public InstallReceiver receiver;
 	public Handler mHandler;
     
-    public boolean stop = true;
+    public boolean enabled = true;
     public boolean cancelT= false;
     public boolean receiverD = false;
     public boolean handlerF = false;
@@ -110,11 +110,11 @@ public class Cls31 extends l {
 
 
         boolean visibility = true;
-        if (AdUtils.hasContent(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) visibility = false;
+        if (AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) visibility = false;
         int visibilityToUse = visibility ? View.INVISIBLE : View.VISIBLE;
 
 
-        List<View> viewList = AdUtils.collectViews(nativeAdCallToAction, visibilityToUse, ad, sponsoredLabel, nativeAdTitle);
+        List<View> viewList = AdUtils.bindCallToAction(nativeAdCallToAction, visibilityToUse, ad, sponsoredLabel, nativeAdTitle);
         viewList.add(nativeAdCallToAction);
 
         // Register the Title and Call to Action views to allow them to respond to click events.
@@ -129,13 +129,13 @@ public class Cls31 extends l {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-        HomePage.adScreenOpen = false;
+        HomePage.taskScreenOpen = false;
 
 			if(pManager.isLogin()){
                 if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                     try{
 
-                        if (onTimer && countDownTimer != null ) {
+                        if (countdownStarted && countDownTimer != null ) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
@@ -189,7 +189,7 @@ public class Cls31 extends l {
 		if (b != null) {
 			if (pManager.isLogin()) {
 
-				adType = AdUtils.extractAdType(b,"ad_id","ad_from","ad_type");
+				adType = AdUtils.readAdExtras(b,"ad_id","ad_from","ad_type");
 				adTask = b.getString("ad_task");
 				secondTime = b.getString("second");
 
@@ -199,9 +199,9 @@ public class Cls31 extends l {
 			 position = b.getInt("pos");
 			 
 		}
-		String baseUrl = AdUtils.baseUrl("file:///android_asset/");
+		StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
 		
-		AdUtils.loadPage(baseUrl,url,myWebview);
+		AdUtils.appendAndLoad(baseUrl,url,myWebview);
 
 		myWebview.getSettings().setDisplayZoomControls(true);
 		myWebview.getSettings().setJavaScriptEnabled(true);
@@ -213,12 +213,12 @@ public class Cls31 extends l {
 		userName = pManager.getUserId();
 		key = pManager.getUserName();
 		currentCount = pManager.getCount();
-		server = AdUtils.encodeKey(new StringBuilder().append(InstallReceiver.prefix).append(userName).append("2fp"),key, "y1oI");
+		server = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userName).append("2fp"),key, "y1oI");
 		
-		int firstPosition = AdUtils.firstStep(pManager);
-		 int secondPosition = AdUtils.secondStep(pManager,firstPosition);
-		 int thirdPosition = AdUtils.thirdStep(pManager,secondPosition);
-		  fourthPosition = AdUtils.fourthStep(pManager,thirdPosition);
+		int firstPosition = AdUtils.basePosition(pManager);
+		 int secondPosition = AdUtils.offsetPosition(pManager,firstPosition);
+		 int thirdPosition = AdUtils.adjustPosition(pManager,secondPosition);
+		  fourthPosition = AdUtils.finalPosition(pManager,thirdPosition);
 		  
 		  if (pManager.isLogin() && position == fourthPosition) {
 
@@ -234,13 +234,13 @@ public class Cls31 extends l {
 				if (adTask.equalsIgnoreCase("view")) {
 					progressBar.setVisibility(View.VISIBLE);
 					progressBar.setProgress(i);
-					HomePage.viewFailed = false;
+					HomePage.viewTaskFailed = false;
 
 					// start the view timer only once
-					if (!onTimer) {
-						onTimer = true;
+					if (!countdownStarted) {
+						countdownStarted = true;
 						waitingCounter = Integer.valueOf(secondTime);
-						startTimer();
+						startCountdown();
 					}
 				}
 
@@ -303,7 +303,7 @@ public class Cls31 extends l {
 
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try{
-                    if (onTimer && countDownTimer != null) {
+                    if (countdownStarted && countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
@@ -355,7 +355,7 @@ public class Cls31 extends l {
 	public void showInterstitial(){
 
 		if (!isFinishing() && fbInterstitialAd.isAdLoaded()){
-			Handler handler = AdUtils.getHandler(dialog);
+			Handler handler = AdUtils.newLoaderHandler(dialog);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -379,7 +379,7 @@ public class Cls31 extends l {
 
 	// check app install
 	
-	public final void checkAppInstall()
+	public final void registerInstallReceiver()
 
 	{
 		try {
@@ -396,7 +396,7 @@ public class Cls31 extends l {
 	}
 	
 	// timer
-	public final void startTimer() {
+	public final void startCountdown() {
 		countDownTimer = new CountDownTimer(waitingCounter * 1000, 1000) {
 
 			@Override
@@ -430,32 +430,32 @@ public class Cls31 extends l {
 		String getServer = pManager.md5(server);
 		final HashMap<String, String> map = new HashMap<>();
 		map.put("MVqmRNZ", userName);
-		String date = AdRequester.formatDate(AdUtils.addTimestamp(map,"rfLKI",currentCount,"WCZ",getServer),"yyyy-MM-dd HH:mm:ss");
+		String date = AdRequester.formatDate(AdUtils.putPairsAndTime(map,"rfLKI",currentCount,"WCZ",getServer),"yyyy-MM-dd HH:mm:ss");
 		map.put("LdJs",date);
 
 		if(adTask.equalsIgnoreCase("view"))
 		{
-			String countkey = AdUtils.buildKey(map,"9DCxAgvX","0","");
-			AdUtils.putCount(countkey,serviceType,map,"pgAGk0");
+			StringBuilder countkey = AdUtils.putAndStartBuilder(map,"9DCxAgvX","0","");
+			AdUtils.appendIntAndPut(countkey,serviceType,map,"pgAGk0");
 			map.put("b1gxa","");
 			map.put("Yx2mHPjL","");
 
 		}
 		if(adTask.equalsIgnoreCase("click"))
 		{
-			String countkey = AdUtils.buildKey(map,"9DCxAgvX","2","");
-			AdUtils.putCount(countkey,serviceType,map,"pgAGk0");
+			StringBuilder countkey = AdUtils.putAndStartBuilder(map,"9DCxAgvX","2","");
+			AdUtils.appendIntAndPut(countkey,serviceType,map,"pgAGk0");
 			map.put("b1gxa","");
 			map.put("Yx2mHPjL","");
 		}
 		if(adTask.equalsIgnoreCase("install"))
 		{
-			String countKey = AdUtils.buildKey(map,"9DCxAgvX","1","");
-			AdUtils.putCount(countKey,providerType,map,"pgAGk0");
-			String aKey = AdUtils.buildKey(map,"b1gxa",ph,"");
-			AdUtils.putAmount(aKey,amt,map,"Yx2mHPjL");
+			StringBuilder countKey = AdUtils.putAndStartBuilder(map,"9DCxAgvX","1","");
+			AdUtils.appendIntAndPut(countKey,providerType,map,"pgAGk0");
+			StringBuilder aKey = AdUtils.putAndStartBuilder(map,"b1gxa",ph,"");
+			AdUtils.appendDoubleAndPut(aKey,amt,map,"Yx2mHPjL");
 		}
-		adRequester.sendRequest("today",map,deviceInformation.getInfo(wContext), pManager.getOthers(), new ResultCallback() {
+		adRequester.sendRequest("today",map,deviceInformation.getDeviceId(wContext), pManager.getOthers(), new ResultCallback() {
 			@Override
 			public void onResult(String r) {
 				try {
@@ -479,7 +479,7 @@ public class Cls31 extends l {
 
 								}
 								else {
-									HomePage.viewFailed = true;
+									HomePage.viewTaskFailed = true;
 									dialog.showToast("" + j.getString("clas_msg"));
 
 								}

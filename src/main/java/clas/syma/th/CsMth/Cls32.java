@@ -30,8 +30,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.base.data.DeviceInfo;
-import app.core.base.data.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -46,7 +46,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import lib.common.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,8 +74,8 @@ public class Cls32 extends l {
     public String ad_desc, ad_id, urll;
     public String ad_task, usersId, usersName, useTimw, secret_key;
     public int positon;
-    public boolean isTimerStart = false;
-    public boolean aBoolean = true;
+    public boolean timerStarted = false;
+    public boolean adsEnabled = true;
     public int counter = 0;
     public boolean updateToast = false;
 
@@ -90,12 +90,12 @@ public class Cls32 extends l {
     @Override
     public void onBackPressed() {
 
-        ActivityTracker.clear();
-        HomePage.adPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (session.isLogin()) {
             if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                 try {
-                    if (isTimerStart) {
+                    if (timerStarted) {
                         if (countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
@@ -153,7 +153,7 @@ public class Cls32 extends l {
         if (extras != null) {
 
             if (session.isLogin()) {
-                ad_id = AdUtils.getBundleValue(extras, "ad_id", "ad_from", "ad_type");
+                ad_id = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 ad_task = extras.getString("ad_task");
                 ad_desc = extras.getString("second");
             }
@@ -162,7 +162,7 @@ public class Cls32 extends l {
         }
 
 
-        AdUtils.loadUrl(AdUtils.resolveBaseUrl("file:///android_asset/"), urll, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urll, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -172,12 +172,12 @@ public class Cls32 extends l {
         usersId = session.getUserId();
         usersName = session.getUserName();
         useTimw = session.getCount();
-        secret_key = AdUtils.encodeKey(new StringBuilder().append(InstallReceiver.prefix).append(usersId).append("2fp"), usersName, "y1oI");
+        secret_key = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(usersId).append("2fp"), usersName, "y1oI");
         // Derive the ad position whose task is tracked on this page
-        int digit_number = AdUtils.deriveStepOne(session);
-        int step_value = AdUtils.deriveStepTwo(session, digit_number);
-        int right_answer = AdUtils.deriveStepThree(session, step_value);
-        target = AdUtils.deriveTargetPosition(session, right_answer);
+        int digit_number = AdUtils.basePosition(session);
+        int step_value = AdUtils.offsetPosition(session, digit_number);
+        int right_answer = AdUtils.adjustPosition(session, step_value);
+        target = AdUtils.finalPosition(session, right_answer);
 
         if (session.isLogin()) {
             if (positon == target) {
@@ -192,8 +192,8 @@ public class Cls32 extends l {
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress((int) counter);
                     HomePage.viewTaskFailed = false;
-                    if (!isTimerStart) {
-                        isTimerStart = true;
+                    if (!timerStarted) {
+                        timerStarted = true;
                         second = Integer.parseInt(ad_desc);
                         startCountdown();
                     }
@@ -258,7 +258,7 @@ public class Cls32 extends l {
             if (positon == target) {
                 if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                     try {
-                        if (isTimerStart) {
+                        if (timerStarted) {
                             if (countDownTimer != null) {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
@@ -324,7 +324,7 @@ public class Cls32 extends l {
         if (!isFinishing()) {
 
             if (interstitialAd.isAdLoaded()) {
-                Handler hndloaded = AdUtils.getHandler(pDialog);
+                Handler hndloaded = AdUtils.newLoaderHandler(pDialog);
                 hndloaded.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -370,8 +370,8 @@ public class Cls32 extends l {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        List<View> clickableViews = AdUtils.collectClickableViews(
-                nativeAdCallToAction, !AdUtils.hasAdText(nAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(
+                nativeAdCallToAction, !AdUtils.bindNativeAdText(nAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nAd.registerViewForInteraction(
                 nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
@@ -390,7 +390,7 @@ public class Cls32 extends l {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (internet.isNetworkAvailable()) {
-                        pDialog.showLoading();
+                        pDialog.show2();
                         submitReport("", 0);
                         if (ad_task.equalsIgnoreCase("view")) {
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -426,21 +426,21 @@ public class Cls32 extends l {
     }
 
     public void submitReport(String appid, double rewardCoins) {
-        final String dateTime = session.getValue(secret_key);
+        final String dateTime = session.md5(secret_key);
         HashMap<String, String> Data = new HashMap<>();
 
         Data.put("MVqmRNZ", usersId);
-        Data.put("LdJs", AdRequester.formatDate(AdUtils.addEntries(Data, "rfLKI", useTimw, "WCZ", dateTime), "yyyy-MM-dd HH:mm:ss"));
+        Data.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(Data, "rfLKI", useTimw, "WCZ", dateTime), "yyyy-MM-dd HH:mm:ss"));
 
         if (ad_task.equalsIgnoreCase("view")) {
 
-            AdUtils.updateCounter(AdUtils.addEntry(Data, "9DCxAgvX", "0", ""), earn_Type, Data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(Data, "9DCxAgvX", "0", ""), earn_Type, Data, "pgAGk0");
             Data.put("b1gxa", "");
             Data.put("Yx2mHPjL", "");
 
         }
         if (ad_task.equalsIgnoreCase("click")) {
-            AdUtils.updateCounter(AdUtils.addEntry(Data, "9DCxAgvX", "2", ""), earn_Type, Data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(Data, "9DCxAgvX", "2", ""), earn_Type, Data, "pgAGk0");
             Data.put("b1gxa", "");
             Data.put("Yx2mHPjL", "");
 
@@ -449,8 +449,8 @@ public class Cls32 extends l {
 
         if (ad_task.equalsIgnoreCase("install")) {
 
-            AdUtils.updateCounter(AdUtils.addEntry(Data, "9DCxAgvX", "1", ""), install_typ, Data, "pgAGk0");
-            AdUtils.updateAmount(AdUtils.addEntry(Data, "b1gxa", appid, ""), rewardCoins, Data, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(Data, "9DCxAgvX", "1", ""), install_typ, Data, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(Data, "b1gxa", appid, ""), rewardCoins, Data, "Yx2mHPjL");
 
 
         }

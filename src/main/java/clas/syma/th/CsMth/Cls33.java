@@ -29,8 +29,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.core.system.DeviceInfo;
-import app.ads.core.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.util.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,15 +123,15 @@ public class Cls33 extends l
         } else {
             visibility = 4;
         }
-        List<View> viewsForInteraction = AdUtils.collectClickableViews(callToAction, visibility, nativeAd, sponsoredLabel, adTitle);
+        List<View> viewsForInteraction = AdUtils.bindCallToAction(callToAction, visibility, nativeAd, sponsoredLabel, adTitle);
         viewsForInteraction.add(callToAction);
         nativeAd.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, viewsForInteraction);
     }
     
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBack();
-        HomePage.adTaskActive = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (!this.prefs.isLogin()) {
             return;
         }
@@ -189,7 +189,7 @@ public class Cls33 extends l
             this.targetUrl = extras.getString("urll");
             this.position = extras.getInt("pos");
         }
-        AdUtils.appendAndLoad(AdUtils.startBuilder("file:///android_asset/"), this.targetUrl, this.webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), this.targetUrl, this.webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -199,8 +199,8 @@ public class Cls33 extends l
         this.userId = this.prefs.getUserId();
         this.sessionToken = this.prefs.getUserName();
         this.sessionKey = this.prefs.getCount();
-        this.dateKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(this.userId).append("2fp"), this.sessionToken, "y1oI");
-        this.targetPosition = AdUtils.resolvePosition(this.prefs, AdUtils.applyPositionStep(this.prefs, AdUtils.addPositionOffset(this.prefs, AdUtils.readPositionBase(this.prefs))));
+        this.dateKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(this.userId).append("2fp"), this.sessionToken, "y1oI");
+        this.targetPosition = AdUtils.finalPosition(this.prefs, AdUtils.adjustPosition(this.prefs, AdUtils.offsetPosition(this.prefs, AdUtils.basePosition(this.prefs))));
         if (this.prefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
                 this.progressBar.setVisibility(8);
@@ -314,7 +314,7 @@ public class Cls33 extends l
     public void showInterstitialAd() {
         if (!this.isFinishing()) {
             if (this.interstitialAd.isAdLoaded()) {
-                AdUtils.showDialogAndGetHandler(this.loadingDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(this.loadingDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Cls33.this.loadingDialog.dialog.dismiss();
@@ -380,25 +380,25 @@ public class Cls33 extends l
     }
     
     public void reportEvent(final String s, final double n) {
-        final String others = this.prefs.getByKey(this.dateKey);
+        final String others = this.prefs.md5(this.dateKey);
         final HashMap<String, String> map = new HashMap<>();
         map.put("MVqmRNZ", this.userId);
-        map.put("LdJs", AdRequester.formatDate(AdUtils.putTwoEntries(map, "rfLKI", this.sessionKey, "WCZ", others), "yyyy-MM-dd HH:mm:ss"));
+        map.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(map, "rfLKI", this.sessionKey, "WCZ", others), "yyyy-MM-dd HH:mm:ss"));
         if (this.adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putEntryAndStart(map, "9DCxAgvX", "0", ""), this.eventValue, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "0", ""), this.eventValue, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putEntryAndStart(map, "9DCxAgvX", "2", ""), this.eventValue, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "2", ""), this.eventValue, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
         if (this.adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putEntryAndStart(map, "9DCxAgvX", "1", ""), this.installValue, map, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putEntryAndStart(map, "b1gxa", s, ""), n, map, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "1", ""), this.installValue, map, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(map, "b1gxa", s, ""), n, map, "Yx2mHPjL");
         }
-        this.requester.sendRequest("today", map, this.deviceInfo.getDeviceData(this.context), this.prefs.getOthers(), new ResultCallback() {
+        this.requester.sendRequest("today", map, this.deviceInfo.getDeviceId(this.context), this.prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(final String s) {
                 try {

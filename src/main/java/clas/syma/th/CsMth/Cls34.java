@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.ads.core.data.DeviceInfo;
-import app.ads.core.data.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import app.ads.AdListenerTwo;
 import app.ads.InterstitialClickListenerC;
@@ -35,7 +35,7 @@ import app.ads.util.ResultCallback;
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
 
-import shared.helper.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -71,7 +71,7 @@ public class Cls34 extends AppCompatActivity {
     public String userId, token, key;
     public int position, matchPosition;
     public boolean timerStarted = false;
-    public boolean active = true;
+    public boolean adsEnabled = true;
     public LinearLayout bottomAdsLayout, fbAdLayout;
     public InterstitialAd fullAd;
     public Handler handler;
@@ -114,7 +114,7 @@ public class Cls34 extends AppCompatActivity {
         // Retrieve intent extras
         if (bundle != null) {
             if (appSettings.isLogin()) {
-                adType = AdUtils.getFirstExtra(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 secondValue = bundle.getString("second");
             }
@@ -123,7 +123,7 @@ public class Cls34 extends AppCompatActivity {
         }
 
         // Setup WebView
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -135,12 +135,12 @@ public class Cls34 extends AppCompatActivity {
         userId = appSettings.getUserId();
         token = appSettings.getUserName();
         key = appSettings.getCount();
-        signKey = AdUtils.makeSignKey(new StringBuilder().append(InstallReceiver.urlPrefix).append(userId).append("2fp"), token, "y1oI");
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), token, "y1oI");
 
-        int step1 = AdUtils.firstStep(appSettings);
-        int step2 = AdUtils.secondStep(appSettings, step1);
-        int step3 = AdUtils.thirdStep(appSettings, step2);
-        matchPosition = AdUtils.findPosition(appSettings, step3);
+        int step1 = AdUtils.basePosition(appSettings);
+        int step2 = AdUtils.offsetPosition(appSettings, step1);
+        int step3 = AdUtils.adjustPosition(appSettings, step2);
+        matchPosition = AdUtils.finalPosition(appSettings, step3);
 
         if (appSettings.isLogin() && position == matchPosition) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -243,8 +243,8 @@ public class Cls34 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBack();
-        HomePage.adTaskOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
 
         if (appSettings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
@@ -287,7 +287,7 @@ public class Cls34 extends AppCompatActivity {
     public void showInterstitial() {
         if (!isFinishing()) {
             if (fullAd.isAdLoaded()) {
-                AdUtils.handlerFor(messageDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         messageDialog.dialog.dismiss();
@@ -336,7 +336,7 @@ public class Cls34 extends AppCompatActivity {
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Create a list of clickable views
-        List<View> clickableViews = AdUtils.bindNativeViews(nativeAdCallToAction, !AdUtils.hasRequiredViews(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         // Register the views for interaction.
@@ -370,7 +370,7 @@ public class Cls34 extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (networkChecker.isNetworkAvailable()) {
-                        messageDialog.showLoading();
+                        messageDialog.show2();
                         reportTask("", 0);
                         if (adTask.equalsIgnoreCase("view")) {
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -399,20 +399,20 @@ public class Cls34 extends AppCompatActivity {
         String hash = appSettings.md5(signKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.timestampFor(params, "rfLKI", key, "WCZ", hash), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", key, "WCZ", hash), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putParam(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putParam(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putParam(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.putValue(AdUtils.putParam(params, "b1gxa", detail, ""), value, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", detail, ""), value, params, "Yx2mHPjL");
         }
 
         requestSender.sendRequest("today", params, deviceInfo.getDeviceId(context), appSettings.getOthers(), new ResultCallback() {

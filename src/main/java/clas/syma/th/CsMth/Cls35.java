@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.util.common.helper.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ public class Cls35 extends l {
     public int durationSeconds;
     public ProgressBar progressBar;
     public boolean timerStarted = false;
-    public boolean active = true;
+    public boolean timerEnabled = true;
     public int tickCount = 0;
     public boolean cancelOnResume = false;
     public PrefsStore sessionManager;
@@ -116,7 +116,7 @@ public class Cls35 extends l {
         TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
-        boolean hasCallToAction = AdUtils.bindAdTexts(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasCallToAction = AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
                 hasCallToAction ? View.VISIBLE : View.INVISIBLE, ad, sponsoredLabel, nativeAdTitle);
 
@@ -133,9 +133,9 @@ public class Cls35 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.clear();
+        super.onBackPressed();
         HomePage.taskScreenOpen = false;
-        if (sessionManager.isTaskEnabled()) {
+        if (sessionManager.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     // Cancels only a timer that was actually started, and nulls it so onResume and
@@ -187,9 +187,9 @@ public class Cls35 extends l {
         fbAdLayout = findViewById(R.id.fb_layout);
 
         if (extras != null) {
-            if (sessionManager.isTaskEnabled()) {
+            if (sessionManager.isLogin()) {
                 // adType, adTask and seconds are set only when tasks are enabled, so every later
-                // read of them sits behind isTaskEnabled().
+                // read of them sits behind isLogin().
                 adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 seconds = extras.getString("second");
@@ -198,7 +198,7 @@ public class Cls35 extends l {
             position = extras.getInt("pos");
         }
         WebView view = this.webView;
-        AdUtils.loadJoinedUrl(AdUtils.newBuilder("file:///android_asset/"), pageUrl, view);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, view);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -207,21 +207,21 @@ public class Cls35 extends l {
         }
 
         userId = sessionManager.getUserId();
-        userCode = sessionManager.getUserCode();
-        userToken = sessionManager.getUserToken();
+        userCode = sessionManager.getUserName();
+        userToken = sessionManager.getCount();
         // Key whose signature signs each task report in reportTask.
-        requestKey = AdUtils.joinKey(new StringBuilder().append(InstallReceiver.KEY_PREFIX).append(userId).append("2fp"), userCode, "y1oI");
+        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userCode, "y1oI");
 
         // Position of the task that runs on this page
         int base = AdUtils.basePosition(this.sessionManager);
         // Each offset is applied to the result of the previous step, so the order of these calls
         // matters.
-        int first = AdUtils.withFirstOffset(this.sessionManager, base);
-        int second = AdUtils.withSecondOffset(this.sessionManager, first);
-        taskPosition = AdUtils.withThirdOffset(this.sessionManager, second);
+        int first = AdUtils.offsetPosition(this.sessionManager, base);
+        int second = AdUtils.adjustPosition(this.sessionManager, first);
+        taskPosition = AdUtils.finalPosition(this.sessionManager, second);
 
         // Only the page at taskPosition runs a task; every other page hides the progress bar.
-        if (sessionManager.isTaskEnabled() && position == taskPosition) {
+        if (sessionManager.isLogin() && position == taskPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -232,9 +232,9 @@ public class Cls35 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(tickCount);
-                // Blocks further view tasks while this one runs; it is set back to true only when
+                // Cleared while this view task runs; it is set to true only when
                 // the server rejects the report.
-                HomePage.viewTaskAllowed = false;
+                HomePage.viewTaskFailed = false;
                 // Guards against starting a second countdown for the same screen.
                 if (!timerStarted) {
                     timerStarted = true;
@@ -246,11 +246,11 @@ public class Cls35 extends l {
         } else {
             progressBar.setVisibility(View.GONE);
         }
-        if (networkChecker.isAvailable()) {
-            if (sessionManager.isTaskEnabled()) {
+        if (networkChecker.isNetworkAvailable()) {
+            if (sessionManager.isLogin()) {
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isAvailable() && !sessionManager.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, sessionManager.getBannerId(),
+                    if (networkChecker.isNetworkAvailable() && !sessionManager.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, sessionManager.getFbBannerCode(),
                                 AdSize.BANNER_HEIGHT_50);
                         bottomAdsLayout.addView(adView);
 
@@ -258,8 +258,8 @@ public class Cls35 extends l {
                         adView.setAdListener(new AdClickListenerCls35(this));
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (!sessionManager.getInterstitialId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, sessionManager.getInterstitialId());
+                    if (!sessionManager.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, sessionManager.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdTracker(this));
                         // Loaded after the listener is attached, so the tracker receives the load
                         // events.
@@ -267,16 +267,16 @@ public class Cls35 extends l {
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdLayout.setVisibility(View.VISIBLE);
-                    if (!sessionManager.getNativeId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(Cls35.this, sessionManager.getNativeId());
+                    if (!sessionManager.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(Cls35.this, sessionManager.getFbNativeCode());
                         nativeAd.setAdListener(new NativeAdMonitor(this));
                         nativeAd.loadAd();
                     }
                 }
             } else {
                 // With tasks disabled, a plain banner is shown with no click listener.
-                if (!sessionManager.getBannerId().equalsIgnoreCase("")) {
-                    AdView adView = new AdView(this, sessionManager.getBannerId(),
+                if (!sessionManager.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView adView = new AdView(this, sessionManager.getFbBannerCode(),
                             AdSize.BANNER_HEIGHT_50);
                     bottomAdsLayout.addView(adView);
                     adView.loadAd();
@@ -291,7 +291,7 @@ public class Cls35 extends l {
     public void onDestroy() {
         super.onDestroy();
         // Unlike onBackPressed, cleanup here runs only on the task page.
-        if (sessionManager.isTaskEnabled() && position == taskPosition) {
+        if (sessionManager.isLogin() && position == taskPosition) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -345,7 +345,7 @@ public class Cls35 extends l {
             long delayMillis = 500L;
             // After 500 ms the loading dialog is dismissed first, then the ad is shown over the
             // screen.
-            AdUtils.handlerFor(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogHelper.dialog.dismiss();
@@ -357,7 +357,7 @@ public class Cls35 extends l {
 
 
     public void loadInterstitial() {
-        if (networkChecker.isAvailable() && !sessionManager.getInterstitialId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable() && !sessionManager.getFbInterCode().equalsIgnoreCase("")) {
             // Skips reloading an ad that is already loaded.
             if (!interstitialAd.isAdLoaded()) {
                 interstitialAd.loadAd();
@@ -395,8 +395,8 @@ public class Cls35 extends l {
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
                 try {
-                    if (networkChecker.isAvailable()) {
-                        dialogHelper.show();
+                    if (networkChecker.isNetworkAvailable()) {
+                        dialogHelper.show2();
                         // View and click reports do not use the name or amount, so empty values
                         // are passed.
                         reportTask("", 0.0);
@@ -425,30 +425,30 @@ public class Cls35 extends l {
     }
 
     public void reportTask(String name, double amount) {
-        String signature = sessionManager.getSignature(requestKey);
+        String signature = sessionManager.md5(requestKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
         // The request carries the user id, token, signature and the current time formatted as
         // yyyy-MM-dd HH:mm:ss.
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndNow(params, "rfLKI", userToken, "WCZ", signature), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", userToken, "WCZ", signature), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
             // View sends "0", click "2" and install "1" under the same key. View and click send
             // viewCount and leave name and amount blank; install sends installCount, name and
             // amount.
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(params, "b1gxa", name, ""), amount, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", name, ""), amount, params, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), sessionManager.getApiToken(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), sessionManager.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -468,26 +468,26 @@ public class Cls35 extends l {
                     JSONObject json = new JSONObject(response);
                     if (adTask.equalsIgnoreCase("click")) {
                         if (json.getString("Success").equalsIgnoreCase("true")) {
-                            dialogHelper.showMessage(json.getString("clas_d_msg"));
+                            dialogHelper.showToast(json.getString("clas_d_msg"));
                         } else {
-                            dialogHelper.showMessage("" + json.getString("clas_msg"));
+                            dialogHelper.showToast("" + json.getString("clas_msg"));
                         }
                     }
                     if (adTask.equalsIgnoreCase("view")) {
                         if (json.getString("Success").equalsIgnoreCase("true")) {
                             // On success the task count returned by the server is stored.
-                            sessionManager.setTaskCount(json.getString("clas_t_cnt"));
+                            sessionManager.setSuccVideo(json.getString("clas_t_cnt"));
                         } else {
-                            // A rejected view report allows view tasks again.
-                            HomePage.viewTaskAllowed = true;
-                            dialogHelper.showMessage("" + json.getString("clas_msg"));
+                            // A rejected view report is flagged as failed.
+                            HomePage.viewTaskFailed = true;
+                            dialogHelper.showToast("" + json.getString("clas_msg"));
                         }
                     }
                     if (adTask.equalsIgnoreCase("install")) {
                         if (json.getString("Success").equalsIgnoreCase("true")) {
-                            dialogHelper.showMessage("" + json.getString("clas_d_msg"));
+                            dialogHelper.showToast("" + json.getString("clas_d_msg"));
                         } else {
-                            dialogHelper.showMessage("" + json.getString("clas_msg"));
+                            dialogHelper.showToast("" + json.getString("clas_msg"));
                         }
                     }
                 } catch (Exception e) {

@@ -29,8 +29,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.core.service.DeviceInfo;
-import app.ads.core.service.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.common.ads.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +112,7 @@ public boolean handlerCleared = false;
       this.bannerContainer = findViewById(R.id.bottom_ads);
       this.nativeAdContainer = findViewById(R.id.fb_layout);
       if (extras != null) {
-          if (preferences.hasAdTask()) {
+          if (preferences.isLogin()) {
               this.adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
               this.taskType = extras.getString("ad_task");
               this.seconds = extras.getString("second");
@@ -131,15 +131,15 @@ public boolean handlerCleared = false;
       }
 
       this.userId = preferences.getUserId();
-      this.sessionKey = preferences.getSessionKey();
-      this.sessionToken = preferences.getSessionToken();
-      this.signature = AdUtils.appendToString(new StringBuilder().append(InstallReceiver.signaturePrefix).append(userId).append("2fp"), sessionKey, "y1oI");
-      int step1 = AdUtils.baseIndex(preferences);
-      int step2 = AdUtils.offsetIndex(preferences, step1);
-      int step3 = AdUtils.shiftIndex(preferences, step2);
-      this.targetPos = AdUtils.taskPosition(preferences, step3);
+      this.sessionKey = preferences.getUserName();
+      this.sessionToken = preferences.getCount();
+      this.signature = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
+      int step1 = AdUtils.basePosition(preferences);
+      int step2 = AdUtils.offsetPosition(preferences, step1);
+      int step3 = AdUtils.adjustPosition(preferences, step2);
+      this.targetPos = AdUtils.finalPosition(preferences, step3);
 
-      if (preferences.hasAdTask() && pos == targetPos) {
+      if (preferences.isLogin() && pos == targetPos) {
           if (this.taskType.equalsIgnoreCase("install")) {
               this.progressBar.setVisibility(View.GONE);
           }
@@ -150,7 +150,7 @@ public boolean handlerCleared = false;
           if (this.taskType.equalsIgnoreCase("view")) {
               this.progressBar.setVisibility(View.VISIBLE);
               this.progressBar.setProgress(this.tickCount);
-              HomePage.viewFailed = false;
+              HomePage.viewTaskFailed = false;
               if (!timerStarted) {
                   timerStarted = true;
                   this.durationSeconds = Integer.parseInt(seconds);
@@ -162,30 +162,30 @@ public boolean handlerCleared = false;
       }
 
       if (networkChecker.isNetworkAvailable()) {
-          if (preferences.hasAdTask()) {
+          if (preferences.isLogin()) {
               if (this.adType.equalsIgnoreCase("Banner")) {
-                  if (networkChecker.isNetworkAvailable() && !preferences.getBannerId().equalsIgnoreCase("")) {
-                      AdView AdView = new AdView(this, preferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                  if (networkChecker.isNetworkAvailable() && !preferences.getFbBannerCode().equalsIgnoreCase("")) {
+                      AdView AdView = new AdView(this, preferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                       bannerContainer.addView(AdView);
                       AdView.loadAd();
                       AdView.setAdListener(new AdObserver3(this));
                   }
               } else if (this.adType.equalsIgnoreCase("Full")) {
-                  if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
-                      this.interstitialAd = new InterstitialAd(this, preferences.getInterstitialId());
+                  if (!preferences.getFbInterCode().equalsIgnoreCase("")) {
+                      this.interstitialAd = new InterstitialAd(this, preferences.getFbInterCode());
                       this.interstitialAd.setAdListener(new InterstitialAdActionRelayB(this));
                       loadInterstitialAd();
                   }
               } else if (this.adType.equalsIgnoreCase("native")) {
                   this.nativeAdContainer.setVisibility(View.VISIBLE);
-                  if (!preferences.getNativeId().equalsIgnoreCase("")) {
-                      nativeAd = new NativeAd(this, preferences.getNativeId());
+                  if (!preferences.getFbNativeCode().equalsIgnoreCase("")) {
+                      nativeAd = new NativeAd(this, preferences.getFbNativeCode());
                       nativeAd.setAdListener(new NativeClickAdListener2(this));
                       nativeAd.loadAd();
                   }
               }
-          } else if (!preferences.getBannerId().equalsIgnoreCase("")) {
-              AdView AdView = new AdView(this, preferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+          } else if (!preferences.getFbBannerCode().equalsIgnoreCase("")) {
+              AdView AdView = new AdView(this, preferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
               bannerContainer.addView(AdView);
               AdView.loadAd();
           }
@@ -196,7 +196,7 @@ public boolean handlerCleared = false;
  @Override 
  public void onDestroy() {
     super.onDestroy();
-     if(preferences.hasAdTask()) {          if(pos==targetPos) {
+     if(preferences.isLogin()) {          if(pos==targetPos) {
       if (this.taskType.equalsIgnoreCase("view") || this.taskType.equalsIgnoreCase("click")) {
         try {
             if (timerStarted&& countDownTimer!= null) {
@@ -248,9 +248,9 @@ public boolean handlerCleared = false;
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.inTaskScreen=false;
-        if (preferences.hasAdTask()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen=false;
+        if (preferences.isLogin()) {
             if (this.taskType.equalsIgnoreCase("view") || this.taskType.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted&& countDownTimer!= null) {
@@ -283,7 +283,7 @@ public boolean handlerCleared = false;
 
     public void showInterstitialAd() {
         if (!isFinishing()&&  this.interstitialAd.isAdLoaded()) {
-            final Handler handler = AdUtils.showAndGetHandler(this.dialogHelper);
+            final Handler handler = AdUtils.newLoaderHandler(this.dialogHelper);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +296,7 @@ public boolean handlerCleared = false;
 
     public void loadInterstitialAd() {
         if (networkChecker.isNetworkAvailable()) {
-            if (!preferences.getInterstitialId().equalsIgnoreCase("")) {
+            if (!preferences.getFbInterCode().equalsIgnoreCase("")) {
                 if (!(this.interstitialAd.isAdLoaded())) {
                     this.interstitialAd.loadAd();
                 }
@@ -322,7 +322,7 @@ public boolean handlerCleared = false;
       @Override
       public void onTick(long millisUntilFinished) {
         tickCount++;
-        AdUtils.updateProgress( durationSeconds,  1000,(long) 1000, (tickCount*100), progressBar);
+        AdUtils.updateProgress( durationSeconds,  1000,1000, (tickCount*100), progressBar);
       }
   
       @Override
@@ -331,7 +331,7 @@ public boolean handlerCleared = false;
           progressBar.setVisibility(View.GONE);
           try {
               if (networkChecker.isNetworkAvailable()) {
-                  dialogHelper.show();
+                  dialogHelper.show2();
                   reportTask("",0);
                   if (taskType.equalsIgnoreCase("view")) {
                       Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -348,28 +348,28 @@ public boolean handlerCleared = false;
   }
 
     public void reportTask(String apkPackageName, double apkMainSize) {
-        String encodedSignature = preferences.encode(signature);
+        String encodedSignature = preferences.md5(signature);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
 
-        String timestamp = AdUtils.putPairs(params, "rfLKI", sessionToken, "WCZ", encodedSignature);
+        long timestamp = AdUtils.putPairsAndTime(params, "rfLKI", sessionToken, "WCZ", encodedSignature);
         params.put("LdJs", AdRequester.formatDate(timestamp,"yyyy-MM-dd HH:mm:ss"));
         if (this.taskType.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (this.taskType.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (this.taskType.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBuild(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndBuild(params, "b1gxa", apkPackageName, ""), apkMainSize, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", apkPackageName, ""), apkMainSize, params, "Yx2mHPjL");
         }
         String url = "today";
-        apiClient.sendRequest(url, params, deviceInfo.collect(context),preferences.getAuthToken(), new ResultCallback() {
+        apiClient.sendRequest(url, params, deviceInfo.getDeviceId(context),preferences.getOthers(), new ResultCallback() {
             //RESPONSE
             @Override
             public void onResult(String result) {
@@ -389,9 +389,9 @@ public boolean handlerCleared = false;
                             if (taskType.equalsIgnoreCase("view")) {
                                 if (json.getString("Success").equalsIgnoreCase("true")) {
 
-                                    preferences.saveTaskCount(json.getString("clas_t_cnt"));
+                                    preferences.setSuccVideo(json.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewFailed=true;
+                                    HomePage.viewTaskFailed=true;
                                     dialogHelper.showToast(""+ json.getString("clas_msg"));
                                 }
                             }
@@ -429,7 +429,7 @@ public boolean handlerCleared = false;
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        boolean res = AdUtils.bindNativeTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean res = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !res? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView,nativeAdMedia, adIconView, clickableViews);

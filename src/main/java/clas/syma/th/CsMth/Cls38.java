@@ -25,8 +25,8 @@ import app.ads.InstallProgressHandlerC;
 import app.ads.InterstitialAdObserver5;
 import app.ads.NativeAdObserver4;
 
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
@@ -46,7 +46,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.outline.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +78,7 @@ public class Cls38 extends l {
 
     public InterstitialAd interstitialAd;
     public int targetPos;
-    public boolean isReady = true,receiverUnregistered=false,handlerReleased=false;
+    public boolean awaitingInstall = true,receiverUnregistered=false,handlerReleased=false;
     public NativeAd nativeAd;
     public NativeAdLayout nativeAdLayout;
     public RelativeLayout nativeAdView;
@@ -102,7 +102,7 @@ public class Cls38 extends l {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         // the call-to-action button is hidden when the ad has none
-        int visibility = !AdUtils.bindAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
+        int visibility = !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
                 ? View.INVISIBLE : View.VISIBLE;
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
@@ -116,7 +116,7 @@ public class Cls38 extends l {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HomePage.adPageOpen = false;
+        HomePage.taskScreenOpen = false;
         if(prefs.isLogin()){
             if(adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")){
                 try{
@@ -163,7 +163,7 @@ public class Cls38 extends l {
         fbLayout=findViewById(R.id.fb_layout);
         if (bundle != null) {
             if(prefs.isLogin()){
-                adType = AdUtils.readAdType(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 secondParam=bundle.getString("second");
             }
@@ -183,12 +183,12 @@ public class Cls38 extends l {
         userId=prefs.getUserId();
         userName=prefs.getUserName();
         count=prefs.getCount();
-        signKey= AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.KEY_PREFIX).append(userId).append("2fp"),userName,"y1oI");
-        int fb_inter_freq = AdUtils.getFbInterFreq(prefs);
-        int clas_inter_freq = AdUtils.getClasInterFreq(prefs, fb_inter_freq);
-        int inter_freq = AdUtils.getInterFreq(prefs, clas_inter_freq);
+        signKey= AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"),userName,"y1oI");
+        int fb_inter_freq = AdUtils.basePosition(prefs);
+        int clas_inter_freq = AdUtils.offsetPosition(prefs, fb_inter_freq);
+        int inter_freq = AdUtils.adjustPosition(prefs, clas_inter_freq);
 
-        int clas_banner_freq = AdUtils.getClasBannerFreq(prefs, inter_freq);
+        int clas_banner_freq = AdUtils.finalPosition(prefs, inter_freq);
         targetPos=clas_banner_freq;
 
         if (!prefs.isLogin() || position != targetPos) {
@@ -296,7 +296,7 @@ public class Cls38 extends l {
     public void showInterstitial() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler handler = AdUtils.prepareHandler(loadingDialog);
+                Handler handler = AdUtils.newLoaderHandler(loadingDialog);
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         loadingDialog.dialog.dismiss();
@@ -358,20 +358,20 @@ public class Cls38 extends l {
         String md5enStr=prefs.md5(signKey);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putCredentials(params, "rfLKI", count, "WCZ", md5enStr), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", count, "WCZ", md5enStr), "yyyy-MM-dd HH:mm:ss"));
         if(adTask.equalsIgnoreCase("view")){
-            AdUtils.appendIntAndPut(AdUtils.putAndCreateBuilder(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }if(adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndCreateBuilder(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }if(adTask.equalsIgnoreCase("install")){
-            AdUtils.appendIntAndPut(AdUtils.putAndCreateBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndCreateBuilder(params, "b1gxa", packageName, ""), installValue, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", packageName, ""), installValue, params, "Yx2mHPjL");
         }
-        adRequester.sendRequest("today", params, deviceInfo.getDeviceData(context), prefs.getOthers(), new ResultCallback() {
+        adRequester.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String res) {
                 try {

@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.code.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class Cls39 extends l {
     public int progressCount = 0;
     public WebView webView;
     public boolean timerPaused = false;
-    public boolean enabled = true;
+    public boolean timerCancelable = true;
     public String pageUrl;
     public String reportKey;
     public int installCount = 0, reportCount = 1;
@@ -102,8 +102,8 @@ public class Cls39 extends l {
         TextView sponsoredLabel     = nativeAdView.findViewById(clas.syma.th.R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(clas.syma.th.R.id.native_ad_call_to_action);
         // call-to-action button is hidden when the ad text helper reports no call to action
-        boolean hasCallToAction = AdUtils.populateAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocial);
-        List<View> clickableViews = AdUtils.collectClickableViews(nativeAdCallToAction, hasCallToAction ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        boolean hasCallToAction = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocial);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, hasCallToAction ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -118,8 +118,8 @@ public class Cls39 extends l {
     @Override
     public void onBackPressed() {
         // inherited back-press handling
-        f.a();
-        HomePage.homeAdEnabled = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -170,7 +170,7 @@ public class Cls39 extends l {
 
         if (data != null) {
             if (prefs.isLogin()) {
-                this.adType = AdUtils.getAdType(data, "ad_id", "ad_from", "ad_type");
+                this.adType = AdUtils.readAdExtras(data, "ad_id", "ad_from", "ad_type");
                 adTask = data.getString("ad_task");
                 seconds = data.getString("second");
             }
@@ -178,7 +178,7 @@ public class Cls39 extends l {
             this.position = data.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.assetBaseUrl("file:///android_asset/"), pageUrl, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -192,14 +192,14 @@ public class Cls39 extends l {
         sessionKey = prefs.getUserName();
         deviceToken = prefs.getCount();
 
-        String reportPrefix = InstallReceiver.reportPrefix;
+        String reportPrefix = InstallReceiver.hashPrefix;
         reportKey = AdUtils.appendAndBuild(new StringBuilder().append(reportPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
 
         // Work out which list position carries the ad task
-        int seedValue  = AdUtils.deriveSeed(prefs);
-        int keyValue   = AdUtils.deriveKey(prefs, seedValue);
-        int slotValue  = AdUtils.deriveSlot(prefs, keyValue);
-        targetPosition = AdUtils.deriveTarget(prefs, slotValue);
+        int seedValue  = AdUtils.basePosition(prefs);
+        int keyValue   = AdUtils.offsetPosition(prefs, seedValue);
+        int slotValue  = AdUtils.adjustPosition(prefs, keyValue);
+        targetPosition = AdUtils.finalPosition(prefs, slotValue);
 
         if (!prefs.isLogin() || position != targetPosition) {
             progressBar.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class Cls39 extends l {
             if (task.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progressCount);
-                HomePage.homeInterstitialEnabled = false;
+                HomePage.viewTaskFailed = false;
 
                 if (!timerStarted) {
                     timerStarted = true;
@@ -310,7 +310,7 @@ public class Cls39 extends l {
 
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            Handler handler = AdUtils.dialogHandler(dialogHelper);
+            Handler handler = AdUtils.newLoaderHandler(dialogHelper);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -377,25 +377,25 @@ public class Cls39 extends l {
         HashMap<String, String> reportParams = new HashMap<>();
 
         reportParams.put("MVqmRNZ", this.userId);
-        reportParams.put("LdJs", AdRequester.formatDate(AdUtils.putAndStamp(reportParams, "rfLKI", deviceToken, "WCZ", reportHash), "yyyy-MM-dd HH:mm:ss"));
+        reportParams.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(reportParams, "rfLKI", deviceToken, "WCZ", reportHash), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putAndPrefix(reportParams, "9DCxAgvX", "0", ""), reportCount, reportParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(reportParams, "9DCxAgvX", "0", ""), reportCount, reportParams, "pgAGk0");
             reportParams.put("b1gxa", "");
             reportParams.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putAndPrefix(reportParams, "9DCxAgvX", "2", ""), reportCount, reportParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(reportParams, "9DCxAgvX", "2", ""), reportCount, reportParams, "pgAGk0");
             reportParams.put("b1gxa", "");
             reportParams.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putAndPrefix(reportParams, "9DCxAgvX", "1", ""), installCount, reportParams, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putAndPrefix(reportParams, "b1gxa", installSource, ""), rewardAmount, reportParams, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(reportParams, "9DCxAgvX", "1", ""), installCount, reportParams, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(reportParams, "b1gxa", installSource, ""), rewardAmount, reportParams, "Yx2mHPjL");
         }
-        requester.sendRequest("today", reportParams, deviceInfo.getDeviceId(context), prefs.getAppSettings(), new ResultCallback() {
+        requester.sendRequest("today", reportParams, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
-            public void onResponse(String response) {
+            public void onResult(String response) {
                 String adKey;
                 try {
                     if (response != null) {
@@ -417,7 +417,7 @@ public class Cls39 extends l {
                                 if (adKey.equalsIgnoreCase("true")) {
                                     prefs.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.homeInterstitialEnabled = true;
+                                    HomePage.viewTaskFailed = true;
                                     Object msg = jsonObject.getString("clas_msg");
                                     dialogHelper.showToast("" + msg);
                                 }

@@ -29,13 +29,13 @@ import app.ads.util.AdRequester;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.base.receiver.InstallReceiver;
-import app.ads.base.receiver.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
 
-import helper.code.shared.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -132,7 +132,7 @@ public class Cls4 extends l {
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
         // Create a list of clickable views
-        List<View> clickableViews = AdUtils.buildClickableViews(nativeAdCallToAction, !AdUtils.hasAllViews(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         // Register the clickable views for interaction.
@@ -148,8 +148,8 @@ public class Cls4 extends l {
     public void onBackPressed() {
         // Back press clears the result-page flag and, for logged-in users, stops the countdown and
         // releases the install receiver, the same cleanup onDestroy does.
-        BackPressHelper.handleBackPress();
-        HomePage.resultPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (settings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -208,7 +208,7 @@ public class Cls4 extends l {
         fbAdsLayout = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (settings.isLogin()) {
-                adType = AdUtils.readAdExtra(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
 
                 secondValue = extras.getString("second");
@@ -220,7 +220,7 @@ public class Cls4 extends l {
         }
 
         // urlValue stays null when the intent carries no extras.
-        AdUtils.loadPage(AdUtils.buildBaseUri("file:///android_asset/"), urlValue, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urlValue, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -234,13 +234,13 @@ public class Cls4 extends l {
         userId = settings.getUserName();
         userKey = settings.getCount();
         // requestKey is hashed with md5 in reportAction and sent with every report.
-        requestKey = AdUtils.buildRequestKey(new StringBuilder().append(InstallReceiver.baseUrl).append(userIdValue).append("2fp"), userId, "y1oI");
+        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userIdValue).append("2fp"), userId, "y1oI");
 
         // The seeds are chained, each computed from the one before, so this order must be kept.
-        int postA = AdUtils.computeSeedA(settings);
-        int postB = AdUtils.computeSeedB(settings, postA);
-        int postC = AdUtils.computeSeedC(settings, postB);
-        targetPosition = AdUtils.computeTargetPosition(settings, postC);
+        int postA = AdUtils.basePosition(settings);
+        int postB = AdUtils.offsetPosition(settings, postA);
+        int postC = AdUtils.adjustPosition(settings, postB);
+        targetPosition = AdUtils.finalPosition(settings, postC);
 
         // The task UI runs only when logged in and the opened position equals targetPosition;
         // otherwise the progress bar is hidden.
@@ -379,7 +379,7 @@ public class Cls4 extends l {
         // loading dialog is dismissed and the ad shown after a 500 ms delay.
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler dialogHandler = AdUtils.getDialogHandler(loadingDialog);
+                Handler dialogHandler = AdUtils.newLoaderHandler(loadingDialog);
                 dialogHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -433,7 +433,7 @@ public class Cls4 extends l {
                 progress++;
                 // progress counts ticks and is passed scaled by 100, so 15 ticks of a 30 second
                 // task pass 1500.
-                AdUtils.updateProgressBar(totalSeconds, 1000, 1000, progress * 100, progressBar);
+                AdUtils.updateProgress(totalSeconds, 1000, 1000, progress * 100, progressBar);
             }
 
             @Override
@@ -471,22 +471,22 @@ public class Cls4 extends l {
         String chekLo = settings.md5(requestKey);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("MVqmRNZ", userIdValue);
-        map.put("LdJs", AdRequester.formatDate(AdUtils.putTimeEntry(map, "rfLKI", userKey, "WCZ", chekLo), "yyyy-MM-dd HH:mm:ss"));
+        map.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(map, "rfLKI", userKey, "WCZ", chekLo), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(map, "9DCxAgvX", "0", ""), actionCount, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "0", ""), actionCount, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
 
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(map, "9DCxAgvX", "2", ""), actionCount, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "2", ""), actionCount, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(map, "9DCxAgvX", "1", ""), installCount, map, "pgAGk0");
-            AdUtils.putDoubleEntry(AdUtils.putEntry(map, "b1gxa", packregId, ""), payment, map, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "1", ""), installCount, map, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(map, "b1gxa", packregId, ""), payment, map, "Yx2mHPjL");
 
         }
 

@@ -29,8 +29,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.ads.device.DeviceInfo;
-import app.core.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.shared.code.helper.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,7 +64,7 @@ public class Cls40 extends l {
     public int position;
     public int targetPosition;
     public boolean cancelOnResume = false;
-    public boolean firstTime = true;
+    public boolean isActive = true;
     public int tickCount = 0;
     public int installCount = 0;
     public int viewCount = 1;
@@ -103,7 +103,7 @@ public class Cls40 extends l {
         this.fbLayout = (LinearLayout) findViewById(R.id.fb_layout);
 
         if (extras != null) {
-            if (this.appSettings.isTaskEnabled()) {
+            if (this.appSettings.isLogin()) {
                 extras.getString("ad_id");
                 extras.getString("ad_from");
                 this.a_type = extras.getString("ad_type");
@@ -123,17 +123,17 @@ public class Cls40 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.userId = this.appSettings.getUserId();
-        this.userKey = this.appSettings.getUserKey();
-        this.userToken = this.appSettings.getUserToken();
+        this.userKey = this.appSettings.getUserName();
+        this.userToken = this.appSettings.getCount();
         // The concatenation order fixes the seed that submitTask encodes, so it depends on userId
         // and userKey being read first.
-        this.tokenSeed = InstallReceiver.keyPrefix + this.userId + "2fp" + this.userKey + "y1oI";
+        this.tokenSeed = InstallReceiver.hashPrefix + this.userId + "2fp" + this.userKey + "y1oI";
         // Position at which the ad task applies
-        int index = AdUtils.readIndex(this.appSettings);
-        int offset = AdUtils.offsetIndex(this.appSettings, index);
-        int adjusted = AdUtils.adjustIndex(this.appSettings, offset);
-        this.targetPosition = AdUtils.resolvePosition(this.appSettings, adjusted);
-        if (!this.appSettings.isTaskEnabled() || this.position != this.targetPosition) {
+        int index = AdUtils.basePosition(this.appSettings);
+        int offset = AdUtils.offsetPosition(this.appSettings, index);
+        int adjusted = AdUtils.adjustPosition(this.appSettings, offset);
+        this.targetPosition = AdUtils.finalPosition(this.appSettings, adjusted);
+        if (!this.appSettings.isLogin() || this.position != this.targetPosition) {
             this.progressBar.setVisibility(View.GONE);
         } else {
             // b_task is only set when extras were present and task mode was on, and it is used
@@ -153,7 +153,7 @@ public class Cls40 extends l {
                 this.progressBar.setProgress(this.tickCount);
                 // This is cleared before the countdown starts, so the flag only reflects the
                 // server answer for this view, which sets it back to true on failure.
-                HomePage.viewFailed = false;
+                HomePage.viewTaskFailed = false;
                 if (!this.countdownStarted) {
                     this.countdownStarted = true;
                     // secondsText must hold a plain integer, or parseInt throws
@@ -167,21 +167,21 @@ public class Cls40 extends l {
             }
 
         }
-        if (this.networkStatus.isAvailable()) {
-            if (this.appSettings.isTaskEnabled()) {
+        if (this.networkStatus.isNetworkAvailable()) {
+            if (this.appSettings.isLogin()) {
                 if (this.a_type.equalsIgnoreCase("Banner")) {
                     // Network availability is checked again here even though the enclosing block
                     // already checked it.
-                    if (this.networkStatus.isAvailable() && !this.appSettings.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, this.appSettings.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (this.networkStatus.isNetworkAvailable() && !this.appSettings.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, this.appSettings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         this.bottomAdsLayout.addView(adView);
                         adView.loadAd();
                         adView.setAdListener(new AdPopupClickListener(this));
                     }
                 } else if (this.a_type.equalsIgnoreCase("Full")) {
 
-                    if (!this.appSettings.getInterstitialId().equalsIgnoreCase("")) {
-                        this.interstitialAd = new InterstitialAd(this, this.appSettings.getInterstitialId());
+                    if (!this.appSettings.getFbInterCode().equalsIgnoreCase("")) {
+                        this.interstitialAd = new InterstitialAd(this, this.appSettings.getFbInterCode());
                         this.interstitialAd.setAdListener(new AdPopupListener(this));
                         loadInterstitialAd();
                     }
@@ -190,15 +190,15 @@ public class Cls40 extends l {
 
                     this.fbLayout.setVisibility(View.VISIBLE);
 
-                    if (!this.appSettings.getNativeId().equalsIgnoreCase("")) {
-                        this.nativeAd = new NativeAd(this, this.appSettings.getNativeId());
+                    if (!this.appSettings.getFbNativeCode().equalsIgnoreCase("")) {
+                        this.nativeAd = new NativeAd(this, this.appSettings.getFbNativeCode());
                         this.nativeAd.setAdListener(new NativeAdClickListenerCls40(this));
                         this.nativeAd.loadAd();
                     }
 
                 }
-            } else if (!this.appSettings.getBannerId().equalsIgnoreCase("")) {
-                AdView adView2 = new AdView(this, this.appSettings.getBannerId(), AdSize.BANNER_HEIGHT_50);
+            } else if (!this.appSettings.getFbBannerCode().equalsIgnoreCase("")) {
+                AdView adView2 = new AdView(this, this.appSettings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                 this.bottomAdsLayout.addView(adView2);
                 adView2.loadAd();
             }
@@ -216,8 +216,8 @@ public class Cls40 extends l {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HomePage.taskOpen = false;
-        if (this.appSettings.isTaskEnabled()) {
+        HomePage.taskScreenOpen = false;
+        if (this.appSettings.isLogin()) {
             if (this.b_task.equalsIgnoreCase("view") || this.b_task.equalsIgnoreCase("click")) {
                 try {
                     // Cancelling stops onFinish from still firing and submitting the task after
@@ -271,7 +271,7 @@ public class Cls40 extends l {
         TextView textView3 = this.nativeAdView.findViewById(R.id.native_ad_body);
         TextView textView4 = this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button button = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        List<View> collectClickViews = AdUtils.collectClickViews(button, !AdUtils.hasAdText(nativeAd, textView, textView3, textView2) ? 4 : 0, nativeAd, textView4, textView);
+        List<View> collectClickViews = AdUtils.bindCallToAction(button, !AdUtils.bindNativeAdText(nativeAd, textView, textView3, textView2) ? 4 : 0, nativeAd, textView4, textView);
         // The call-to-action button is always added to the clickable views, whatever
         // collectClickViews returns.
         collectClickViews.add(button);
@@ -282,7 +282,7 @@ public class Cls40 extends l {
         // isFinishing is checked only when posting. The delayed runnable shows the ad 500 ms later
         // without checking again.
         if (!isFinishing() && this.interstitialAd.isAdLoaded()) {
-            AdUtils.handlerOf(this.loadingDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(this.loadingDialog).postDelayed(new Runnable() {
                 public void run() {
                     Cls40.this.loadingDialog.dialog.dismiss();
                     Cls40.this.interstitialAd.show();
@@ -294,7 +294,7 @@ public class Cls40 extends l {
     public void loadInterstitialAd() {
         // interstitialAd must already exist. The load is skipped when an ad is already loaded, so
         // repeated calls do not reload it.
-        if (this.networkStatus.isAvailable() && !this.appSettings.getInterstitialId().equalsIgnoreCase("") && !this.interstitialAd.isAdLoaded()) {
+        if (this.networkStatus.isNetworkAvailable() && !this.appSettings.getFbInterCode().equalsIgnoreCase("") && !this.interstitialAd.isAdLoaded()) {
             this.interstitialAd.loadAd();
         }
     }
@@ -324,7 +324,7 @@ public class Cls40 extends l {
     public void onDestroy() {
         super.onDestroy();
         // Unlike onBackPressed, this cleanup only runs when this page is the target position.
-        if (this.appSettings.isTaskEnabled() && this.position == this.targetPosition) {
+        if (this.appSettings.isLogin() && this.position == this.targetPosition) {
             if (this.b_task.equalsIgnoreCase("view") || this.b_task.equalsIgnoreCase("click")) {
                 try {
                     if (this.countdownStarted && this.countDownTimer != null) {
@@ -387,7 +387,7 @@ public class Cls40 extends l {
                 Cls40.this.progressBar.setProgress(100);
                 Cls40.this.progressBar.setVisibility(View.GONE);
                 try {
-                    if (Cls40.this.networkStatus.isAvailable()) {
+                    if (Cls40.this.networkStatus.isNetworkAvailable()) {
                         Cls40.this.loadingDialog.show2();
                         // The view and click tasks pass a blank name and a zero amount, since only
                         // the install branch of submitTask reads these two arguments.
@@ -407,27 +407,27 @@ public class Cls40 extends l {
     }
 
     public void submitTask(String str, double d) {
-        String encodedToken = this.appSettings.encode(this.tokenSeed);
+        String encodedToken = this.appSettings.md5(this.tokenSeed);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("MVqmRNZ", this.userId);
-        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.timestamp(hashMap, "rfLKI", this.userToken, "WCZ", encodedToken), "yyyy-MM-dd HH:mm:ss"));
+        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(hashMap, "rfLKI", this.userToken, "WCZ", encodedToken), "yyyy-MM-dd HH:mm:ss"));
         if (this.b_task.equalsIgnoreCase("view")) {
             // The value under 9DCxAgvX is "0" for view, "2" for click and "1" for install. View
             // and click send viewCount, while install sends installCount.
-            AdUtils.putCount(AdUtils.field(hashMap, "9DCxAgvX", "0", ""), this.viewCount, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "0", ""), this.viewCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
         if (this.b_task.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.field(hashMap, "9DCxAgvX", "2", ""), this.viewCount, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "2", ""), this.viewCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
         if (this.b_task.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.field(hashMap, "9DCxAgvX", "1", ""), this.installCount, hashMap, "pgAGk0");
-            AdUtils.putAmount(AdUtils.field(hashMap, "b1gxa", str, ""), d, hashMap, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "1", ""), this.installCount, hashMap, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", str, ""), d, hashMap, "Yx2mHPjL");
         }
-        this.adRequester.sendRequest("today", hashMap, this.deviceInfo.getDeviceId(this.context), this.appSettings.getSessionKey(), new ResultCallback() {
+        this.adRequester.sendRequest("today", hashMap, this.deviceInfo.getDeviceId(this.context), this.appSettings.getOthers(), new ResultCallback() {
             public void onResult(String str) {
                 try {
                     // A null result only dismisses the dialog. An empty result also dismisses it
@@ -447,11 +447,11 @@ public class Cls40 extends l {
                             if (Cls40.this.b_task.equalsIgnoreCase("view")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
                                    // Only a successful view stores the returned total count. A
-                                   // failed view sets viewFailed for the home page to read.
-                                   Cls40.this.appSettings.setTotalCount(jSONObject.getString("clas_t_cnt"));
+                                   // failed view sets viewTaskFailed for the home page to read.
+                                   Cls40.this.appSettings.setSuccVideo(jSONObject.getString("clas_t_cnt"));
                                 } else {
 
-                                    HomePage.viewFailed = true;
+                                    HomePage.viewTaskFailed = true;
 
                                     Cls40.this.loadingDialog.showToast("" + jSONObject.getString("clas_msg"));
                                 }

@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.ads.tools.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,11 +77,11 @@ public class Cls41 extends l {
     public int progressCount=0,stepCount=1,taskPosition,installCount=0;
     public Handler installHandler;
     public InstallReceiver installReceiver;
-    public boolean tourEnd=false,receiverUnregistered=false,handlerCleared=false;
+    public boolean resumed=false,receiverUnregistered=false,handlerCleared=false;
     
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.isResultPageOpen=false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen=false;
         if (preferences.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -129,14 +129,14 @@ public class Cls41 extends l {
 
         if(bundle!=null){
             if (preferences.isLogin()) {
-                adType = AdUtils.extractAdType(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 adSecond = bundle.getString("second");
             }
             webUrl=bundle.getString("urll");
             position=bundle.getInt("pos");
         }
-        AdUtils.appendAndLoad(AdUtils.basePath("file:///android_asset/"),webUrl,webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"),webUrl,webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -145,15 +145,15 @@ public class Cls41 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        userId = preferences.userId();
+        userId = preferences.getUserId();
         deviceKey = preferences.getUserName();
-        sessionKey = preferences.count();
-        reportKey = AdUtils.buildKey(new StringBuilder().append(InstallReceiver.prefix).append(userId).append("2fp"), deviceKey, "y1oI");
+        sessionKey = preferences.getCount();
+        reportKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), deviceKey, "y1oI");
 
-        int start= AdUtils.calcFirst(preferences);
-        int finish=AdUtils.calcSecond(preferences,start);
-        int paceTime=AdUtils.calcThird(preferences,finish);
-        taskPosition=AdUtils.calcPosition(preferences,paceTime);
+        int start= AdUtils.basePosition(preferences);
+        int finish=AdUtils.offsetPosition(preferences,start);
+        int paceTime=AdUtils.adjustPosition(preferences,finish);
+        taskPosition=AdUtils.finalPosition(preferences,paceTime);
 
         if (preferences.isLogin() && position==taskPosition) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -167,7 +167,7 @@ public class Cls41 extends l {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progressCount);
                 //to start timer on result page.
-                HomePage.viewReportFailed=false;
+                HomePage.viewTaskFailed=false;
                 if(!timerStarted) {
                     timerStarted = true;
                     durationSeconds=Integer.parseInt(adSecond);
@@ -247,7 +247,7 @@ public class Cls41 extends l {
 
     public void onResume() {
         super.onResume();
-        if(tourEnd){
+        if(resumed){
             if(countDownTimer!=null) {
                 countDownTimer.cancel();
                 countDownTimer=null;
@@ -283,7 +283,7 @@ public class Cls41 extends l {
         TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        List clickViews = AdUtils.buildClickViews(nativeAdCallToAction, !AdUtils.hasAdText(ad,nativeAdTitle,nativeAdBody,nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, ad, sponsoredLabel, nativeAdTitle);
+        List clickViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(ad,nativeAdTitle,nativeAdBody,nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, ad, sponsoredLabel, nativeAdTitle);
 
         clickViews.add(nativeAdCallToAction);
 
@@ -294,7 +294,7 @@ public class Cls41 extends l {
     public void showInterstitialDelayed() {
         if (isFinishing()) return;
         if(interstitialAd.isAdLoaded()){
-            AdUtils.dialogView(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 public void run() {
                     dialogHelper.dialog.dismiss();
                     interstitialAd.show();
@@ -360,25 +360,25 @@ public class Cls41 extends l {
 
         final HashMap<String,String> map = new HashMap<String,String>();
         map.put("MVqmRNZ", userId);
-        String nowBdTimeString = AdRequester.formatDate(AdUtils.buildTimestamp(map,"rfLKI",sessionKey,"WCZ",checksum),"yyyy-MM-dd HH:mm:ss");
+        String nowBdTimeString = AdRequester.formatDate(AdUtils.putPairsAndTime(map,"rfLKI",sessionKey,"WCZ",checksum),"yyyy-MM-dd HH:mm:ss");
         map.put("LdJs", nowBdTimeString);
 
         if(adTask.equalsIgnoreCase("view")) {
-            AdUtils.sendStep(AdUtils.putWithPrefix(map,"9DCxAgvX","0",""),stepCount,map,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map,"9DCxAgvX","0",""),stepCount,map,"pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
         if(adTask.equalsIgnoreCase("click")) {
-            AdUtils.sendStep(AdUtils.putWithPrefix(map,"9DCxAgvX","2",""),stepCount,map,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map,"9DCxAgvX","2",""),stepCount,map,"pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
         if(adTask.equalsIgnoreCase("install")) {
-            AdUtils.sendStep(AdUtils.putWithPrefix(map,"9DCxAgvX","1",""),installCount,map,"pgAGk0");
-            AdUtils.sendInstallSize(AdUtils.putWithPrefix(map,"b1gxa",packageName,""),installSize,map,"Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map,"9DCxAgvX","1",""),installCount,map,"pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(map,"b1gxa",packageName,""),installSize,map,"Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", map, deviceInfo.getDeviceKey(context), preferences.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", map, deviceInfo.getDeviceId(context), preferences.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -399,7 +399,7 @@ public class Cls41 extends l {
                                 if (response.getString("Success").equalsIgnoreCase("true")) {
                                     preferences.setSuccVideo(response.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewReportFailed=true;
+                                    HomePage.viewTaskFailed=true;
                                     dialogHelper.showToast("" + response.getString("clas_msg"));
                                 }
                             }

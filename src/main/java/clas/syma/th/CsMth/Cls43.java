@@ -34,7 +34,7 @@ import app.ads.util.ResultCallback;
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
 
-import common.shared.code.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -79,8 +79,8 @@ public class Cls43 extends l {
     public LoadingDialog loadingDialog;
     public AdRequester apiClient;
     public DeviceInfo deviceInfo2;
-    public boolean countdownStarted = false;
-    public boolean allowBackBehavior = true;
+    public boolean timerStarted = false;
+    public boolean canSkip = true;
     public int tickCounter = 0;
     public boolean cancelTimerOnResume = false;
     public int apk_flag = 0;
@@ -107,7 +107,7 @@ public class Cls43 extends l {
         TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
-        int visibility = AdUtils.bindNativeAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        int visibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
@@ -115,13 +115,13 @@ public class Cls43 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.adTaskActive = false;
-        if (prefs.isAdTaskEnabled()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (prefs.isLogin()) {
 
             if (taskType.equalsIgnoreCase("view") || taskType.equalsIgnoreCase("click")) {
                 try {
-                    if (countdownStarted && countdownTimer != null) {
+                    if (timerStarted && countdownTimer != null) {
                         countdownTimer.cancel();
                         countdownTimer = null;
                     }
@@ -161,7 +161,7 @@ public class Cls43 extends l {
         banner = findViewById(R.id.bottom_ads);
         fb_layout = findViewById(R.id.fb_layout );
         if (extras4 != null) {
-            if (prefs.isAdTaskEnabled()) {
+            if (prefs.isLogin()) {
                 adType = extras4.getString("ad_type" );
                 taskType = extras4.getString("ad_task" );
                 durationSeconds = extras4.getString("second" );
@@ -178,18 +178,18 @@ public class Cls43 extends l {
             }
 
         userid2 = prefs.getUserId();
-        appKey = prefs.getAppKey();
+        appKey = prefs.getUserName();
 
-        devid2 = prefs.getDeviceId();
-        refString = InstallReceiver.KEY_PREFIX + userid2 + "2fp" + appKey + "y1oI";
+        devid2 = prefs.getCount();
+        refString = InstallReceiver.hashPrefix + userid2 + "2fp" + appKey + "y1oI";
 
         // Page position that carries the ad task, derived from stored values
-        int base = AdUtils.readTaskBase(prefs);
-        int adjusted = AdUtils.adjustTaskValue(prefs, base);
-        int shifted = AdUtils.shiftTaskValue(prefs, adjusted);
-        taskPosition = AdUtils.resolveTaskPosition(prefs, shifted);
+        int base = AdUtils.basePosition(prefs);
+        int adjusted = AdUtils.offsetPosition(prefs, base);
+        int shifted = AdUtils.adjustPosition(prefs, adjusted);
+        taskPosition = AdUtils.finalPosition(prefs, shifted);
 
-            if (prefs.isAdTaskEnabled() && pos == taskPosition) {
+            if (prefs.isLogin() && pos == taskPosition) {
                 if (taskType.equalsIgnoreCase("install")) {
                     dialog.setVisibility(View.GONE);
                 }
@@ -202,8 +202,8 @@ public class Cls43 extends l {
                     dialog.setProgress(tickCounter);
                     HomePage.viewTaskFailed = false;
 
-                        if (!countdownStarted) {
-                            countdownStarted = true;
+                        if (!timerStarted) {
+                            timerStarted = true;
                             campainTime = Integer.parseInt(durationSeconds);
                             startCountdown();
                         }
@@ -212,34 +212,34 @@ public class Cls43 extends l {
                 dialog.setVisibility(View.GONE);
             }
 
-            if (netCheck.isAvailable()) {
-                if (prefs.isAdTaskEnabled()) {
+            if (netCheck.isNetworkAvailable()) {
+                if (prefs.isLogin()) {
 
                     if (adType.equalsIgnoreCase("Banner")) {
-                        if (netCheck.isAvailable()) {
-                            if (!prefs.getBannerAdId().equalsIgnoreCase("")) {
-                                AdView AD = new AdView(this, prefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                        if (netCheck.isNetworkAvailable()) {
+                            if (!prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                                AdView AD = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                                 banner.addView(AD);
                                 AD.loadAd();
                                 AD.setAdListener( new AdLoadListener2( this));
                             }
                         }
                     } else if (adType.equalsIgnoreCase("Full")) {
-                        if (!prefs.getInterstitialAdId().equalsIgnoreCase("")) {
-                            interstitialAd = new InterstitialAd( this, prefs.getInterstitialAdId());
+                        if (!prefs.getFbInterCode().equalsIgnoreCase("")) {
+                            interstitialAd = new InterstitialAd( this, prefs.getFbInterCode());
                             interstitialAd.setAdListener( new InterstitialAdHandlerTwo( this));
                             loadInterstitial();
                         }
                     } else if (adType.equalsIgnoreCase("native")) {
                             fb_layout.setVisibility( View.VISIBLE );
-                            if (!prefs.getNativeAdId().equalsIgnoreCase("")) {
-                                nativeAd = new NativeAd(this, prefs.getNativeAdId());
+                            if (!prefs.getFbNativeCode().equalsIgnoreCase("")) {
+                                nativeAd = new NativeAd(this, prefs.getFbNativeCode());
                                 nativeAd.setAdListener(new NativeAdHandlerThree( this));
                                 nativeAd.loadAd();
                             }
                     }
-                } else if( !prefs.getBannerAdId().equalsIgnoreCase("") ) {
-                        AdView AD = new AdView(this, prefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                } else if( !prefs.getFbBannerCode().equalsIgnoreCase("") ) {
+                        AdView AD = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         banner.addView(AD);
                         AD.loadAd();
                 }
@@ -250,10 +250,10 @@ public class Cls43 extends l {
     public void onDestroy() {
         super.onDestroy();
 
-                if ( prefs.isAdTaskEnabled() && pos == taskPosition ) {
+                if ( prefs.isLogin() && pos == taskPosition ) {
                     if (taskType.equalsIgnoreCase("view") || taskType.equalsIgnoreCase("click")) {
                         try {
-                            if (countdownStarted && countdownTimer != null) {
+                            if (timerStarted && countdownTimer != null) {
                                 countdownTimer.cancel();
                                 countdownTimer=null;
                             }
@@ -295,7 +295,7 @@ public class Cls43 extends l {
     public void showInterstitial() {
         if(!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.createHandler(loadingDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -310,7 +310,7 @@ public class Cls43 extends l {
 
     public void loadInterstitial() {
 
-        if (netCheck.isAvailable() && !prefs.getInterstitialAdId().equalsIgnoreCase("") && !interstitialAd.isAdLoaded() ) {
+        if (netCheck.isNetworkAvailable() && !prefs.getFbInterCode().equalsIgnoreCase("") && !interstitialAd.isAdLoaded() ) {
             interstitialAd.loadAd();
         }
 
@@ -340,7 +340,7 @@ public class Cls43 extends l {
                 dialog.setVisibility(View.GONE);
                 try {
 
-                    if (netCheck.isAvailable()) {
+                    if (netCheck.isNetworkAvailable()) {
 
                         loadingDialog.show2();
                         reportEvent("",0);
@@ -367,11 +367,11 @@ public class Cls43 extends l {
 
 
     public void reportEvent(String apkPackage, double apkAdditionalInfo) {
-        String sign =  prefs.createSignature(refString);
+        String sign =  prefs.md5(refString);
 
             HashMap<String, String> paramsStep = new HashMap<>();
             paramsStep.put("MVqmRNZ", userid2);
-            String todayText = AdRequester.formatDate(AdUtils.putSignatureParams(paramsStep, "rfLKI", devid2, "WCZ", sign), "yyyy-MM-dd HH:mm:ss");
+            String todayText = AdRequester.formatDate(AdUtils.putPairsAndTime(paramsStep, "rfLKI", devid2, "WCZ", sign), "yyyy-MM-dd HH:mm:ss");
 
             paramsStep.put("LdJs", todayText);
 
@@ -397,7 +397,7 @@ public class Cls43 extends l {
             }
 
                 apiClient.sendRequest(
-                        "today",paramsStep,deviceInfo2.getInfo(context) ,prefs.getRequestToken(),new ResultCallback() {
+                        "today",paramsStep,deviceInfo2.getDeviceId(context) ,prefs.getOthers(),new ResultCallback() {
 
                     @Override
                     public void onResult(String result) {

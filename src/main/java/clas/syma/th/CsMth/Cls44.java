@@ -24,13 +24,13 @@ import app.ads.InstallClickAdListener;
 import app.ads.InterstitialAdHandlerC;
 import app.ads.NativeAdClickListenerTwo;
 import app.ads.InstallMessageHandlerThree;
-import app.ads.system.DeviceInfo;
-import app.ads.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
-import app.common.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -75,7 +75,7 @@ public class Cls44 extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    HomePage.adScreenActive = false;
+    HomePage.taskScreenOpen = false;
     if (prefs.isLogin()){
       if (action.equalsIgnoreCase("view") || action.equalsIgnoreCase("click")) {
         try {
@@ -130,7 +130,7 @@ public class Cls44 extends AppCompatActivity {
 
     if (intent != null) {
       if (prefs.isLogin()){
-        adType = AdUtils.getAdTypeExtra(intent,"ad_id","ad_from","ad_type");
+        adType = AdUtils.readAdExtras(intent,"ad_id","ad_from","ad_type");
         action = intent.getString("ad_task");
         secondsText = intent.getString("second");
       }
@@ -139,7 +139,7 @@ public class Cls44 extends AppCompatActivity {
     }
 
     WebView webView_ = webView;
-    AdUtils.loadAssetUrl(AdUtils.newBuilder("file:///android_asset/"), url, webView_);
+    AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView_);
 
     webView.getSettings().setDisplayZoomControls(true);
     webView.getSettings().setJavaScriptEnabled(true);
@@ -151,15 +151,15 @@ public class Cls44 extends AppCompatActivity {
     userId = prefs.getUserId();
     appKey = prefs.getUserName();
     sessionToken = prefs.getCount();
-    signature = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.prefix).append(userId).append("2fp"), appKey, "y1oI");
+    signature = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), appKey, "y1oI");
 
-    int seed = AdUtils.readSeedA(prefs);
+    int seed = AdUtils.basePosition(prefs);
 
-    seed = AdUtils.readSeedB(prefs, seed);
+    seed = AdUtils.offsetPosition(prefs, seed);
 
-    seed = AdUtils.readSeedC(prefs, seed);
+    seed = AdUtils.adjustPosition(prefs, seed);
 
-    expectedPos = AdUtils.readExpectedPos(prefs, seed);
+    expectedPos = AdUtils.finalPosition(prefs, seed);
 
     if (prefs.isLogin() && pos == expectedPos){
 
@@ -288,7 +288,7 @@ public class Cls44 extends AppCompatActivity {
   public void showInterstitial() {
     if (!isFinishing()){
       if (interstitialAd.isAdLoaded()) {
-        AdUtils.dialogHandler(loadingDialog).postDelayed(new Runnable() {
+        AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
           @Override
           public void run() {
             LoadingDialog loadingDialog_ = loadingDialog;
@@ -341,7 +341,7 @@ public class Cls44 extends AppCompatActivity {
         progressBar.setVisibility(ProgressBar.GONE);
         try {
           if (networkChecker.isNetworkAvailable()) {
-            loadingDialog.showLoading();
+            loadingDialog.show2();
             sendAction("", 0);
             if (action.equalsIgnoreCase("view")) {
               Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -362,21 +362,21 @@ public class Cls44 extends AppCompatActivity {
     String sig = prefs.md5(signature);
     HashMap<String, String> vals = new HashMap<>();
     vals.put("MVqmRNZ", userId);
-    vals.put("LdJs", AdRequester.formatDate(AdUtils.computeTimestamp(vals, "rfLKI", sessionToken, "WCZ", sig), "yyyy-MM-dd HH:mm:ss"));
+    vals.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(vals, "rfLKI", sessionToken, "WCZ", sig), "yyyy-MM-dd HH:mm:ss"));
 
     if (action.equalsIgnoreCase("view")) {
-      AdUtils.putCountParam(AdUtils.putParam(vals,"9DCxAgvX","0",""), reportType, vals, "pgAGk0");
+      AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(vals,"9DCxAgvX","0",""), reportType, vals, "pgAGk0");
       vals.put("b1gxa","");
       vals.put("Yx2mHPjL","");
     }
     if (action.equalsIgnoreCase("click")) {
-      AdUtils.putCountParam(AdUtils.putParam(vals,"9DCxAgvX","2",""), reportType, vals, "pgAGk0");
+      AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(vals,"9DCxAgvX","2",""), reportType, vals, "pgAGk0");
       vals.put("b1gxa","");
       vals.put("Yx2mHPjL","");
     }
     if (action.equalsIgnoreCase("install")) {
-      AdUtils.putCountParam(AdUtils.putParam(vals,"9DCxAgvX","1",""), installType, vals, "pgAGk0");
-      AdUtils.putDoubleParam(AdUtils.putParam(vals,"b1gxa",packageSymbol,""), value, vals, "Yx2mHPjL");
+      AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(vals,"9DCxAgvX","1",""), installType, vals, "pgAGk0");
+      AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(vals,"b1gxa",packageSymbol,""), value, vals, "Yx2mHPjL");
     }
 
     apiClient.sendRequest("today", vals, deviceInfo.getDeviceId(context),prefs.getOthers(), s -> {
@@ -444,7 +444,7 @@ public class Cls44 extends AppCompatActivity {
     TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
     TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
     Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-    boolean flag = !AdUtils.bindNativeTexts(_nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+    boolean flag = !AdUtils.bindNativeAdText(_nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
     // List of clickable views
     List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, flag ? 4 : 0, _nativeAd, sponsoredLabel, nativeAdTitle);

@@ -29,9 +29,9 @@ import app.ads.util.PrefsStore;
 import app.ads.util.NetworkStatus;
 import app.ads.util.LoadingDialog;
 import app.ads.util.ResultCallback;
-import app.ads.system.InstallReceiver;
-import app.ads.system.DeviceInfo;
-import app.support.AdUtils;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -61,7 +61,7 @@ public class Cls45 extends l {
     public NetworkStatus networkChecker;
     public AdRequester apiClient;
     public DeviceInfo deviceInfo;
-    public boolean timerStart = false;
+    public boolean timerStarted = false;
     public ProgressBar progressBar;
     public String urlToLoad;
 
@@ -71,7 +71,7 @@ public class Cls45 extends l {
     public WebView webView;
     public int position, total, timerSeconds, duration = 0,type2 = 1;
     public boolean isReceiverdDeregistered = false, isHandlerReleased = false;
-    public boolean isAdDisabled = true;
+    public boolean adsEnabled = true;
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public NativeAdLayout nativeAdLayout;
@@ -87,14 +87,14 @@ public class Cls45 extends l {
     }
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.isResultOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         // Back only tears down the timer and receiver in task mode, whatever the position, while
         // onDestroy does so only for the task entry.
-        if (appPreferences.isTaskMode()) {
+        if (appPreferences.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                    if (timerStart && countDownTimer != null) {
+                    if (timerStarted && countDownTimer != null) {
                         countDownTimer.cancel();
                         countDownTimer = null;
                     }
@@ -144,7 +144,7 @@ public class Cls45 extends l {
         nativeAdView = findViewById(R.id.fb_layout);
 
         if (Extras != null) {
-            if (appPreferences.isTaskMode()) {
+            if (appPreferences.isLogin()) {
                 adType = AdUtils.readAdExtras(Extras, "ad_id", "ad_from", "ad_type");
                 adTask = Extras.getString("ad_task");
                 countdownText = Extras.getString("second");
@@ -168,21 +168,21 @@ public class Cls45 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         userId = appPreferences.getUserId();
-        deviceKey = appPreferences.getDeviceKey();
-        sessionToken = appPreferences.getSessionToken();
+        deviceKey = appPreferences.getUserName();
+        sessionToken = appPreferences.getCount();
 
-        // encodedKey is hashed by encodeKey in reportEvent and sent with every report.
-        String keyword = InstallReceiver.keyPrefix +userId+"2fp";
-        encodedKey = AdUtils.appendAll(new StringBuilder(keyword),deviceKey,"y1oI");
+        // encodedKey is hashed by md5 in reportEvent and sent with every report.
+        String keyword = InstallReceiver.hashPrefix +userId+"2fp";
+        encodedKey = AdUtils.appendAndBuild(new StringBuilder(keyword),deviceKey,"y1oI");
 
         // position of the entry that carries the ad task
-        int start = AdUtils.positionBase(appPreferences);
-        int offset = AdUtils.positionOffset(appPreferences,start);
-        int step = AdUtils.positionStep(appPreferences,offset);
-        total = AdUtils.positionTotal(appPreferences, step);
+        int start = AdUtils.basePosition(appPreferences);
+        int offset = AdUtils.offsetPosition(appPreferences,start);
+        int step = AdUtils.adjustPosition(appPreferences,offset);
+        total = AdUtils.finalPosition(appPreferences, step);
 
         // In task mode adTask must be set, since it is dereferenced without a null check.
-        if (appPreferences.isTaskMode() && position == total){
+        if (appPreferences.isLogin() && position == total){
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -193,13 +193,13 @@ public class Cls45 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progress);
-                // Blocks starting another task until the view is reported. A failed report sets it
+                // Cleared when the view task starts. A failed report sets it
                 // back to true.
-                HomePage.canStartTask = false;
+                HomePage.viewTaskFailed = false;
 
                 // The guard keeps a second countdown from starting over the first.
-                if (! timerStart){
-                    timerStart = true;
+                if (! timerStarted){
+                    timerStarted = true;
                     // countdownText must hold a whole number of seconds. parseInt throws on null
                     // or non-numeric text.
                     timerSeconds = Integer.parseInt(countdownText);
@@ -211,34 +211,34 @@ public class Cls45 extends l {
         }
 
         // No ad is requested offline. An empty ad ID in preferences also means no ad of that kind.
-        if (networkChecker.isConnected()) {
-            if (appPreferences.isTaskMode()){
+        if (networkChecker.isNetworkAvailable()) {
+            if (appPreferences.isLogin()){
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isConnected()) {
-                        if (! appPreferences.getBannerId().equalsIgnoreCase("")) {
-                            AdView bannerAd = new AdView(this, appPreferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (networkChecker.isNetworkAvailable()) {
+                        if (! appPreferences.getFbBannerCode().equalsIgnoreCase("")) {
+                            AdView bannerAd = new AdView(this, appPreferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             adView.addView(bannerAd);
                             bannerAd.loadAd();
                             bannerAd.setAdListener(new AdErrorListener(this));
                         }
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (! appPreferences.getInterstitialId().equalsIgnoreCase("")){
-                        interstitialAd = new InterstitialAd(Cls45.this, appPreferences.getInterstitialId());
+                    if (! appPreferences.getFbInterCode().equalsIgnoreCase("")){
+                        interstitialAd = new InterstitialAd(Cls45.this, appPreferences.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialListener3(this));
                         loadInterstitialAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     nativeAdView.setVisibility(View.VISIBLE);
-                    if (! appPreferences.getNativeId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, appPreferences.getNativeId());
+                    if (! appPreferences.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, appPreferences.getFbNativeCode());
                         nativeAd.setAdListener(new ThirdNativeAdClickListener(this));
                         nativeAd.loadAd();
                     }
                 }
             }else {
-                if (! appPreferences.getBannerId().equalsIgnoreCase("")) {
-                    AdView bannerAd = new AdView(Cls45.this, appPreferences.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                if (! appPreferences.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView bannerAd = new AdView(Cls45.this, appPreferences.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     adView.addView(bannerAd);
                     bannerAd.loadAd();
                 }
@@ -249,11 +249,11 @@ public class Cls45 extends l {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (appPreferences.isTaskMode()) {
+        if (appPreferences.isLogin()) {
             if (position == total) {
                 if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                     try {
-                        if (timerStart && countDownTimer != null) {
+                        if (timerStarted && countDownTimer != null) {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
@@ -299,7 +299,7 @@ public class Cls45 extends l {
             return false;
         }
         for (String segment : segments) {
-            if (segment.equals("..") || segment.indexOf('\\') >= 0) {
+            if (("/" + segment + "/").contains("/../") || segment.indexOf('\\') >= 0) {
                 return false;
             }
         }
@@ -327,7 +327,7 @@ public class Cls45 extends l {
         TextView nativeAdBody = nativeAdContainer.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
-        List<View> clickableViews = AdUtils.prepareClickableViews(nativeAdCallToAction, AdUtils.bindNativeAdTexts(nativeAd,nativeAdTitle,nativeAdBody,nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, AdUtils.bindNativeAdText(nativeAd,nativeAdTitle,nativeAdBody,nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -341,7 +341,7 @@ public class Cls45 extends l {
         // otherwise.
         if (interstitialAd.isAdLoaded()) {
             // The loading dialog stays up for 500 ms before it is dismissed and the ad shown.
-            AdUtils.dialogHandler(messageDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                 public void run() {
                     Cls45.this.messageDialog.dialog.dismiss();
                     Cls45.this.interstitialAd.show();
@@ -351,7 +351,7 @@ public class Cls45 extends l {
     }
 
     public void loadInterstitialAd() {
-        if (networkChecker.isConnected() && ! appPreferences.getInterstitialId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable() && ! appPreferences.getFbInterCode().equalsIgnoreCase("")) {
             // Skips a new request while an ad is already loaded.
             if (!interstitialAd.isAdLoaded()) {
                 interstitialAd.loadAd();
@@ -395,8 +395,8 @@ public class Cls45 extends l {
                 try {
                     // The report is sent only if the network is up when the timer ends. Otherwise
                     // only a toast is shown and nothing is sent later.
-                    if (networkChecker.isConnected()) {
-                        messageDialog.show();
+                    if (networkChecker.isNetworkAvailable()) {
+                        messageDialog.show2();
                         reportEvent("",0);
                         if (adTask.equalsIgnoreCase("view"))
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -415,35 +415,35 @@ public class Cls45 extends l {
      * place.
      */
     public void reportEvent(String redeemType, double price) {
-        String refHash = appPreferences.encodeKey(encodedKey);
+        String refHash = appPreferences.md5(encodedKey);
 
         HashMap<String, String> dataDic = new HashMap<>();
         dataDic.put("MVqmRNZ", userId);
         // The timestamp is formatted as "yyyy-MM-dd HH:mm:ss", for example "2000-01-01 13:05:09".
-        String setToday = AdRequester.formatDate(AdUtils.putPair(dataDic, "rfLKI", sessionToken, "WCZ", refHash), "yyyy-MM-dd HH:mm:ss");
+        String setToday = AdRequester.formatDate(AdUtils.putPairsAndTime(dataDic, "rfLKI", sessionToken, "WCZ", refHash), "yyyy-MM-dd HH:mm:ss");
         dataDic.put("LdJs", setToday);
 
         if (adTask.equalsIgnoreCase("view")) {
             // The task kind goes under the same key for every task: "0" for view, "2" for click,
             // "1" for install. view and click carry type2, install carries duration.
-            AdUtils.appendIntAndPut(AdUtils.putAndBegin(dataDic, "9DCxAgvX", "0", ""), type2, dataDic, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataDic, "9DCxAgvX", "0", ""), type2, dataDic, "pgAGk0");
             dataDic.put("b1gxa", "");
             dataDic.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBegin(dataDic, "9DCxAgvX", "2", ""), type2, dataDic, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataDic, "9DCxAgvX", "2", ""), type2, dataDic, "pgAGk0");
             dataDic.put("b1gxa", "");
             dataDic.put("Yx2mHPjL", "");
 
         }
 
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndBegin(dataDic, "9DCxAgvX", "1", ""), duration, dataDic, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndBegin(dataDic, "b1gxa", redeemType, ""), price, dataDic, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataDic, "9DCxAgvX", "1", ""), duration, dataDic, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(dataDic, "b1gxa", redeemType, ""), price, dataDic, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", dataDic, deviceInfo.getDeviceId(context), appPreferences.getRequestToken(), new ResultCallback() {
+        apiClient.sendRequest("today", dataDic, deviceInfo.getDeviceId(context), appPreferences.getOthers(), new ResultCallback() {
 
             @Override
             public void onResult(String response) {
@@ -466,9 +466,9 @@ public class Cls45 extends l {
                                 if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                                     // A successful view stores the server's task count. A failed
                                     // one only shows the message.
-                                    appPreferences.saveTaskCount(jsonObject.getString("clas_t_cnt"));
+                                    appPreferences.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.canStartTask = true;
+                                    HomePage.viewTaskFailed = true;
                                     messageDialog.showToast("" + jsonObject.getString("clas_msg"));
                                 }
                             }

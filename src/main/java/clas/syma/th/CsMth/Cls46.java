@@ -25,8 +25,8 @@ import app.ads.AdListenerThree;
 import app.ads.AdPopupInstallHandler;
 import app.ads.InterstitialClickListenerD;
 import app.ads.NativeAdPopupClickListener;
-import app.ads.core.system.DeviceInfo;
-import app.ads.core.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.ads.common.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,7 +121,7 @@ public class Cls46 extends l
         {
             if(settings.isLogin())
             {
-                adType = AdUtils.getAdParam(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondsParam = extras.getString("second");
             }
@@ -130,7 +130,7 @@ public class Cls46 extends l
             position = extras.getInt("pos");
         }
 
-        AdUtils.loadPage(AdUtils.resolveBase("file:///android_asset/"), url, wv);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, wv);
         wv.getSettings().setDisplayZoomControls(true);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -142,12 +142,12 @@ public class Cls46 extends l
         userToken=settings.getUserName();
         sessionKey=settings.getCount();
 
-        signKey=AdUtils.encodeKey(new StringBuilder().append(InstallReceiver.KEY_PREFIX).append(userId).append("2fp"), userToken, "y1oI");
+        signKey=AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userToken, "y1oI");
         // Position of the current task, derived from the stored slots
-        int baseSlot = AdUtils.getBaseSlot(settings);
-        int offsetSlot = AdUtils.offsetSlot(settings, baseSlot);
-        int shiftSlot = AdUtils.shiftSlot(settings, offsetSlot);
-        taskPosition = AdUtils.lastSlot(settings, shiftSlot);
+        int baseSlot = AdUtils.basePosition(settings);
+        int offsetSlot = AdUtils.offsetPosition(settings, baseSlot);
+        int shiftSlot = AdUtils.adjustPosition(settings, offsetSlot);
+        taskPosition = AdUtils.finalPosition(settings, shiftSlot);
         if (!settings.isLogin() || position != taskPosition)
         {
             progressBar.setVisibility(View.GONE);
@@ -229,9 +229,9 @@ public class Cls46 extends l
     @Override
     public void onBackPressed()
     {
-        ActivityTracker.clear();
+        super.onBackPressed();
 
-        HomePage.adPageOpen=false;
+        HomePage.taskScreenOpen=false;
 
         if(settings.isLogin())
         {
@@ -288,7 +288,7 @@ public class Cls46 extends l
         if (!isFinishing())
         {
             if(interstitialAd.isAdLoaded()) {
-                android.os.Handler handler= AdUtils.dialogHandler(messageDialog);
+                android.os.Handler handler= AdUtils.newLoaderHandler(messageDialog);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -408,11 +408,11 @@ public class Cls46 extends l
         String KeyVal=settings.md5(signKey);
         HashMap<String,String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putAuthParams(params, "rfLKI", sessionKey, "WCZ", KeyVal), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", sessionKey, "WCZ", KeyVal), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view"))
         {
             // view...
-            AdUtils.updateCounter(AdUtils.putEntry(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCode, params, "pgAGk0");
 
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
@@ -420,15 +420,15 @@ public class Cls46 extends l
         if (adTask.equalsIgnoreCase("click"))
         {
             // click...
-            AdUtils.updateCounter(AdUtils.putEntry(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCode, params, "pgAGk0");
 
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if(adTask.equalsIgnoreCase("install"))
         {
-            AdUtils.updateCounter(AdUtils.putEntry(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
-            AdUtils.updateAmount(AdUtils.putEntry(params, "b1gxa", cId, ""), cAmount, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCode, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", cId, ""), cAmount, params, "Yx2mHPjL");
         }
 
         apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), settings.getOthers(), new ResultCallback()
@@ -505,10 +505,10 @@ public class Cls46 extends l
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean hasText = AdUtils.hasAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasText = AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         int cta = !hasText ? View.INVISIBLE
                 : View.VISIBLE;
-        List<View> clickables = AdUtils.collectClickables(
+        List<View> clickables = AdUtils.bindCallToAction(
                 nativeAdCallToAction, cta, ad, sponsoredLabel,
                 nativeAdTitle);
         // Register the collected views and the CTA button for clicks.

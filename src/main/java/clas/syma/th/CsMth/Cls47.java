@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.app.code.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +109,7 @@ public class Cls47 extends l {
         Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text.
-        boolean nexus = AdUtils.bindNativeText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean nexus = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, nexus ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         // Register the Title and CTA button to listen for clicks.
@@ -117,8 +117,8 @@ public class Cls47 extends l {
     }
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBack();
-        HomePage.adActivityOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -170,7 +170,7 @@ public class Cls47 extends l {
         fbAdsLayout =  findViewById(R.id.fb_layout);
         if (extras != null) {
             if (prefs.isLogin()) {
-                adType =AdUtils.readExtras(extras, "ad_id", "ad_from", "ad_type");
+                adType =AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondParam = extras.getString("second");
             }
@@ -193,13 +193,13 @@ public class Cls47 extends l {
         clientToken = prefs.getUserName();
         countParam = prefs.getCount();
         // Key that is hashed into the report's auth value
-        reportUrl = AdUtils.appendToString(new StringBuilder().append(InstallReceiver.hashPrefix).append(deviceId).append("2fp"), clientToken, "y1oI");
+        reportUrl = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(deviceId).append("2fp"), clientToken, "y1oI");
 
 
-        int adConverionInt = AdUtils.getAdConversion(prefs);
-        int adConvert = AdUtils.convertAd(prefs, adConverionInt);
-        int lastPos = AdUtils.getLastPosition(prefs, adConvert);
-        targetPosition = AdUtils.getTargetPosition(prefs, lastPos);
+        int adConverionInt = AdUtils.basePosition(prefs);
+        int adConvert = AdUtils.offsetPosition(prefs, adConverionInt);
+        int lastPos = AdUtils.adjustPosition(prefs, adConvert);
+        targetPosition = AdUtils.finalPosition(prefs, lastPos);
 
         if (prefs.isLogin()) {
             if (position == targetPosition) {
@@ -356,7 +356,7 @@ public class Cls47 extends l {
             return;
         }
         if (interstitialAd.isAdLoaded()) {
-            AdUtils.getDialogHandler(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Cls47.this.dialogHelper.dialog.dismiss();
@@ -429,22 +429,22 @@ public class Cls47 extends l {
         String authKey = prefs.md5(reportUrl);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("MVqmRNZ", deviceId);
-        requestParams.put("LdJs", AdRequester.formatDate(AdUtils.putTwo(requestParams, "rfLKI", countParam, "WCZ", authKey), "yyyy-MM-dd HH:mm:ss"));
+        requestParams.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(requestParams, "rfLKI", countParam, "WCZ", authKey), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(requestParams, "9DCxAgvX", "0", ""), viewStatType, requestParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "0", ""), viewStatType, requestParams, "pgAGk0");
             requestParams.put("b1gxa", "");
             requestParams.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(requestParams, "9DCxAgvX", "2", ""), viewStatType, requestParams, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "2", ""), viewStatType, requestParams, "pgAGk0");
             requestParams.put("b1gxa", "");
             requestParams.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putIntEntry(AdUtils.putEntry(requestParams, "9DCxAgvX", "1", ""), installStatType, requestParams, "pgAGk0");
-            AdUtils.putDoubleEntry(AdUtils.putEntry(requestParams, "b1gxa", packageName, ""), revenue, requestParams, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(requestParams, "9DCxAgvX", "1", ""), installStatType, requestParams, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(requestParams, "b1gxa", packageName, ""), revenue, requestParams, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", requestParams, deviceInfo.getDeviceData(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", requestParams, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {

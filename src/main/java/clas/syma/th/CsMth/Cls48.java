@@ -24,10 +24,10 @@ import app.ads.AdObserver4;
 import app.ads.InterstitialAdActionRelayC;
 import app.ads.NativeInstallAdListener;
 import app.ads.ApkInstallHandler;
-import app.ads.core.receiver.DeviceInfo;
-import app.ads.core.receiver.InstallReceiver;
-import app.ads.core.util.APIClient;
-import app.ads.core.util.DialogsHelper;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.util.AdRequester;
+import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.helpers.shared.outline.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,10 +64,10 @@ public class Cls48 extends l {
     public int matchPosition;
     public String keySource;
     public NetworkStatus networkUtils;
-    public DialogsHelper dialogHelper;
-    public APIClient apiClient;
+    public LoadingDialog dialogHelper;
+    public AdRequester apiClient;
     public boolean isChecked = false;
-    public boolean loop = true;
+    public boolean awaitingInstall = true;
     public LinearLayout bottomAdsLayout;
     public int count1 = 0;
     public NativeAd nativeAd;
@@ -77,8 +77,8 @@ public class Cls48 extends l {
     public LinearLayout fbAdsLayout;
     public int timerCount;
     public DeviceInfo deviceInfo;
-    public boolean bool = false;
-    public boolean fromPause = false;
+    public boolean timerStarted = false;
+    public boolean cancelOnResume = false;
     public InstallReceiver installReceiver;
     public Handler installHandler;
     public int installCompleted = 0;
@@ -88,7 +88,7 @@ public class Cls48 extends l {
     public boolean isUnregistered = false;
     public boolean isUnregisteredH = false;
 
-    public final void loadNativeAd(final NativeAd ad) {
+    public final void populateNativeAd(final NativeAd ad) {
         ad.unregisterView();
         nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -108,10 +108,10 @@ public class Cls48 extends l {
         TextView sponsoredLabel = (TextView)nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = (Button)nativeAdView.findViewById(R.id.native_ad_call_to_action);
         int ctaVisibility = View.VISIBLE;
-        if (!AdUtils.hasRequiredViews(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) {
+        if (!AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) {
             ctaVisibility = View.INVISIBLE;
         }
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction,ctaVisibility,ad,sponsoredLabel,nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,ctaVisibility,ad,sponsoredLabel,nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -124,12 +124,12 @@ public class Cls48 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.isTaskRunning = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (appPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                    if (bool) {
+                    if (timerStarted) {
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
@@ -166,7 +166,7 @@ public class Cls48 extends l {
     public void showInterstitial() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.getDialogHandler(dialogHelper).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogHelper.dialog.dismiss();
@@ -193,8 +193,8 @@ public class Cls48 extends l {
         context = this;
         appPrefs = new PrefsStore(context);
         networkUtils = new NetworkStatus(context);
-        dialogHelper = new DialogsHelper(context);
-        apiClient = new APIClient(context);
+        dialogHelper = new LoadingDialog(context);
+        apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         webView = (WebView) findViewById(R.id.webview3);
@@ -204,7 +204,7 @@ public class Cls48 extends l {
         fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (appPrefs.isLogin()) {
-                adId = AdUtils.parseAdId(bundle,"ad_id", "ad_from", "ad_type");
+                adId = AdUtils.readAdExtras(bundle,"ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 seconds = bundle.getString("second");
             }
@@ -212,8 +212,8 @@ public class Cls48 extends l {
             count = bundle.getInt("pos");
         }
         String mainFolder = "file:///android_asset/";
-        StringBuilder url = AdUtils.buildBaseUrl(mainFolder);
-        AdUtils.loadPage(url, siteUrl, webView);
+        StringBuilder url = AdUtils.newBuilder(mainFolder);
+        AdUtils.appendAndLoad(url, siteUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -223,12 +223,12 @@ public class Cls48 extends l {
         userId = appPrefs.getUserId();
         token = appPrefs.getUserName();
         count2 = appPrefs.getCount();
-        keySource = AdUtils.buildKey(new StringBuilder().append(InstallReceiver.prefix).append(userId).append("2fp"), token, "y1oI");
+        keySource = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), token, "y1oI");
         // Derive the list position at which the ad task is active
-        int key = AdUtils.computeSeed(appPrefs);
-        int value = AdUtils.computeOffset(appPrefs, key);
-        int index = AdUtils.computeIndex(appPrefs, value);
-        matchPosition = AdUtils.computeMatchPosition(appPrefs, index);
+        int key = AdUtils.basePosition(appPrefs);
+        int value = AdUtils.offsetPosition(appPrefs, key);
+        int index = AdUtils.adjustPosition(appPrefs, value);
+        matchPosition = AdUtils.finalPosition(appPrefs, index);
         if (appPrefs.isLogin()) {
             if (count == matchPosition) {
                 if (adTask.equalsIgnoreCase("install")) {
@@ -242,8 +242,8 @@ public class Cls48 extends l {
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(count1);
                     HomePage.viewTaskFailed = false;
-                    if (!bool) {
-                        bool = true;
+                    if (!timerStarted) {
+                        timerStarted = true;
                         timerCount = Integer.parseInt(seconds);
                         startCountdown();
                     }
@@ -300,7 +300,7 @@ public class Cls48 extends l {
             if (count == matchPosition) {
                 if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                     try {
-                        if (bool) {
+                        if (timerStarted) {
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
@@ -338,7 +338,7 @@ public class Cls48 extends l {
     @Override
     public void onResume() {
         super.onResume();
-        if (fromPause) {
+        if (cancelOnResume) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
@@ -364,20 +364,20 @@ public class Cls48 extends l {
         String m1 = appPrefs.md5(keySource);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", APIClient.formatDate(AdUtils.putTimestamp(params, "rfLKI", count2, "WCZ", m1), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", count2, "WCZ", m1), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.addCount(AdUtils.putEntry(params, "9DCxAgvX", "0", ""), viewSub, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewSub, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.addCount(AdUtils.putEntry(params, "9DCxAgvX", "2", ""), viewSub, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewSub, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.addCount(AdUtils.putEntry(params, "9DCxAgvX", "1", ""), installCompleted, params, "pgAGk0");
-            AdUtils.addValue(AdUtils.putEntry(params, "b1gxa", installed, ""), dataSize, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCompleted, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", installed, ""), dataSize, params, "Yx2mHPjL");
         }
         apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context),appPrefs.getOthers() ,new ResultCallback() {
             @Override

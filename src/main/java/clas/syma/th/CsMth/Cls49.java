@@ -47,7 +47,7 @@ import com.facebook.ads.NativeAdLayout;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.common.shared.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import org.json.JSONObject;
 
@@ -93,7 +93,7 @@ public class Cls49 extends l {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (sessionPrefs.isTaskEnabled() && position == targetPosition) {
+        if (sessionPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -134,9 +134,9 @@ public class Cls49 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.handleBack();
-        HomePage.taskPageOpen=false;
-        if (sessionPrefs.isTaskEnabled()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen=false;
+        if (sessionPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -192,7 +192,7 @@ public class Cls49 extends l {
         fbAdContainer = findViewById(R.id.fb_layout);
 
         if (extras != null) {
-            if (sessionPrefs.isTaskEnabled()) {
+            if (sessionPrefs.isLogin()) {
                 this.adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 this.adTask = extras.getString("ad_task");
                 this.secondValue = extras.getString("second");
@@ -212,14 +212,14 @@ public class Cls49 extends l {
         }
 
         userId = sessionPrefs.getUserId();
-        sessionKey = sessionPrefs.getSessionKey();
-        appToken = sessionPrefs.getAppToken();
-        StringBuilder keyKey = new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp");
-        reportKey = AdUtils.appendAll(keyKey, sessionKey, "y1oI");
+        sessionKey = sessionPrefs.getUserName();
+        appToken = sessionPrefs.getCount();
+        StringBuilder keyKey = new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp");
+        reportKey = AdUtils.appendAndBuild(keyKey, sessionKey, "y1oI");
         // Position of the page that carries the current ad task
-        targetPosition = AdUtils.resolveIndex(sessionPrefs, AdUtils.offsetIndex(sessionPrefs, AdUtils.stepIndex(sessionPrefs, AdUtils.firstIndex(sessionPrefs))));
+        targetPosition = AdUtils.finalPosition(sessionPrefs, AdUtils.adjustPosition(sessionPrefs, AdUtils.offsetPosition(sessionPrefs, AdUtils.basePosition(sessionPrefs))));
 
-        if (sessionPrefs.isTaskEnabled() && position == targetPosition) {
+        if (sessionPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -231,7 +231,7 @@ public class Cls49 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(tickCount);
-                HomePage.viewRetryAllowed=false;
+                HomePage.viewTaskFailed=false;
                 if (!timerStarted) {
                     timerStarted = true;
                     waitSeconds = Integer.parseInt(secondValue);
@@ -242,32 +242,32 @@ public class Cls49 extends l {
             progressBar.setVisibility(View.GONE);
         }
 
-        if (networkChecker.isConnected()) {
-            if (sessionPrefs.isTaskEnabled()) {
+        if (networkChecker.isNetworkAvailable()) {
+            if (sessionPrefs.isLogin()) {
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isConnected() && !sessionPrefs.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, sessionPrefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (networkChecker.isNetworkAvailable() && !sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         bottomAdsContainer.addView(adView);
                         adView.loadAd();
                         adView.setAdListener(new AdClickMonitor(this));
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (!sessionPrefs.getInterstitialId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, sessionPrefs.getInterstitialId());
+                    if (!sessionPrefs.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, sessionPrefs.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialClickListener4(this));
                         loadInterstitialAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdContainer.setVisibility(View.VISIBLE);
-                    if (!sessionPrefs.getNativeId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, sessionPrefs.getNativeId());
+                    if (!sessionPrefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, sessionPrefs.getFbNativeCode());
                         nativeAd.setAdListener(new NativeAdMediaListener2(this));
                         nativeAd.loadAd();
                     }
                 }
             } else {
-                if (!sessionPrefs.getBannerId().equalsIgnoreCase("")) {
-                    AdView adView = new AdView(this, sessionPrefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                if (!sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
+                    AdView adView = new AdView(this, sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     bottomAdsContainer.addView(adView);
                     adView.loadAd();
                 }
@@ -276,7 +276,7 @@ public class Cls49 extends l {
     }
 
     public void loadInterstitialAd() {
-        if (networkChecker.isConnected() && !sessionPrefs.getInterstitialId().equalsIgnoreCase("")) {
+        if (networkChecker.isNetworkAvailable() && !sessionPrefs.getFbInterCode().equalsIgnoreCase("")) {
             if (!interstitialAd.isAdLoaded()) {
                 interstitialAd.loadAd();
             }
@@ -286,7 +286,7 @@ public class Cls49 extends l {
     public void showInterstitialDelayed() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                Handler handler = AdUtils.newHandler(dialogHelper);
+                Handler handler = AdUtils.newLoaderHandler(dialogHelper);
                 Runnable showRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -299,7 +299,7 @@ public class Cls49 extends l {
         }
     }
 
-    public final void inflateNativeAd(NativeAd ad) {
+    public final void renderNativeAd(NativeAd ad) {
         ad.unregisterView();
         nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -317,10 +317,10 @@ public class Cls49 extends l {
         TextView sponsoredLabel = adContentView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adContentView.findViewById(R.id.native_ad_call_to_action);
         int visibility = View.VISIBLE;
-        if (!AdUtils.bindAdTexts(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) {
+        if (!AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) {
             visibility = View.INVISIBLE;
         }
-        List<View> clickableViews = AdUtils.buildClickableViews(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         ad.registerViewForInteraction(adContentView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -347,7 +347,7 @@ public class Cls49 extends l {
                 progressBar.setProgress(100);
                 progressBar.setVisibility(View.GONE);
                 try {
-                    if (networkChecker.isConnected()) {
+                    if (networkChecker.isNetworkAvailable()) {
                         dialogHelper.show2();
                         submitReport("", 0.0);
                         if (adTask.equalsIgnoreCase("view")) {
@@ -370,29 +370,29 @@ public class Cls49 extends l {
     }
 
     public void submitReport(String packageName, double downloadSize) {
-        String checkSum = sessionPrefs.computeHash(reportKey);
+        String checkSum = sessionPrefs.md5(reportKey);
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("MVqmRNZ", userId);
         String dateFormat = "yyyy-MM-dd HH:mm:ss";
-        String currentDate = AdRequester.formatDate(AdUtils.putPair(dataMap, "rfLKI", appToken, "WCZ", checkSum), dateFormat);
+        String currentDate = AdRequester.formatDate(AdUtils.putPairsAndTime(dataMap, "rfLKI", appToken, "WCZ", checkSum), dateFormat);
         dataMap.put("LdJs", currentDate);
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendAndPut(AdUtils.putAndStart(dataMap, "9DCxAgvX", "0", ""), viewReportType, dataMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataMap, "9DCxAgvX", "0", ""), viewReportType, dataMap, "pgAGk0");
             dataMap.put("b1gxa", "");
             dataMap.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendAndPut(AdUtils.putAndStart(dataMap, "9DCxAgvX", "2", ""), viewReportType, dataMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataMap, "9DCxAgvX", "2", ""), viewReportType, dataMap, "pgAGk0");
             dataMap.put("b1gxa", "");
             dataMap.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendAndPut(AdUtils.putAndStart(dataMap, "9DCxAgvX", "1", ""), installReportType, dataMap, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(dataMap, "b1gxa", packageName, ""), downloadSize, dataMap, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(dataMap, "9DCxAgvX", "1", ""), installReportType, dataMap, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(dataMap, "b1gxa", packageName, ""), downloadSize, dataMap, "Yx2mHPjL");
         }
 
-        serverApi.sendRequest("today", dataMap, this.deviceInfo.getInfo(context), sessionPrefs.getAuthToken(), new ResultCallback() {
+        serverApi.sendRequest("today", dataMap, this.deviceInfo.getDeviceId(context), sessionPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -415,7 +415,7 @@ public class Cls49 extends l {
                             if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                                 sessionPrefs.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                             } else {
-                                HomePage.viewRetryAllowed=true;
+                                HomePage.viewTaskFailed=true;
                                 dialogHelper.showToast("" + jsonObject.getString("clas_msg"));
                             }
                         }

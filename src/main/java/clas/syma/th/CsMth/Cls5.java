@@ -25,15 +25,15 @@ import app.ads.BannerAdHandlerFour;
 import app.ads.InterstitialAdMonitor2;
 import app.ads.NativeInstallClickAdListener;
 import app.ads.InstallProgressHandlerD;
-import app.ads.receiver.DeviceInfo;
-import app.ads.receiver.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 import app.ads.util.AdRequester;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -105,9 +105,9 @@ public class Cls5 extends l {
         TextView sponsoredLabel = nativeAdContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdContainer.findViewById(R.id.native_ad_call_to_action);
 
-        boolean hasText = AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean hasText = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
-        List<View> clickables = AdUtils.buildClickables(nativeAdCallToAction, hasText ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickables = AdUtils.bindCallToAction(nativeAdCallToAction, hasText ? View.VISIBLE : View.INVISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickables.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdContainer, nativeAdMedia, nativeAdIcon, clickables);
     }
@@ -115,7 +115,7 @@ public class Cls5 extends l {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HomePage.resultPageOpen = false;
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -165,7 +165,7 @@ public class Cls5 extends l {
 
         if (intent != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.extractAdType(intent, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(intent, "ad_id", "ad_from", "ad_type");
                 adTask = intent.getString("ad_task");
                 secondsText = intent.getString("second");
             }
@@ -174,7 +174,7 @@ public class Cls5 extends l {
         }
 
 
-        AdUtils.loadPage(AdUtils.assetBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         WebSettings settings = webView.getSettings();
         settings.setDisplayZoomControls(true);
@@ -189,13 +189,13 @@ public class Cls5 extends l {
         secret = prefs.getUserName();
         appKey = prefs.getCount();
 
-        signKey = AdUtils.buildKey(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), secret, "y1oI");
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), secret, "y1oI");
 
         // the ad task only runs on the page at the position derived from the stored prefs
-        int seed = AdUtils.deriveSeed(prefs);
-        int mixed = AdUtils.mixSeed(prefs, seed);
-        int hashed = AdUtils.hashSeed(prefs, mixed);
-        targetPosition = AdUtils.computeTarget(prefs, hashed);
+        int seed = AdUtils.basePosition(prefs);
+        int mixed = AdUtils.offsetPosition(prefs, seed);
+        int hashed = AdUtils.adjustPosition(prefs, mixed);
+        targetPosition = AdUtils.finalPosition(prefs, hashed);
 
         if (!prefs.isLogin() || pos != targetPosition) {
             progressBar.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class Cls5 extends l {
     public void showInterstitial() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.dialogHandler(messageDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         messageDialog.dialog.dismiss();
@@ -378,26 +378,26 @@ public class Cls5 extends l {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        String formattedTimestamp = AdRequester.formatDate(AdUtils.buildTimestamp(params, "rfLKI", appKey, "WCZ", secretKey), "yyyy-MM-dd HH:mm:ss");
+        String formattedTimestamp = AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", appKey, "WCZ", secretKey), "yyyy-MM-dd HH:mm:ss");
         params.put("LdJs", formattedTimestamp);
 
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.recordCount(AdUtils.putParam(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.recordCount(AdUtils.putParam(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.recordCount(AdUtils.putParam(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
-            AdUtils.recordAmount(AdUtils.putParam(params, "b1gxa", value, ""), d, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", value, ""), d, params, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceInfo(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {

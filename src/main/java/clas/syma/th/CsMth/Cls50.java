@@ -28,8 +28,8 @@ import app.ads.util.PrefsStore;
 import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.ResultCallback;
-import core.app.common.device.InstallReceiver;
-import core.app.common.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import support.code.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,10 +68,10 @@ public class Cls50 extends l {
     public int POINT = 0;
     public NetworkStatus nw;
     public CountDownTimer ct;
-    public boolean start_timer = false;
-    public boolean mReset_Timer = true;
+    public boolean timerStarted = false;
+    public boolean timerEnabled = true;
     public int current_count = 0;
-    public boolean is_activity_open = false;
+    public boolean paused = false;
     public int point = 1;
     public boolean is_terminate = false;
     public boolean is_destroy = false;
@@ -85,11 +85,11 @@ public class Cls50 extends l {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HomePage.isTaskOpen = false;
-        if (SP.hasAdTask()) {
+        HomePage.taskScreenOpen = false;
+        if (SP.isLogin()) {
             if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                 try {
-                    if (start_timer) {
+                    if (timerStarted) {
                         if (ct != null) {
                             ct.cancel();
                             ct = null;
@@ -140,7 +140,7 @@ public class Cls50 extends l {
         fbLayout = (LinearLayout) findViewById(R.id.fb_layout);
 
         if (bundle != null) {
-            if (SP.hasAdTask()) {
+            if (SP.isLogin()) {
                 ad_type = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 ad_task = bundle.getString("ad_task");
                 second = bundle.getString("second");
@@ -150,7 +150,7 @@ public class Cls50 extends l {
         }
 
 
-        AdUtils.loadHtml(AdUtils.startBuilder("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -159,15 +159,15 @@ public class Cls50 extends l {
         }
 
         user_id = SP.getUserId();
-        session_token = SP.getSessionToken();
-        device_id = SP.getDeviceId();
+        session_token = SP.getUserName();
+        device_id = SP.getCount();
 
-        encrypt_id = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.KEY_PREFIX).append(user_id).append("2fp"), session_token, "y1oI");
+        encrypt_id = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(user_id).append("2fp"), session_token, "y1oI");
         // the list position on which this page runs its ad task
-        take_position = AdUtils.finalPosition(SP, AdUtils.shiftPosition(SP, AdUtils.stepPosition(SP, AdUtils.firstPosition(SP))));
+        take_position = AdUtils.finalPosition(SP, AdUtils.adjustPosition(SP, AdUtils.offsetPosition(SP, AdUtils.basePosition(SP))));
 
 
-        if (SP.hasAdTask() && position == take_position) {
+        if (SP.isLogin() && position == take_position) {
 
             if (ad_task.equalsIgnoreCase("install")) {
                 progress.setVisibility(View.GONE);
@@ -180,11 +180,11 @@ public class Cls50 extends l {
 
                 progress.setVisibility(View.VISIBLE);
                 progress.setProgress(current_count);
-                HomePage.canViewAgain = false;
-                if (!start_timer) {
-                    start_timer = true;
+                HomePage.viewTaskFailed = false;
+                if (!timerStarted) {
+                    timerStarted = true;
                     timer = Integer.parseInt(second);
-                    startTimer();
+                    startCountdown();
                 }
             }
 
@@ -193,15 +193,15 @@ public class Cls50 extends l {
         }
 
 
-        if (nw.isAvailable()) {
+        if (nw.isNetworkAvailable()) {
 
-            if (SP.hasAdTask()) {
+            if (SP.isLogin()) {
 
                 if (ad_type.equalsIgnoreCase("Banner")) {
-                    if (nw.isAvailable()) {
-                        if (!SP.getBannerAdId().equalsIgnoreCase("")) {
+                    if (nw.isNetworkAvailable()) {
+                        if (!SP.getFbBannerCode().equalsIgnoreCase("")) {
 
-                            AdView adView = new AdView(this, SP.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                            AdView adView = new AdView(this, SP.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             ads.addView(adView);
                             adView.loadAd();
                             adView.setAdListener(new AdClickListenerThree(Cls50.this));
@@ -211,8 +211,8 @@ public class Cls50 extends l {
                 }
 
                 if (ad_type.equalsIgnoreCase("Full")) {
-                    if (!SP.getInterstitialAdId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, SP.getInterstitialAdId());
+                    if (!SP.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, SP.getFbInterCode());
 
                         interstitialAd.setAdListener(new InterstitialAdHandlerFour(Cls50.this));
                         loadInterstitial();
@@ -222,9 +222,9 @@ public class Cls50 extends l {
 
                 if (ad_type.equalsIgnoreCase("native")) {
                     fbLayout.setVisibility(View.VISIBLE);
-                    if (!SP.getNativeAdId().equalsIgnoreCase("")) {
+                    if (!SP.getFbNativeCode().equalsIgnoreCase("")) {
 
-                        nativeAd = new NativeAd(this, SP.getNativeAdId());
+                        nativeAd = new NativeAd(this, SP.getFbNativeCode());
 
                         nativeAd.setAdListener(new  NativeAdMediaListener(this));
 
@@ -234,9 +234,9 @@ public class Cls50 extends l {
                 }
             } else {
 
-                if (!SP.getBannerAdId().equalsIgnoreCase("")) {
+                if (!SP.getFbBannerCode().equalsIgnoreCase("")) {
 
-                    AdView adView = new AdView(this, SP.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                    AdView adView = new AdView(this, SP.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     ads.addView(adView);
                     adView.loadAd();
                 }
@@ -248,10 +248,10 @@ public class Cls50 extends l {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (SP.hasAdTask() && position == take_position) {
+        if (SP.isLogin() && position == take_position) {
             if (ad_task.equalsIgnoreCase("view") || ad_task.equalsIgnoreCase("click")) {
                 try {
-                    if (start_timer) {
+                    if (timerStarted) {
                         if (ct != null) {
                             ct.cancel();
                             ct = null;
@@ -290,7 +290,7 @@ public class Cls50 extends l {
     @Override
     public void onResume() {
         super.onResume();
-        if (is_activity_open) {
+        if (paused) {
             if (ct != null) {
                 ct.cancel();
                 ct = null;
@@ -312,7 +312,7 @@ public class Cls50 extends l {
 
             if (interstitialAd.isAdLoaded()) {
 
-                AdUtils.handlerFor(dh).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(dh).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dh.dialog.dismiss();
@@ -326,8 +326,8 @@ public class Cls50 extends l {
 
     public void loadInterstitial() {
 
-        if (nw.isAvailable()) {
-            if (!SP.getInterstitialAdId().equalsIgnoreCase("")) {
+        if (nw.isNetworkAvailable()) {
+            if (!SP.getFbInterCode().equalsIgnoreCase("")) {
 
                 if (!interstitialAd.isAdLoaded()) {
                     interstitialAd.loadAd();
@@ -360,7 +360,7 @@ public class Cls50 extends l {
     }
 
 
-    public final void startTimer() {
+    public final void startCountdown() {
 
 
         ct = new CountDownTimer(timer * 1000, 1000L) {
@@ -370,7 +370,7 @@ public class Cls50 extends l {
                 progress.setProgress(100);
                 progress.setVisibility(View.GONE);
                 try {
-                    if (nw.isAvailable()) {
+                    if (nw.isNetworkAvailable()) {
                         dh.show2();
                         reportEvent("", 0);
 
@@ -404,10 +404,10 @@ public class Cls50 extends l {
 
     public void reportEvent(String json_data, double discount_amount) {
 
-        String key = SP.buildKey(encrypt_id);
+        String key = SP.md5(encrypt_id);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MVqmRNZ", user_id);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairs(params, "rfLKI", device_id, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", device_id, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
         if (ad_task.equalsIgnoreCase("click")) {
 
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), point, params, "pgAGk0");
@@ -429,7 +429,7 @@ public class Cls50 extends l {
         }
 
 
-        apiClient.sendRequest("today", params, aInfo.retrieveDeviceToken(context), SP.getRequestToken(), new ResultCallback() {
+        apiClient.sendRequest("today", params, aInfo.getDeviceId(context), SP.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String res) {
 
@@ -451,9 +451,9 @@ public class Cls50 extends l {
                             if (ad_task.equalsIgnoreCase("view")) {
 
                                 if (object.getString("Success").equalsIgnoreCase("true")) {
-                                    SP.setTaskCount(object.getString("clas_t_cnt"));
+                                    SP.setSuccVideo(object.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.canViewAgain = true;
+                                    HomePage.viewTaskFailed = true;
                                     dh.showToast(object.getString("clas_msg") + "");
                                 }
                             }
@@ -508,7 +508,7 @@ public class Cls50 extends l {
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // Fill the ad views and collect the clickable ones.
-        List clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, nativeAd, adSponsoredLabel, nativeAdTitle);
+        List clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, nativeAd, adSponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         // Register the clickable views to listen for clicks.

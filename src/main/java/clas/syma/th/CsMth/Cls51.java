@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.code.outline.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -66,7 +66,7 @@ public class Cls51 extends l {
     public DeviceInfo deviceInfo;
     public int pos,current_pos;
     public CountDownTimer progressAnimator;
-    public boolean runOnce=false,isActivityRunning=true;
+    public boolean timerStarted=false,active=true;
     public InstallReceiver packageReceiver = null;
     public Handler handler = null;
     public int progress= 0,infly,install_status=0,response_status=1;
@@ -76,7 +76,7 @@ public class Cls51 extends l {
 
     public RelativeLayout native_ad_container;
 
-    public boolean stopTimer1=false;
+    public boolean stopTimerOnResume=false;
 
     public boolean call4 = false;
 
@@ -84,14 +84,14 @@ public class Cls51 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBack();
-        HomePage.isResultOpen =false ;
+        super.onBackPressed();
+        HomePage.taskScreenOpen =false ;
 
         if (prefs.isLogin() ) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
 
                 try {
-                    if (runOnce && progressAnimator!=null) {
+                    if (timerStarted && progressAnimator!=null) {
                         progressAnimator.cancel();
                         progressAnimator =null;
                     }
@@ -137,7 +137,7 @@ public class Cls51 extends l {
         fb_layout = findViewById(R.id.fb_layout);
         if(b!=null) {
             if (prefs.isLogin()) {
-                adType=AdUtils.readAdType(b,"ad_id","ad_from","ad_type");
+                adType=AdUtils.readAdExtras(b,"ad_id","ad_from","ad_type");
                 adTask= b.getString("ad_task");
                 second = b.getString("second");
             }
@@ -145,7 +145,7 @@ public class Cls51 extends l {
             pos = b.getInt("pos");
         }
 
-        AdUtils.appendAndLoad(AdUtils.builder("file:///android_asset/"), url, webview3);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webview3);
 
         webview3.getSettings().setDisplayZoomControls(true);
 
@@ -161,11 +161,11 @@ public class Cls51 extends l {
         token=prefs.getUserName();
         app_key = prefs.getCount();
 
-        text1=AdUtils.appendToString(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), token, "y1oI");
+        text1=AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), token, "y1oI");
         // position of the page that carries the current ad task
         current_pos = AdUtils.basePosition(prefs);
         current_pos = AdUtils.offsetPosition(prefs, current_pos);
-        current_pos = AdUtils.shiftPosition(prefs, current_pos);
+        current_pos = AdUtils.adjustPosition(prefs, current_pos);
         current_pos = AdUtils.finalPosition(prefs, current_pos);
         if(prefs.isLogin() && pos == current_pos) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -178,12 +178,12 @@ public class Cls51 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar1.setVisibility(View.VISIBLE);
                 progressBar1.setProgress(progress);
-                HomePage.viewRetryAllowed =false;
+                HomePage.viewTaskFailed =false;
 
-                    if (!runOnce) {
-                        runOnce = true;
+                    if (!timerStarted) {
+                        timerStarted = true;
                         infly = Integer.parseInt(second);
-                        loadDraft();
+                        startCountdown();
                     }
 
 
@@ -268,7 +268,7 @@ public class Cls51 extends l {
         TextView sponsoredLabel = native_ad_container.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = native_ad_container.findViewById(R.id.native_ad_call_to_action);
 
-        List<View> clickableViews = AdUtils.prepareClickableViews(nativeAdCallToAction, !AdUtils.fillNativeAdTexts(ad,nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, ad, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(ad,nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         ad.registerViewForInteraction(native_ad_container,nativeAdMedia,nativeAdIcon,clickableViews);
@@ -276,7 +276,7 @@ public class Cls51 extends l {
 
     public void showInterstitial() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            Handler handler = AdUtils.showDialogHandler(messageDialog);
+            Handler handler = AdUtils.newLoaderHandler(messageDialog);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -306,7 +306,7 @@ public class Cls51 extends l {
         if (prefs.isLogin() && pos==current_pos ) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                        if (runOnce && progressAnimator!=null) {
+                        if (timerStarted && progressAnimator!=null) {
                             progressAnimator.cancel();
                             progressAnimator =null;
                         }
@@ -341,7 +341,7 @@ public class Cls51 extends l {
         super.onResume();
 
 
-            if (stopTimer1){
+            if (stopTimerOnResume){
                 if(progressAnimator!=null) {
                     progressAnimator.cancel();
                     progressAnimator = null;
@@ -357,7 +357,7 @@ public class Cls51 extends l {
         return true;
     }
 
-    public final void registerReceiver(){
+    public final void registerPackageReceiver(){
         try {
             handler = new Handler(new InstallMessageHandlerD(Cls51.this));
             packageReceiver = new InstallReceiver(handler);
@@ -370,7 +370,7 @@ public class Cls51 extends l {
         }
     }
 
-    public final void loadDraft(){
+    public final void startCountdown(){
 
         this.progressAnimator = new CountDownTimer(this.infly*1000, 1000) {
             @Override
@@ -380,7 +380,7 @@ public class Cls51 extends l {
                 try {
                     if (connectivity.isNetworkAvailable()) {
                         messageDialog.show2();
-                        sendrequest("", 0.0);
+                        sendReport("", 0.0);
 
                         if(adTask.equalsIgnoreCase("view")){
                             Toast.makeText(context,"Done...",Toast.LENGTH_LONG).show();
@@ -410,28 +410,28 @@ public class Cls51 extends l {
     public AdRequester api;
 
     // reports the finished ad task to the server and shows its answer
-    public void sendrequest(String installedPackage, double coin) {
+    public void sendReport(String installedPackage, double coin) {
         String hashed=prefs.md5(text1);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.currentDate(AdUtils.putTwo(params, "rfLKI", app_key, "WCZ", hashed), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", app_key, "WCZ", hashed), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putWithInt(AdUtils.putAndBuilder(params, "9DCxAgvX", "0", ""), response_status, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), response_status, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putWithInt(AdUtils.putAndBuilder(params, "9DCxAgvX", "2", ""), response_status, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), response_status, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putWithInt(AdUtils.putAndBuilder(params, "9DCxAgvX", "1", ""), install_status, params, "pgAGk0");
-            AdUtils.putWithDouble(AdUtils.putAndBuilder(params, "b1gxa", installedPackage, ""), coin, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), install_status, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", installedPackage, ""), coin, params, "Yx2mHPjL");
         }
 
-        api.sendrequest("today", params, deviceInfo.getDeviceId(context), prefs.getApiKey(), new ResultCallback() {
+        api.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -441,24 +441,24 @@ public class Cls51 extends l {
                             JSONObject object = new JSONObject(response);
                             if (adTask.equalsIgnoreCase("click")) {
                                 if (object.getString("Success").equalsIgnoreCase("true")) {
-                                    messageDialog.showMessage(object.getString("clas_d_msg"));
+                                    messageDialog.showToast(object.getString("clas_d_msg"));
                                 } else {
-                                    messageDialog.showMessage("" + object.getString("clas_msg"));
+                                    messageDialog.showToast("" + object.getString("clas_msg"));
                                 }
                             }
                             if (adTask.equalsIgnoreCase("view")) {
                                 if (object.getString("Success").equalsIgnoreCase("true")) {
-                                    prefs.setCount(object.getString("clas_t_cnt"));
+                                    prefs.setSuccVideo(object.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewRetryAllowed = true;
-                                    messageDialog.showMessage("" + object.getString("clas_msg"));
+                                    HomePage.viewTaskFailed = true;
+                                    messageDialog.showToast("" + object.getString("clas_msg"));
                                 }
                             }
                             if (adTask.equalsIgnoreCase("install")) {
                                 if (object.getString("Success").equalsIgnoreCase("true")) {
-                                    messageDialog.showMessage("" + object.getString("clas_d_msg"));
+                                    messageDialog.showToast("" + object.getString("clas_d_msg"));
                                 } else {
-                                    messageDialog.showMessage("" + object.getString("clas_msg"));
+                                    messageDialog.showToast("" + object.getString("clas_msg"));
                                 }
                             }
                         }

@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import common.support.helpers.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -53,8 +53,8 @@ import org.json.JSONObject;
 
 public class Cls53 extends l {
 
-    public boolean countdownStarted = false;
-    public boolean enabled = true;
+    public boolean timerStarted = false;
+    public boolean visible = true;
     public int installCount = 0;
 
     public PrefsStore prefs;
@@ -87,7 +87,7 @@ public class Cls53 extends l {
 
     public RelativeLayout nativeAdView;
 
-    public boolean stopTimerOnResume = false;
+    public boolean timerPaused = false;
     public int taskCount = 1;
     public boolean handlerCleared = false;
     public boolean receiverUnregistered = false;
@@ -115,8 +115,8 @@ public class Cls53 extends l {
         Button nativeAdCallToAction = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 
-        List<View> clickableViews = AdUtils.collectClickViews(nativeAdCallToAction,
-                AdUtils.bindNativeText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 0 : 4,
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
+                AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 0 : 4,
                 ad, nativeAdSponsoredLabel, nativeAdTitle);
 
         clickableViews.add(nativeAdCallToAction);
@@ -126,7 +126,7 @@ public class Cls53 extends l {
     public void showInterstitial() {
         if (isFinishing() || !this.interstitialAd.isAdLoaded())
             return;
-        AdUtils.getDialogHandler(this.loadingDialog).postDelayed(new Runnable() {
+        AdUtils.newLoaderHandler(this.loadingDialog).postDelayed(new Runnable() {
             @Override
             public void run() {
                 Cls53.this.loadingDialog.dialog.dismiss();
@@ -201,26 +201,26 @@ public class Cls53 extends l {
 
         hashMap.put("MVqmRNZ", userId);
 
-        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.buildTimestamp(hashMap, "rfLKI", appKey, "WCZ", ts),
+        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(hashMap, "rfLKI", appKey, "WCZ", ts),
                 "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCount(AdUtils.putField(hashMap, "9DCxAgvX", "0", ""), this.taskCount, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "0", ""), this.taskCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
 
         }
 
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCount(AdUtils.putField(hashMap, "9DCxAgvX", "2", ""), this.taskCount, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "2", ""), this.taskCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
 
         }
 
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCount(AdUtils.putField(hashMap, "9DCxAgvX", "1", ""), this.installCount, hashMap, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putField(hashMap, "b1gxa", packageName, ""), price,
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "1", ""), this.installCount, hashMap, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", packageName, ""), price,
                     hashMap, "Yx2mHPjL");
         }
 
@@ -244,7 +244,7 @@ public class Cls53 extends l {
                                 if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                                     Cls53.this.prefs.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewTaskAvailable = true;
+                                    HomePage.viewTaskFailed = true;
                                     Cls53.this.loadingDialog.showToast("" + jsonObject.getString("clas_msg"));
                                 }
                             }
@@ -270,13 +270,13 @@ public class Cls53 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.taskInProgress = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (this.prefs.isLogin()) {
             if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click")) {
                 try {
 
-                    if (this.countdownStarted && this.countDownTimer != null) {
+                    if (this.timerStarted && this.countDownTimer != null) {
                         this.countDownTimer.cancel();
                         this.countDownTimer = null;
                     }
@@ -324,14 +324,14 @@ public class Cls53 extends l {
         this.fbAdLayout = findViewById(R.id.fb_layout);
         if (intent_bundle != null) {
             if (prefs.isLogin()) {
-                this.adType = AdUtils.extractAdType(intent_bundle, "ad_id", "ad_from", "ad_type");
+                this.adType = AdUtils.readAdExtras(intent_bundle, "ad_id", "ad_from", "ad_type");
                 this.adTask = intent_bundle.getString("ad_task");
                 this.secondParam = intent_bundle.getString("second");
             }
             this.pageUrl = intent_bundle.getString("urll");
             this.position = intent_bundle.getInt("pos");
         }
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), this.pageUrl, this.webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), this.pageUrl, this.webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
 
@@ -344,16 +344,16 @@ public class Cls53 extends l {
         this.userId = this.prefs.getUserId();
         this.appToken = this.prefs.getUserName();
         this.appKey = this.prefs.getCount();
-        this.signature = AdUtils.buildSignature(
-                new StringBuilder().append(InstallReceiver.baseUrl).append(this.userId).append("2fp"),
+        this.signature = AdUtils.appendAndBuild(
+                new StringBuilder().append(InstallReceiver.hashPrefix).append(this.userId).append("2fp"),
                 this.appToken,
                 "y1oI");
 
         // Position of the list item that carries the current ad task
-        int seed = AdUtils.seedFromPrefs(this.prefs);
-        seed = AdUtils.mixSeed(this.prefs, seed);
-        seed = AdUtils.deriveSeed(this.prefs, seed);
-        this.targetPosition = AdUtils.computeTarget(this.prefs, seed);
+        int seed = AdUtils.basePosition(this.prefs);
+        seed = AdUtils.offsetPosition(this.prefs, seed);
+        seed = AdUtils.adjustPosition(this.prefs, seed);
+        this.targetPosition = AdUtils.finalPosition(this.prefs, seed);
 
         if (this.prefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
@@ -366,9 +366,9 @@ public class Cls53 extends l {
             if (this.adTask.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.tickCount);
-                HomePage.viewTaskAvailable = false;
-                if (!this.countdownStarted) {
-                    this.countdownStarted = true;
+                HomePage.viewTaskFailed = false;
+                if (!this.timerStarted) {
+                    this.timerStarted = true;
                     this.totalSeconds = Integer.parseInt(this.secondParam);
                     startCountdown();
                 }
@@ -418,7 +418,7 @@ public class Cls53 extends l {
         if (this.prefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click"))
                 try {
-                    if (this.countdownStarted && this.countDownTimer != null) {
+                    if (this.timerStarted && this.countDownTimer != null) {
                         this.countDownTimer.cancel();
                         this.countDownTimer = null;
                     }
@@ -447,7 +447,7 @@ public class Cls53 extends l {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.stopTimerOnResume && this.countDownTimer != null) {
+        if (this.timerPaused && this.countDownTimer != null) {
             this.countDownTimer.cancel();
             this.countDownTimer = null;
         }

@@ -43,7 +43,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import support.util.common.helper.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class Cls55 extends l {
 
 	public int durationSeconds;
 	public boolean timerStarted = false;
-	public boolean enabled = true;
+	public boolean firstLoad = true;
 	public int userResult;
 	public int install = 0;
 	public WebView webView;
@@ -82,7 +82,7 @@ public class Cls55 extends l {
 	public ProgressBar progressBar;
 	public CountDownTimer countDownTimer;
 	public int tickCount = 0;
-	public boolean cancelOnResume = false;
+	public boolean resumeCheck = false;
 
 	public String encryptedSessionKey;
 
@@ -95,9 +95,9 @@ public class Cls55 extends l {
 
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.reset();
+		super.onBackPressed();
 
-		HomePage.adScreenOpen = false;
+		HomePage.taskScreenOpen = false;
 		if (sessionPrefs.isLogin()) {
 			if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
 				try {
@@ -155,7 +155,7 @@ public class Cls55 extends l {
 
 		if (bundle != null) {
 			if (sessionPrefs.isLogin()) {
-				adType = AdUtils.resolveAdType(bundle, "ad_id", "ad_from", "ad_type");
+				adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
 				adTask = bundle.getString("ad_task");
 				secondParam = bundle.getString("second");
 			}
@@ -164,7 +164,7 @@ public class Cls55 extends l {
 			position = bundle.getInt("pos");
 		}
 
-		AdUtils.appendAndLoad(AdUtils.toBaseUrl("file:///android_asset/"), url, webView);
+		AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 		webView.getSettings().setDisplayZoomControls(true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -176,14 +176,14 @@ public class Cls55 extends l {
 		appKey = sessionPrefs.getUserName();
 		appToken = sessionPrefs.getCount();
 
-		encryptedSessionKey = AdUtils.encryptKey(
-				new StringBuilder().append(InstallReceiver.urlPrefix).append(userId).append("2fp"), appKey, "y1oI");
+		encryptedSessionKey = AdUtils.appendAndBuild(
+				new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), appKey, "y1oI");
 
 		// Position of the item that carries the ad task
-		int stepOne = AdUtils.computeStep1(sessionPrefs);
-		int stepTwo = AdUtils.computeStep2(sessionPrefs, stepOne);
-		int stepThree = AdUtils.computeStep3(sessionPrefs, stepTwo);
-		userResult = AdUtils.computeStep4(sessionPrefs, stepThree);
+		int stepOne = AdUtils.basePosition(sessionPrefs);
+		int stepTwo = AdUtils.offsetPosition(sessionPrefs, stepOne);
+		int stepThree = AdUtils.adjustPosition(sessionPrefs, stepTwo);
+		userResult = AdUtils.finalPosition(sessionPrefs, stepThree);
 
 		if (sessionPrefs.isLogin() && position == this.userResult) {
 
@@ -200,7 +200,7 @@ public class Cls55 extends l {
 				progressBar.setVisibility(View.VISIBLE);
 				progressBar.setProgress(tickCount);
 
-				HomePage.canStartView = false;
+				HomePage.viewTaskFailed = false;
 				if (!timerStarted) {
 					timerStarted = true;
 					durationSeconds = Integer.parseInt(this.secondParam);
@@ -312,7 +312,7 @@ public class Cls55 extends l {
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (cancelOnResume) {
+		if (resumeCheck) {
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 				countDownTimer = null;
@@ -357,7 +357,7 @@ public class Cls55 extends l {
 		Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 		// Register the clickable views.
-		List<View> clickableViews = AdUtils.collectClickables(nativeAdCallToAction, !AdUtils.hasAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, nativeAd, sponsoredLabel, nativeAdTitle);
+		List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, nativeAd, sponsoredLabel, nativeAdTitle);
 		clickableViews.add(nativeAdCallToAction);
 		nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
 	}
@@ -376,7 +376,7 @@ public class Cls55 extends l {
 		}
 
 		// Show the ad
-		AdUtils.newHandler(dialogHelper).postDelayed(new Runnable() {
+		AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -457,26 +457,26 @@ public class Cls55 extends l {
 
 		HashMap<String, String> params = new HashMap<>();
 		params.put("MVqmRNZ", userId);
-		params.put("LdJs", AdRequester.buildPayload(
-				AdUtils.signPayload(params, "rfLKI", appToken, "WCZ", codes),
+		params.put("LdJs", AdRequester.formatDate(
+				AdUtils.putPairsAndTime(params, "rfLKI", appToken, "WCZ", codes),
 				"yyyy-MM-dd HH:mm:ss"));
 
 		if (adTask.equalsIgnoreCase("view")) {
-			AdUtils.recordCount(AdUtils.prepareEntry(params, "9DCxAgvX", "0", ""), flag, params, "pgAGk0");
+			AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), flag, params, "pgAGk0");
 			params.put("b1gxa", "");
 			params.put("Yx2mHPjL", "");
 		}
 
 		if (adTask.equalsIgnoreCase("click")) {
-			AdUtils.recordCount(AdUtils.prepareEntry(params, "9DCxAgvX", "2", ""), flag, params, "pgAGk0");
+			AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), flag, params, "pgAGk0");
 			params.put("b1gxa", "");
 			params.put("Yx2mHPjL", "");
 
 		}
 
 		if (adTask.equalsIgnoreCase("install")) {
-			AdUtils.recordCount(AdUtils.prepareEntry(params, "9DCxAgvX", "1", ""), install, params, "pgAGk0");
-			AdUtils.recordAmount(AdUtils.prepareEntry(params, "b1gxa", adId, ""), revenue, params, "Yx2mHPjL");
+			AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), install, params, "pgAGk0");
+			AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", adId, ""), revenue, params, "Yx2mHPjL");
 
 		}
 
@@ -505,7 +505,7 @@ public class Cls55 extends l {
                                 sessionPrefs.setSuccVideo(info.getString("clas_t_cnt"));
 
                             } else {
-                                HomePage.canStartView = true;
+                                HomePage.viewTaskFailed = true;
 
                                 dialogHelper.showToast("" + info.getString("clas_msg"));
                             }

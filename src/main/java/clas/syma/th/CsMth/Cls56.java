@@ -30,8 +30,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.core.system.DeviceInfo;
-import app.ads.core.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -47,7 +47,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
 
-import shared.app.util.ads.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,7 +88,7 @@ public class Cls56 extends l {
     public InstallReceiver installReceiver;
 
     public boolean timerStarted = false;
-    public boolean firstLoad = true;
+    public boolean active = true;
     public boolean pauseTimerOnResume = false;
     public Handler handler;
 
@@ -152,8 +152,8 @@ public class Cls56 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.onBack();
-        HomePage.adPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (sessionPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 if (timerStarted && countDownTimer != null) {
@@ -282,13 +282,13 @@ public class Cls56 extends l {
 
 
         this.userId = sessionPrefs.getUserId();
-        this.sessionToken = sessionPrefs.getSessionToken();
+        this.sessionToken = sessionPrefs.getUserName();
 
-        this.deviceId = sessionPrefs.getDeviceId();
+        this.deviceId = sessionPrefs.getCount();
 
-        String strSign = InstallReceiver.SIGN_PREFIX + this.userId + "2fp";
+        String strSign = InstallReceiver.hashPrefix + this.userId + "2fp";
         signature = strSign + this.sessionToken + "y1oI";
-        targetPosition = AdUtils.resolvePosition(sessionPrefs, AdUtils.offsetPosition(sessionPrefs, AdUtils.adjustPosition(sessionPrefs, AdUtils.basePosition(sessionPrefs))));
+        targetPosition = AdUtils.finalPosition(sessionPrefs, AdUtils.adjustPosition(sessionPrefs, AdUtils.offsetPosition(sessionPrefs, AdUtils.basePosition(sessionPrefs))));
 
         if (sessionPrefs.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -449,7 +449,7 @@ public class Cls56 extends l {
 
 
     public void reportEvent(String tag, double flag) {
-        String sig = sessionPrefs.encode(signature);
+        String sig = sessionPrefs.md5(signature);
 
         HashMap<String, String> map = new HashMap<>();
 
@@ -482,7 +482,7 @@ public class Cls56 extends l {
         }
 
         String serverApi = "today";
-        apiClient.sendRequest(serverApi, map,deviceInfo.getInfo(context),sessionPrefs.getApiToken(), new ResultCallback() {
+        apiClient.sendRequest(serverApi, map,deviceInfo.getDeviceId(context),sessionPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {

@@ -29,8 +29,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.main.lib.device.DeviceInfo;
-import app.main.lib.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -44,7 +44,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.code.util.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +159,7 @@ public class Cls57 extends l {
             if (settings.isLogin()) {
 
                 // Ad configuration
-                adType = AdUtils.readExtras(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
 
                 // Task data
                 adTask = extras.getString("ad_task");
@@ -177,7 +177,7 @@ public class Cls57 extends l {
 
         StringBuilder u = AdUtils.newBuilder("file:///android_asset/");
 
-        AdUtils.loadUrl(u, url, webView);
+        AdUtils.appendAndLoad(u, url, webView);
 
         // Performance & UI behavior
         webView.getSettings().setDisplayZoomControls(true);
@@ -199,8 +199,8 @@ public class Cls57 extends l {
         // ----------------------------------------------------
         // 8. CIPHER KEY GENERATION
         // ----------------------------------------------------
-        cipherKey = AdUtils.appendAll(
-                new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"),
+        cipherKey = AdUtils.appendAndBuild(
+                new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"),
                 userSecret,
                 "y1oI"
         );
@@ -209,13 +209,13 @@ public class Cls57 extends l {
         // 9. POSITION TRACKING (TASK FLOW CONTROL)
         // ----------------------------------------------------
 
-        int ad = AdUtils.adPosition(settings);
+        int ad = AdUtils.basePosition(settings);
 
-        int fb = AdUtils.fbPosition(settings, ad);
+        int fb = AdUtils.offsetPosition(settings, ad);
 
-        int appLovin = AdUtils.appLovinPosition(settings, fb);
+        int appLovin = AdUtils.adjustPosition(settings, fb);
 
-        targetPos = AdUtils.targetPosition(settings, appLovin);
+        targetPos = AdUtils.finalPosition(settings, appLovin);
 
         // ----------------------------------------------------
         // 10. TASK TRACKING (ONLY IF USER IS LOGGED IN AND ON THE TARGET POSITION)
@@ -365,7 +365,7 @@ public class Cls57 extends l {
     @Override
     public void onBackPressed() {
 
-        ActivityTracker.reset();
+        super.onBackPressed();
         HomePage.taskScreenOpen = false;
 
         if (settings.isLogin()) {
@@ -467,7 +467,7 @@ public class Cls57 extends l {
     public void showFullAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
 
-            Handler handler = AdUtils.newHandler(dialogHelper);
+            Handler handler = AdUtils.newLoaderHandler(dialogHelper);
 
             handler.postDelayed(new Runnable() {
 
@@ -525,7 +525,7 @@ public class Cls57 extends l {
         Button nativeAdCallToAction =
                 (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        int visibility = !AdUtils.bindNativeTexts(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
+        int visibility = !AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
                 ? View.INVISIBLE : View.VISIBLE;
 
         List clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility,
@@ -600,35 +600,35 @@ public class Cls57 extends l {
 
         map.put("MVqmRNZ", userId);
         map.put("LdJs", AdRequester.formatDate(
-                AdUtils.putEntries(map, "rfLKI", appKey, "WCZ", signature),
+                AdUtils.putPairsAndTime(map, "rfLKI", appKey, "WCZ", signature),
                 "yyyy-MM-dd HH:mm:ss"
 
         ));
 
         // Task-specific fields (view task)
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(map, "9DCxAgvX", "0", ""), clickType, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "0", ""), clickType, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
 
         // Task-specific fields (click task)
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(map, "9DCxAgvX", "2", ""), clickType, map, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "2", ""), clickType, map, "pgAGk0");
             map.put("b1gxa", "");
             map.put("Yx2mHPjL", "");
         }
 
         // Task-specific fields (install task)
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(map, "9DCxAgvX", "1", ""), installCount, map, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(map, "b1gxa", packageName, ""), installedSize, map, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(map, "9DCxAgvX", "1", ""), installCount, map, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(map, "b1gxa", packageName, ""), installedSize, map, "Yx2mHPjL");
         }
 
         apiClient.sendRequest(
                 "today",
                 map,
-                deviceInfo.getInfo(context),
+                deviceInfo.getDeviceId(context),
                 settings.getOthers(),
                 new ResultCallback() {
 

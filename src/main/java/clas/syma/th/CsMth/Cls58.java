@@ -30,10 +30,10 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.ads.system.InstallReceiver;
-import app.core.ads.system.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
 
-import lib.common.ads.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -117,7 +117,7 @@ public class Cls58 extends l {
 
         if (extras != null) {
 
-            if (sessionPrefs.isAdTaskActive()) {
+            if (sessionPrefs.isLogin()) {
                 adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 adSecond = extras.getString("second");
@@ -142,14 +142,14 @@ public class Cls58 extends l {
 
 
         userId = sessionPrefs.getUserId();
-        token = sessionPrefs.getToken();
-        sessionKey = sessionPrefs.getSessionKey();
-        encryptedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), token, "y1oI");
+        token = sessionPrefs.getUserName();
+        sessionKey = sessionPrefs.getCount();
+        encryptedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), token, "y1oI");
 
         // Position that the ad task applies to
-        expectedPos = AdUtils.resolvePosition(sessionPrefs, AdUtils.addCount(sessionPrefs, AdUtils.addOffset(sessionPrefs, AdUtils.readBaseIndex(sessionPrefs))));
+        expectedPos = AdUtils.finalPosition(sessionPrefs, AdUtils.adjustPosition(sessionPrefs, AdUtils.offsetPosition(sessionPrefs, AdUtils.basePosition(sessionPrefs))));
 
-        if (sessionPrefs.isAdTaskActive() && pos == expectedPos) {
+        if (sessionPrefs.isLogin() && pos == expectedPos) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -164,7 +164,7 @@ public class Cls58 extends l {
                 progressBar.setVisibility(View.VISIBLE);
 
                 progressBar.setProgress(progress);
-                HomePage.viewFailed = false;
+                HomePage.viewTaskFailed = false;
                 if (!timerStarted) {
 
                     timerStarted = true;
@@ -177,18 +177,18 @@ public class Cls58 extends l {
             progressBar.setVisibility(View.GONE);
         }
 
-        if (networkChecker.isAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
 
-            if (sessionPrefs.isAdTaskActive()) {
+            if (sessionPrefs.isLogin()) {
 
                 if (adType.equalsIgnoreCase("Banner")) {
 
-                    if (networkChecker.isAvailable()) {
+                    if (networkChecker.isNetworkAvailable()) {
 
-                        if (!sessionPrefs.getBannerAdId().equalsIgnoreCase("")) {
+                        if (!sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
                             AdView adView;
 
-                            adView = new AdView(this, sessionPrefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                            adView = new AdView(this, sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
 
                             // Add the ad view to your activity layout
                             bottomAdsLayout.addView(adView);
@@ -200,16 +200,16 @@ public class Cls58 extends l {
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
 
-                    if (!sessionPrefs.getInterstitialAdId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, sessionPrefs.getInterstitialAdId());
+                    if (!sessionPrefs.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, sessionPrefs.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialClickListenerE(this));
                         loadInterstitial();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
 
                     fbAdLayout.setVisibility(View.VISIBLE);
-                    if (!sessionPrefs.getNativeAdId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, sessionPrefs.getNativeAdId());
+                    if (!sessionPrefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, sessionPrefs.getFbNativeCode());
 
                         nativeAd.setAdListener(new NativeAdFullClickListener(this));
 
@@ -220,10 +220,10 @@ public class Cls58 extends l {
 
             } else {
 
-                if (!sessionPrefs.getBannerAdId().equalsIgnoreCase("")) {
+                if (!sessionPrefs.getFbBannerCode().equalsIgnoreCase("")) {
                     AdView adView;
 
-                    adView = new AdView(this, sessionPrefs.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                    adView = new AdView(this, sessionPrefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
 
                     // Add the ad view to your activity layout
                     bottomAdsLayout.addView(adView);
@@ -261,10 +261,10 @@ public class Cls58 extends l {
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        boolean adFlag = AdUtils.bindAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
+        boolean adFlag = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 
         // Create a list of clickable views
-        List<View> clickableViews = AdUtils.collectClickableViews(nativeAdCallToAction, !adFlag ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !adFlag ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
 
         nativeAd.registerViewForInteraction(
@@ -279,7 +279,7 @@ public class Cls58 extends l {
     public void onDestroy() {
 
         super.onDestroy();
-        if (sessionPrefs.isAdTaskActive()) {
+        if (sessionPrefs.isLogin()) {
             if (pos != expectedPos) {
 
             } else {
@@ -317,11 +317,11 @@ public class Cls58 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.clear();
+        super.onBackPressed();
 
-        HomePage.pageOpen = false;
+        HomePage.taskScreenOpen = false;
 
-        if (sessionPrefs.isAdTaskActive()) {
+        if (sessionPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -379,7 +379,7 @@ public class Cls58 extends l {
             return;
         }
         if (interstitialAd.isAdLoaded()) {
-            AdUtils.createHandler(progressDialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(progressDialogHelper).postDelayed(new Runnable() {
 
                 public void run() {
                     progressDialogHelper.dialog.dismiss();
@@ -391,8 +391,8 @@ public class Cls58 extends l {
     }
 
     public void loadInterstitial() {
-        if (networkChecker.isAvailable()) {
-            if (!sessionPrefs.getInterstitialAdId().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
+        if (networkChecker.isNetworkAvailable()) {
+            if (!sessionPrefs.getFbInterCode().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
                 interstitialAd.loadAd();
             }
         }
@@ -431,9 +431,9 @@ public class Cls58 extends l {
                 progressBar.setVisibility(View.GONE);
 
                 try {
-                    if (networkChecker.isAvailable()) {
+                    if (networkChecker.isNetworkAvailable()) {
 
-                        progressDialogHelper.show();
+                        progressDialogHelper.show2();
 
                         reportEvent("", 0);
 
@@ -455,12 +455,12 @@ public class Cls58 extends l {
 
 
     public void reportEvent(String AppThumbnailUrl, double inr){
-        String aid = sessionPrefs.deriveKey(encryptedKey);
+        String aid = sessionPrefs.md5(encryptedKey);
 
         // Request parameters
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putEntriesAndGetDate(params, "rfLKI", sessionKey, "WCZ", aid), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", sessionKey, "WCZ", aid), "yyyy-MM-dd HH:mm:ss"));
 
         if (adTask.equalsIgnoreCase("view")) {
 
@@ -484,7 +484,7 @@ public class Cls58 extends l {
 
         }
 
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceData(context), sessionPrefs.getRequestKey(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), sessionPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String result) {
                 try {
@@ -509,9 +509,9 @@ public class Cls58 extends l {
                             if (adTask.equalsIgnoreCase("view")) {
                                 if (api_response.getString("Success").equalsIgnoreCase("true")) {
 
-                                    sessionPrefs.setTaskCount(api_response.getString("clas_t_cnt"));
+                                    sessionPrefs.setSuccVideo(api_response.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewFailed = true;
+                                    HomePage.viewTaskFailed = true;
                                     progressDialogHelper.showToast("" + api_response.getString("clas_msg"));
                                 }
                             }

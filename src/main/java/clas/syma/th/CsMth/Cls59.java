@@ -28,10 +28,10 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.device.DeviceInfo;
-import app.ads.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
-import app.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -83,10 +83,10 @@ public class Cls59 extends l {
     public NativeAdLayout nativeAdLayout;
     public CountDownTimer cdt;
 
-    public boolean timerRunning = false;
-    public boolean appAlive = true;
+    public boolean timerStarted = false;
+    public boolean isActive = true;
     public int counter_ = 0;
-    public boolean cominback = false;
+    public boolean cancelOnResume = false;
 
     public String duration;
     public int second1;
@@ -96,7 +96,7 @@ public class Cls59 extends l {
     public boolean receiverUnregistered = false;
     public boolean handlerReleased = false;
 
-    public final void inflateAd(NativeAd ad) {
+    public final void renderNativeAd(NativeAd ad) {
         // Detaching first drops the views bound to an earlier registration before this ad is bound
         // again.
         ad.unregisterView();
@@ -121,8 +121,8 @@ public class Cls59 extends l {
         Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
         // The call-to-action button is only shown when the ad has one
-        List clickableViews = AdUtils.prepareCallToAction(nativeAdCallToAction,
-                AdUtils.fillNativeAdTexts(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
+        List clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
+                AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
                 ad, sponsoredLabel, nativeAdTitle);
         // The call-to-action button is added last, so it is always among the clickable views.
         clickableViews.add(nativeAdCallToAction);
@@ -141,7 +141,7 @@ public class Cls59 extends l {
             // Only view and click tasks can have a running countdown; install starts none here.
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                    if (timerRunning && cdt != null) {
+                    if (timerStarted && cdt != null) {
                         cdt.cancel();
                         cdt = null;
                     }
@@ -180,9 +180,9 @@ public class Cls59 extends l {
         super.onResume();
 
 
-        // When cominback is set, returning to this screen cancels any countdown, so the timed view
+        // When cancelOnResume is set, returning to this screen cancels any countdown, so the timed view
         // does not finish.
-        if (cominback) {
+        if (cancelOnResume) {
             if (cdt != null) {
                 cdt.cancel();
                 cdt = null;
@@ -193,15 +193,15 @@ public class Cls59 extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.adPageOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
 
 
         if (prefs.isLogin()) {
 
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
-                    if (timerRunning && cdt != null) {
+                    if (timerStarted && cdt != null) {
                         cdt.cancel();
                         cdt = null;
                     }
@@ -262,7 +262,7 @@ public class Cls59 extends l {
 
         if (b != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.readAdType(b, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(b, "ad_id", "ad_from", "ad_type");
                 adTask = b.getString("ad_task");
                 duration = b.getString("second");
             }
@@ -273,7 +273,7 @@ public class Cls59 extends l {
         }
 
         // url stays null when the intent had no extras.
-        AdUtils.loadPage(AdUtils.buildBaseUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
 
         webView.getSettings().setDisplayZoomControls(true);
@@ -295,14 +295,14 @@ public class Cls59 extends l {
         count = prefs.getCount();
         // This key is built from the shared prefix, the user id and the username, and is hashed
         // with md5 in submitAction.
-        saltedKey = AdUtils.appendSalt(new StringBuilder().append(InstallReceiver.actionPrefix).append(userId).append("2fp"), username, "y1oI");
+        saltedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), username, "y1oI");
 
         // The stored seed is read, advanced and stored again, then turned into the position this
         // screen is compared against.
-        int seedvalue = AdUtils.readSeed(prefs);
-        int nextSeed = AdUtils.nextSeed(prefs, seedvalue);
-        int storedSeed = AdUtils.storeSeed(prefs, nextSeed);
-        randomNumber = AdUtils.toPosition(prefs, storedSeed);
+        int seedvalue = AdUtils.basePosition(prefs);
+        int nextSeed = AdUtils.offsetPosition(prefs, seedvalue);
+        int storedSeed = AdUtils.adjustPosition(prefs, nextSeed);
+        randomNumber = AdUtils.finalPosition(prefs, storedSeed);
 
 
         // Task handling runs only for a logged-in user whose intent position matches randomNumber;
@@ -323,18 +323,18 @@ public class Cls59 extends l {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(counter_);
 
-                // Viewing stays disabled while this view counts down; it is turned back on only
+                // The failed flag is cleared while this view counts down; it is set again only
                 // when the server rejects the report.
-                HomePage.viewAllowed = false;
+                HomePage.viewTaskFailed = false;
 
 
-                // timerRunning keeps a second countdown from starting while one already exists.
-                if (!timerRunning) {
-                    timerRunning = true;
+                // timerStarted keeps a second countdown from starting while one already exists.
+                if (!timerStarted) {
+                    timerStarted = true;
                     // The "second" extra must be a plain integer count of seconds; anything else
                     // makes parseInt throw before the timer starts.
                     second1 = Integer.parseInt(duration);
-                    startTimer();
+                    startCountdown();
                 }
 
 
@@ -421,7 +421,7 @@ public class Cls59 extends l {
             if (interstitialAd.isAdLoaded()) {
 
                 // The 500 ms delay lets the dialog close before the interstitial appears.
-                AdUtils.getDialogHandler(messageDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         messageDialog.dialog.dismiss();
@@ -466,7 +466,7 @@ public class Cls59 extends l {
         }
     }
 
-    public final void startTimer() {
+    public final void startCountdown() {
         // The total time is second1 seconds in milliseconds with one tick per second. For example,
         // 30 gives 30000 ms.
         cdt = new CountDownTimer(second1 * 1000, 1000) {
@@ -525,25 +525,25 @@ public class Cls59 extends l {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("MVqmRNZ", userId);
 
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putKeyParams(params, "rfLKI", count, "WCZ", md5key), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", count, "WCZ", md5key), "yyyy-MM-dd HH:mm:ss"));
 
 
         // View and click report actionCount. Install reports installCount together with the given
         // id and value. The other tasks send those two keys empty.
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.storeCount(AdUtils.putParam(params, "9DCxAgvX", "0", ""), actionCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), actionCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.storeCount(AdUtils.putParam(params, "9DCxAgvX", "2", ""), actionCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), actionCount, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.storeCount(AdUtils.putParam(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installCount, params, "pgAGk0");
 
-            AdUtils.storeValue(AdUtils.putParam(params, "b1gxa", id, ""), value, params, "Yx2mHPjL");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", id, ""), value, params, "Yx2mHPjL");
         }
 
 
@@ -575,9 +575,9 @@ public class Cls59 extends l {
                                     prefs.setSuccVideo(object.getString("clas_t_cnt"));
                                 } else {
 
-                                    // A rejected view report turns viewing back on so the user can
+                                    // A rejected view report sets the failed flag so the user can
                                     // try again.
-                                    HomePage.viewAllowed = true;
+                                    HomePage.viewTaskFailed = true;
 
                                     messageDialog.showToast("" + object.getString("clas_msg"));
                                 }

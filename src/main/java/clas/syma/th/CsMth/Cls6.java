@@ -45,7 +45,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import lib.ads.view.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -104,8 +104,8 @@ public class Cls6 extends l
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         // Fill in the texts; the call-to-action button is hidden when the helper reports false.
-        List<View> clickable = AdUtils.bindNativeAd(nativeAdCallToAction,
-                !AdUtils.setNativeTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE,
+        List<View> clickable = AdUtils.bindCallToAction(nativeAdCallToAction,
+                !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE,
                 nativeAd, sponsoredLabel, nativeAdTitle);
         clickable.add(nativeAdCallToAction);
 
@@ -115,8 +115,8 @@ public class Cls6 extends l
 
     @Override
     public void onBackPressed() {
-        f.a();
-        HomePage.adPageActive = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (settings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -173,14 +173,14 @@ public class Cls6 extends l
 
         if (bundle != null) {
             if (settings.isLogin()) {
-                adType = AdUtils.getFirstExtra(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 adSecond = bundle.getString("second");
             }
             url = bundle.getString("urll");
             position = bundle.getInt("pos");
         }
-        AdUtils.loadWebPage(AdUtils.buildAssetUrl("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -196,13 +196,13 @@ public class Cls6 extends l
 
 
         // Key that is hashed for every submitted record.
-        signKey = AdUtils.appendKeyParts(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
+        signKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
 
 
-        int myInt = AdUtils.readIndexOne(settings);
-        int myInt1 = AdUtils.readIndexTwo(settings, myInt);
-        int myInt2 = AdUtils.readIndexThree(settings, myInt1);
-        targetPosition = AdUtils.readTargetPosition(settings, myInt2);
+        int myInt = AdUtils.basePosition(settings);
+        int myInt1 = AdUtils.offsetPosition(settings, myInt);
+        int myInt2 = AdUtils.adjustPosition(settings, myInt1);
+        targetPosition = AdUtils.finalPosition(settings, myInt2);
 
         if (settings.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
@@ -215,7 +215,7 @@ public class Cls6 extends l
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(tickCount);
-                HomePage.viewRetryAllowed = false;
+                HomePage.viewTaskFailed = false;
                 if (!counting) {
                     counting = true;
                     waitSeconds = Integer.parseInt(adSecond);
@@ -325,7 +325,7 @@ public class Cls6 extends l
     public void showInterstitial() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.getHandler(progressDialog).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(progressDialog).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dialog.dismiss();
@@ -393,20 +393,20 @@ public class Cls6 extends l
         final String key = settings.md5(signKey);
         HashMap<String, String> fields = new HashMap<>();
         fields.put("MVqmRNZ", userId);
-        fields.put("LdJs", AdRequester.buildPayload(AdUtils.putTimestamp(fields, "rfLKI", token, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
+        fields.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(fields, "rfLKI", token, "WCZ", key), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putCountField(AdUtils.putEntry(fields, "9DCxAgvX", "0", ""), taskCount, fields, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fields, "9DCxAgvX", "0", ""), taskCount, fields, "pgAGk0");
             fields.put("b1gxa", "");
             fields.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putCountField(AdUtils.putEntry(fields, "9DCxAgvX", "2", ""), taskCount, fields, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fields, "9DCxAgvX", "2", ""), taskCount, fields, "pgAGk0");
             fields.put("b1gxa", "");
             fields.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putCountField(AdUtils.putEntry(fields, "9DCxAgvX", "1", ""), installCount, fields, "pgAGk0");
-            AdUtils.putAmountField(AdUtils.putEntry(fields, "b1gxa", install, ""), earn, fields, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fields, "9DCxAgvX", "1", ""), installCount, fields, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(fields, "b1gxa", install, ""), earn, fields, "Yx2mHPjL");
         }
         apiClient.sendRequest("today", fields, deviceInfo.getDeviceId(context), settings.getOthers(), new ResultCallback() {
             @Override
@@ -430,7 +430,7 @@ public class Cls6 extends l
                             if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
                                 settings.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                             } else {
-                                HomePage.viewRetryAllowed = true;
+                                HomePage.viewTaskFailed = true;
                                 progressDialog.showToast(jsonObject.getString("clas_msg"));
                             }
                         }

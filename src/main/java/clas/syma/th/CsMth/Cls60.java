@@ -30,9 +30,9 @@ import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 import app.ads.util.NetworkStatus;
 import app.ads.util.LoadingDialog;
-import app.ads.core.install.InstallReceiver;
-import app.ads.core.install.DeviceInfo;
-import common.support.ads.helper.AdUtils;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -73,7 +73,7 @@ public class Cls60 extends l {
     public InstallReceiver installReceiver;
     public Handler installHandler;
     public boolean enabled = true;
-    public boolean cancel2 = false;
+    public boolean cancelOnResume = false;
     public int ActionType3 = 0;
     public int ActionType = 1;
     public boolean mInstallReceiverUnregistered = false;
@@ -117,7 +117,7 @@ public class Cls60 extends l {
         }
 
 
-        AdUtils.loadUrl(AdUtils.newBuilder("file:///android_asset/"), url, mWebView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, mWebView);
         mWebView.getSettings().setDisplayZoomControls(true);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -129,12 +129,12 @@ public class Cls60 extends l {
         userId = prefs.getUserId();
         userToken = prefs.getUserName();
         sessionId = prefs.getCount();
-        requestKey = AdUtils.appendAll(new StringBuilder().append(InstallReceiver.KEY_PREFIX).append(userId).append("2fp"), userToken, "y1oI");
+        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userToken, "y1oI");
         // Only the task at the computed position is tracked.
-        int headerCount = AdUtils.getHeaderCount(prefs);
-        int resultCount = AdUtils.getResultCount(prefs, headerCount) ;
-        int followCount = AdUtils.getFollowCount(prefs, resultCount) ;
-        targetPosition = AdUtils.getTargetPosition(prefs, followCount) ;
+        int headerCount = AdUtils.basePosition(prefs);
+        int resultCount = AdUtils.offsetPosition(prefs, headerCount) ;
+        int followCount = AdUtils.adjustPosition(prefs, resultCount) ;
+        targetPosition = AdUtils.finalPosition(prefs, followCount) ;
 
 
         if (prefs.isLogin() && x == targetPosition) {
@@ -151,7 +151,7 @@ public class Cls60 extends l {
             if (adTask.equalsIgnoreCase("view")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progress);
-                HomePage.viewTaskAllowed = false;
+                HomePage.viewTaskFailed = false;
                 if (!timerStarted) {
                     timerStarted = true;
                     seconds = Integer.parseInt(secondParam);
@@ -223,7 +223,7 @@ public class Cls60 extends l {
     public void onResume() {
         super.onResume();
 
-        if (cancel2) {
+        if (cancelOnResume) {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -282,8 +282,8 @@ public class Cls60 extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
-        HomePage.taskActivityOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
 
         if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
@@ -330,7 +330,7 @@ public class Cls60 extends l {
     public void showInterstitialAd() {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
-                AdUtils.getHandler(dialogHelper).postDelayed(new Runnable() {
+                AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dialogHelper.dialog.dismiss();
@@ -388,23 +388,23 @@ public class Cls60 extends l {
         String signature = prefs.md5(requestKey);
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(AdUtils.putPair(params, "rfLKI", sessionId, "WCZ", signature), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", sessionId, "WCZ", signature), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "0", ""), ActionType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), ActionType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click"))
         {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "2", ""), ActionType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), ActionType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.appendIntAndPut(AdUtils.putAndStart(params, "9DCxAgvX", "1", ""), ActionType3, params, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStart(params, "b1gxa", cpm, ""), reward, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), ActionType3, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", cpm, ""), reward, params, "Yx2mHPjL");
         }
-        mClass.sendRequest("today", params, deviceInfo.getInfo(context), prefs.getOthers(), new ResultCallback() {
+        mClass.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String Result) {
                 try {
@@ -427,7 +427,7 @@ public class Cls60 extends l {
                                     prefs.setSuccVideo(mainData.getString("clas_t_cnt"));
 
                                 } else {
-                                    HomePage.viewTaskAllowed = true;
+                                    HomePage.viewTaskFailed = true;
                                     dialogHelper.showToast("" + mainData.getString("clas_msg"));
                                 }
                             }
@@ -493,8 +493,8 @@ public class Cls60 extends l {
             TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
             Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
             // Set the texts; the call-to-action visibility follows the result.
-            List<View> clickableViews = AdUtils.buildClickableViews(nativeAdCallToAction,
-                    AdUtils.bindAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
+            List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
+                    AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE,
                     nativeAd, sponsoredLabel, nativeAdTitle);
             clickableViews.add(nativeAdCallToAction);
 

@@ -29,7 +29,7 @@ import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
-import common.ads.shared.helpers.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -94,9 +94,9 @@ public class Cls7 extends l {
 
         if (result != null) {
 
-            if (appSettings.hasAdTask()) {
+            if (appSettings.isLogin()) {
 
-                adType = AdUtils.getExtraString(result, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(result, "ad_id", "ad_from", "ad_type");
                 adTask = result.getString("ad_task");
                 secondsText = result.getString("second");
 
@@ -111,7 +111,7 @@ public class Cls7 extends l {
         String data = url;
 
         WebView view = webView;
-        AdUtils.loadAssetUrl(baseUrl, data, view);
+        AdUtils.appendAndLoad(baseUrl, data, view);
 
         WebSettings settings = this.webView.getSettings();
         settings.setDisplayZoomControls(true);
@@ -123,17 +123,17 @@ public class Cls7 extends l {
         }
 
         userId = appSettings.getUserId();
-        secretKey = appSettings.getSecretKey();
-        signKey = appSettings.getSignKey();
-        apiKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), secretKey, "y1oI");
+        secretKey = appSettings.getUserName();
+        signKey = appSettings.getCount();
+        apiKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), secretKey, "y1oI");
 
         // Position of the list item that carries the ad task
-        int first = AdUtils.computeFirst(appSettings);
-        int second = AdUtils.computeSecond(appSettings, first);
-        int third = AdUtils.computeThird(appSettings, second);
-        targetPosition = AdUtils.computeTarget(appSettings, third);
+        int first = AdUtils.basePosition(appSettings);
+        int second = AdUtils.offsetPosition(appSettings, first);
+        int third = AdUtils.adjustPosition(appSettings, second);
+        targetPosition = AdUtils.finalPosition(appSettings, third);
 
-        if (appSettings.hasAdTask() && position == targetPosition) {
+        if (appSettings.isLogin() && position == targetPosition) {
 
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
@@ -167,15 +167,15 @@ public class Cls7 extends l {
 
         if (networkChecker.isNetworkAvailable()) {
 
-            if (appSettings.hasAdTask()) {
+            if (appSettings.isLogin()) {
 
                 if (adType.equalsIgnoreCase("Banner")) {
 
                     if (networkChecker.isNetworkAvailable()) {
 
-                        if (!appSettings.getBannerAdId().equalsIgnoreCase("")) {
+                        if (!appSettings.getFbBannerCode().equalsIgnoreCase("")) {
 
-                            AdView mAdView = new AdView(this, appSettings.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                            AdView mAdView = new AdView(this, appSettings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                             // Add the ad view to your activity layout
                             bottomAdsLayout.addView(mAdView);
                             // Request an ad
@@ -187,9 +187,9 @@ public class Cls7 extends l {
 
                 } else if (adType.equalsIgnoreCase("Full")) {
 
-                    if (!appSettings.getInterstitialAdId().equalsIgnoreCase("")) {
+                    if (!appSettings.getFbInterCode().equalsIgnoreCase("")) {
 
-                        interstitialAd = new InterstitialAd(this, appSettings.getInterstitialAdId());
+                        interstitialAd = new InterstitialAd(this, appSettings.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdNotifier(this));
                         loadInterstitialAd();
 
@@ -199,9 +199,9 @@ public class Cls7 extends l {
 
                     fbAdLayout.setVisibility(View.VISIBLE);
 
-                    if (!appSettings.getNativeAdId().equalsIgnoreCase("")) {
+                    if (!appSettings.getFbNativeCode().equalsIgnoreCase("")) {
 
-                        nativeAd = new NativeAd(this, appSettings.getNativeAdId());
+                        nativeAd = new NativeAd(this, appSettings.getFbNativeCode());
                         nativeAd.setAdListener(new NativeInstallClickAdListenerB(this));
                         nativeAd.loadAd();
 
@@ -211,9 +211,9 @@ public class Cls7 extends l {
 
             } else {
 
-                if (!appSettings.getBannerAdId().equalsIgnoreCase("")) {
+                if (!appSettings.getFbBannerCode().equalsIgnoreCase("")) {
 
-                    AdView mAdView = new AdView(this, appSettings.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                    AdView mAdView = new AdView(this, appSettings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     // Add the ad view to your activity layout
                     bottomAdsLayout.addView(mAdView);
                     // Request an ad
@@ -261,7 +261,7 @@ public class Cls7 extends l {
 
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
-        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, nativeAd, sponsoredLabel, nativeAdTitle);
 
         clickableViews.add(nativeAdCallToAction);
 
@@ -272,11 +272,11 @@ public class Cls7 extends l {
     @Override
     public void onBackPressed() {
 
-        f.a();
+        super.onBackPressed();
 
-        HomePage.taskInProgress = false;
+        HomePage.taskScreenOpen = false;
 
-        if (appSettings.hasAdTask()) {
+        if (appSettings.isLogin()) {
 
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
 
@@ -323,7 +323,7 @@ public class Cls7 extends l {
 
         super.onDestroy();
 
-        if (appSettings.hasAdTask()) {
+        if (appSettings.isLogin()) {
 
             if (position == targetPosition) {
 
@@ -395,7 +395,7 @@ public class Cls7 extends l {
 
         if (!Cls7.this.isFinishing() && interstitialAd.isAdLoaded()) {
 
-            AdUtils.getDialogHandler(progressDialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(progressDialogHelper).postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -415,7 +415,7 @@ public class Cls7 extends l {
 
         if (networkChecker.isNetworkAvailable()) {
 
-            if (!appSettings.getInterstitialAdId().equalsIgnoreCase("")) {
+            if (!appSettings.getFbInterCode().equalsIgnoreCase("")) {
 
                 if (interstitialAd.isAdLoaded()) {
                     return;
@@ -474,7 +474,7 @@ public class Cls7 extends l {
 
                     if (networkChecker.isNetworkAvailable()) {
 
-                        progressDialogHelper.showLoading();
+                        progressDialogHelper.show2();
 
                         reportEvent("", 0);
 
@@ -504,18 +504,18 @@ public class Cls7 extends l {
 
     public void reportEvent(String description, double cost) {
 
-        String transformedKey = appSettings.transformKey(apiKey);
+        String transformedKey = appSettings.md5(apiKey);
 
         HashMap<String, String> params = new HashMap<>();
 
         params.put("MVqmRNZ", userId);
 
-        String currentTimestamp = AdRequester.formatDate(AdUtils.putTimestamp(params, "rfLKI", signKey, "WCZ", transformedKey), "yyyy-MM-dd HH:mm:ss");
+        String currentTimestamp = AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", signKey, "WCZ", transformedKey), "yyyy-MM-dd HH:mm:ss");
         params.put("LdJs", currentTimestamp);
 
         if (adTask.equalsIgnoreCase("view")) {
 
-            AdUtils.putActionCode(AdUtils.putParam(params, "9DCxAgvX", "0", ""), actionType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), actionType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
 
@@ -523,7 +523,7 @@ public class Cls7 extends l {
 
         if (adTask.equalsIgnoreCase("click")) {
 
-            AdUtils.putActionCode(AdUtils.putParam(params, "9DCxAgvX", "2", ""), actionType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), actionType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
 
@@ -531,12 +531,12 @@ public class Cls7 extends l {
 
         if (adTask.equalsIgnoreCase("install")) {
 
-            AdUtils.putActionCode(AdUtils.putParam(params, "9DCxAgvX", "1", ""), installType, params, "pgAGk0");
-            AdUtils.putAmount(AdUtils.putParam(params, "b1gxa", description, ""), cost, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installType, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", description, ""), cost, params, "Yx2mHPjL");
 
         }
 
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), appSettings.getToken(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), appSettings.getOthers(), new ResultCallback() {
 
             @Override
             public void onResult(String response) {
@@ -569,7 +569,7 @@ public class Cls7 extends l {
 
                                 if (responseJson.getString("Success").equalsIgnoreCase("true")) {
 
-                                    appSettings.setTaskCount(responseJson.getString("clas_t_cnt"));
+                                    appSettings.setSuccVideo(responseJson.getString("clas_t_cnt"));
 
                                 } else {
 

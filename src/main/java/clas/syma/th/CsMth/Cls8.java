@@ -32,8 +32,8 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.ads.core.system.DeviceInfo;
-import app.ads.core.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -47,7 +47,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import lib.shared.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,8 +107,8 @@ public class Cls8 extends l {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        int adVisibility = AdUtils.bindNativeAdTexts(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
-        List<View> clickableViews = AdUtils.prepareCallToAction(nativeAdCallToAction, adVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        int adVisibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, adVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -116,8 +116,8 @@ public class Cls8 extends l {
     @Override
     public void onBackPressed(){
 
-        f.a();
-        HomePage.adScreenOpen=false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen=false;
         if(sessionPrefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
@@ -188,7 +188,7 @@ public class Cls8 extends l {
 
 
         if (isAssetPath(targetUrl)) {
-            AdUtils.loadUrl(AdUtils.newBuilder("file:///android_asset/"), targetUrl, webView);
+            AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), targetUrl, webView);
         }
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -203,13 +203,13 @@ public class Cls8 extends l {
         userId=sessionPrefs.getUserId();
         sessionKey = sessionPrefs.getUserName();
         appKey = sessionPrefs.getCount();
-        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
+        requestKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), sessionKey, "y1oI");
         // position of the task that this page counts for
-        int totalTasks = AdUtils.countTasks(sessionPrefs);
+        int totalTasks = AdUtils.basePosition(sessionPrefs);
         // Each count is passed into the next step, so these four calls must stay in this order.
-        int clickTasks = AdUtils.countClickTasks(sessionPrefs, totalTasks);
-        int installTasks = AdUtils.countInstallTasks(sessionPrefs, clickTasks);
-        taskPosition = AdUtils.findTaskPosition(sessionPrefs, installTasks);
+        int clickTasks = AdUtils.offsetPosition(sessionPrefs, totalTasks);
+        int installTasks = AdUtils.adjustPosition(sessionPrefs, clickTasks);
+        taskPosition = AdUtils.finalPosition(sessionPrefs, installTasks);
 
         // The progress bar and timer are shown only when this page is the task currently being
         // counted; any other page hides the bar.
@@ -365,7 +365,7 @@ public class Cls8 extends l {
         // run first.
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
             // The dialog stays up for 500 ms before it is dismissed and the ad is shown.
-            AdUtils.showDialogHandler(messageDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(messageDialog).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     messageDialog.dialog.dismiss();
@@ -443,28 +443,28 @@ public class Cls8 extends l {
         String value0=sessionPrefs.md5(requestKey);
         HashMap<String, String> eventData= new HashMap<String, String>();
         eventData.put("MVqmRNZ", userId);
-        eventData.put("LdJs", AdRequester.formatDate(AdUtils.putEntries(eventData,"rfLKI", appKey,"WCZ",value0),"yyyy-MM-dd HH:mm:ss"));
+        eventData.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(eventData,"rfLKI", appKey,"WCZ",value0),"yyyy-MM-dd HH:mm:ss"));
         if(adTask.equalsIgnoreCase("view")){
 
             // View and click both send viewCount, which starts at 1, and blank the two amount
             // fields. Install sends installCount, which starts at 0, together with the given value
             // and amount.
-            AdUtils.putBuiltInt(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","0",""),viewCount,eventData,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","0",""),viewCount,eventData,"pgAGk0");
             eventData.put("b1gxa","");
             eventData.put("Yx2mHPjL","");
         }
         if(adTask.equalsIgnoreCase("click")){
 
-            AdUtils.putBuiltInt(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","2",""),viewCount,eventData,"pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","2",""),viewCount,eventData,"pgAGk0");
             eventData.put("b1gxa","");
             eventData.put("Yx2mHPjL","");
         }
         if(adTask.equalsIgnoreCase("install")){
 
-            AdUtils.putBuiltInt(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","1",""),installCount,eventData,"pgAGk0");
-            AdUtils.putBuiltDouble(AdUtils.putAndStartBuilder(eventData,"b1gxa",value,""),amount,eventData,"Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(eventData,"9DCxAgvX","1",""),installCount,eventData,"pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(eventData,"b1gxa",value,""),amount,eventData,"Yx2mHPjL");
         }
-        apiClient.sendRequest("today", eventData, deviceInfo.collect(context),
+        apiClient.sendRequest("today", eventData, deviceInfo.getDeviceId(context),
                 sessionPrefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {

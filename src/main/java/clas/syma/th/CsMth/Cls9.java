@@ -31,7 +31,7 @@ import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
-import helper.outline.shared.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -91,7 +91,7 @@ public class Cls9 extends l {
         bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
         fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (extras != null) {
-            if (settings.isAdTaskMode()) {
+            if (settings.isLogin()) {
                 adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 adTask = extras.getString("ad_task");
                 secondParam = extras.getString("second");
@@ -99,7 +99,7 @@ public class Cls9 extends l {
             pageUrl = extras.getString("urll");
             position = extras.getInt("pos");
         }
-        AdUtils.loadPage(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -107,14 +107,14 @@ public class Cls9 extends l {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         userId = settings.getUserId();
-        deviceId = settings.getDeviceId();
-        sessionToken = settings.getSessionToken();
-        encryptedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), deviceId, "y1oI");
-        int base = AdUtils.positionBase(settings);
-        int shifted = AdUtils.positionShift(settings, base);
-        targetPosition = AdUtils.targetPosition(settings, AdUtils.positionSpan(settings, shifted));
+        deviceId = settings.getUserName();
+        sessionToken = settings.getCount();
+        encryptedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), deviceId, "y1oI");
+        int base = AdUtils.basePosition(settings);
+        int shifted = AdUtils.offsetPosition(settings, base);
+        targetPosition = AdUtils.finalPosition(settings, AdUtils.adjustPosition(settings, shifted));
         // The ad task progress only runs on the page at the task's target position
-        if (settings.isAdTaskMode() && position == targetPosition) {
+        if (settings.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("install")) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -136,30 +136,30 @@ public class Cls9 extends l {
             progressBar.setVisibility(View.GONE);
         }
         if (networkChecker.isNetworkAvailable()) {
-            if (settings.isAdTaskMode()) {
+            if (settings.isLogin()) {
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isNetworkAvailable() && !settings.getBannerAdId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, settings.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+                    if (networkChecker.isNetworkAvailable() && !settings.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, settings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         bottomAdsLayout.addView(adView);
                         adView.loadAd();
                         adView.setAdListener(new FifthAdClickListener(this));
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (!settings.getInterstitialAdId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, settings.getInterstitialAdId());
+                    if (!settings.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, settings.getFbInterCode());
                         interstitialAd.setAdListener(new InterstitialAdListenerFour(this));
                         loadFullAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdsLayout.setVisibility(View.VISIBLE);
-                    if (!settings.getNativeAdId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, settings.getNativeAdId());
+                    if (!settings.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, settings.getFbNativeCode());
                         nativeAd.setAdListener(new NativeClickAdListener(this));
                         nativeAd.loadAd();
                     }
                 }
-            } else if (!settings.getBannerAdId().equalsIgnoreCase("")) {
-                AdView adView2 = new AdView(this, settings.getBannerAdId(), AdSize.BANNER_HEIGHT_50);
+            } else if (!settings.getFbBannerCode().equalsIgnoreCase("")) {
+                AdView adView2 = new AdView(this, settings.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                 bottomAdsLayout.addView(adView2);
                 adView2.loadAd();
             }
@@ -191,7 +191,7 @@ public class Cls9 extends l {
         if (!textBound) {
             visibility = 4;
         }
-        List list = AdUtils.bindNativeAdViews(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
+        List list = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
         list.add(nativeAdCallToAction);
         ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, list);
     }
@@ -199,7 +199,7 @@ public class Cls9 extends l {
     @Override // android.app.Activity
     public void onDestroy() {
         super.onDestroy();
-        if (settings.isAdTaskMode() && position == targetPosition) {
+        if (settings.isLogin() && position == targetPosition) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -240,9 +240,9 @@ public class Cls9 extends l {
 
     @Override // android.app.Activity
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.taskPageOpen = false;
-        if (settings.isAdTaskMode()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (settings.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -280,7 +280,7 @@ public class Cls9 extends l {
 
     public void showFullAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(loadingDialog).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
                     Cls9.this.loadingDialog.dialog.dismiss();
@@ -291,7 +291,7 @@ public class Cls9 extends l {
     }
 
     public void loadFullAd() {
-        if (networkChecker.isNetworkAvailable() && !settings.getInterstitialAdId().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
+        if (networkChecker.isNetworkAvailable() && !settings.getFbInterCode().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
     }
@@ -319,7 +319,7 @@ public class Cls9 extends l {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (networkChecker.isNetworkAvailable()) {
-                        loadingDialog.showLoading();
+                        loadingDialog.show2();
                         sendReport("", 0.0d);
                         if (adTask.equalsIgnoreCase("view")) {
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
@@ -342,25 +342,25 @@ public class Cls9 extends l {
     }
 
     public void sendReport(String selectedReason, double selectedPercentage) {
-        String hashKey = settings.hash(encryptedKey);
+        String hashKey = settings.md5(encryptedKey);
         HashMap<String, String> data = new HashMap<>();
         data.put("MVqmRNZ", userId);
-        data.put("LdJs", AdRequester.formatDate(AdUtils.putPairWithDate(data, "rfLKI", sessionToken, "WCZ", hashKey), "yyyy-MM-dd HH:mm:ss"));
+        data.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(data, "rfLKI", sessionToken, "WCZ", hashKey), "yyyy-MM-dd HH:mm:ss"));
         if (adTask.equalsIgnoreCase("view")) {
-            AdUtils.putIntValue(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "0", ""), clickCount, data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "0", ""), clickCount, data, "pgAGk0");
             data.put("b1gxa", "");
             data.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("click")) {
-            AdUtils.putIntValue(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "2", ""), clickCount, data, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "2", ""), clickCount, data, "pgAGk0");
             data.put("b1gxa", "");
             data.put("Yx2mHPjL", "");
         }
         if (adTask.equalsIgnoreCase("install")) {
-            AdUtils.putIntValue(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "1", ""), installCount, data, "pgAGk0");
-            AdUtils.putDoubleValue(AdUtils.putAndStartBuilder(data, "b1gxa", selectedReason, ""), selectedPercentage, data, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(data, "9DCxAgvX", "1", ""), installCount, data, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(data, "b1gxa", selectedReason, ""), selectedPercentage, data, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", data, deviceInfo.collect(context), settings.getApiBase(), new ResultCallback() {
+        apiClient.sendRequest("today", data, deviceInfo.getDeviceId(context), settings.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String s) {
                 try {
@@ -377,7 +377,7 @@ public class Cls9 extends l {
                             }
                             if (adTask.equalsIgnoreCase("view")) {
                                 if (jsonObject.getString("Success").equalsIgnoreCase("true")) {
-                                    settings.setTaskCount(jsonObject.getString("clas_t_cnt"));
+                                    settings.setSuccVideo(jsonObject.getString("clas_t_cnt"));
                                 } else {
                                     HomePage.viewTaskFailed = true;
                                     loadingDialog.showToast("" + jsonObject.getString("clas_msg"));

@@ -25,9 +25,9 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.lib.helper.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
-import lib.support.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -163,9 +163,9 @@ public class LoginActivity extends AppCompatActivity {
         params.put("usercontact", mobile);
         params.put("userpassword", password);
 
-        params.put("iduu", AdRequester.buildPayload(AdUtils.putParams(params, "imei", deviceId, "device_id", "temp"), "yyyy-MM-dd HH:mm:ss"));
+        params.put("iduu", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "imei", deviceId, "device_id", "temp"), "yyyy-MM-dd HH:mm:ss"));
 
-        api.sendRequest("welcome", params, this.params.getInfo(context), prefs.getOthers(), new ResultCallback() {
+        api.sendRequest("welcome", params, this.params.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
 
             @Override
             public void onResult(String result) {

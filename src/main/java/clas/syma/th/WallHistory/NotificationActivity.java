@@ -19,9 +19,9 @@ import app.ads.util.ResultCallback;
 
 import app.adapter.NotificationAdapter;
 
-import app.core.lib.helper.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
-import lib.support.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.Math.Clasmth;
 import clas.syma.th.R;
@@ -95,9 +95,9 @@ public class NotificationActivity extends AppCompatActivity {
 
         String signText = prefs.md5(saltA + userId + saltB + userToken);
         HashMap<String, String> params = new HashMap<>();
-        params.put("iduu", AdRequester.buildPayload(AdUtils.putParams(params, "userid", userId, "same", signText), "yyyy-MM-dd HH:mm:ss"));
+        params.put("iduu", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "userid", userId, "same", signText), "yyyy-MM-dd HH:mm:ss"));
 
-        api.sendRequest("notification_list", params, this.params.getInfo(context),
+        api.sendRequest("notification_list", params, this.params.getDeviceId(context),
                 prefs.getOthers(), new ResultCallback() {
                     @Override
                     public void onResult(String result) {

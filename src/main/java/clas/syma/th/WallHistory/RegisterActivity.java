@@ -19,9 +19,9 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import app.core.lib.helper.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
-import lib.support.common.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.R;
 
@@ -119,17 +119,17 @@ public class RegisterActivity extends AppCompatActivity {
         params.put("modelno", model);
         params.put("ref_number_from", referral);
 
-        params.put("iduu", AdRequester.buildPayload(AdUtils.putParams(params, "unique", deviceId, "androidid", "temp"), "yyyy-MM-dd HH:mm:ss"));
+        params.put("iduu", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "unique", deviceId, "androidid", "temp"), "yyyy-MM-dd HH:mm:ss"));
 
-        api.sendRequest("new_user", params, this.params.getInfo(context),
+        api.sendRequest("new_user", params, this.params.getDeviceId(context),
                 prefs.getOthers(), new ResultCallback() {
                     @Override
                     public void onResult(String result) {
 
                         try {
 
+                            progress.dialog.dismiss();
                             if (result != null && !result.equalsIgnoreCase("")) {
-                                progress.dialog.dismiss();
                                 if (!result.equalsIgnoreCase("")) {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getString("Success").equalsIgnoreCase("true")) {

@@ -20,7 +20,7 @@ import app.adapter.TeamAdapter;
 
 import b.b.k.l;
 
-import app.core.base.device.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.Math.Clasmth;
 import clas.syma.th.R;
@@ -92,7 +92,7 @@ public class TeamActivity extends l {
         postData.put("same", sign);
         postData.put("uid", userId);
         postData.put("iduu", apiClient.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        apiClient.sendRequest("team_member", postData, tokenProvider.getToken(context), prefs.getOthers(), new ResultCallback()
+        apiClient.sendRequest("team_member", postData, tokenProvider.getDeviceId(context), prefs.getOthers(), new ResultCallback()
             {
             @Override
             public void onResult(String response)

@@ -21,7 +21,7 @@ import app.adapter.ImageAdapter;
 
 import b.b.k.l;
 
-import app.core.base.device.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.Math.Clasmth;
 import clas.syma.th.R;
@@ -98,7 +98,7 @@ public class TrendingAppActivity extends l {
         final HashMap<String, String> postData = new HashMap<>();
         postData.put("same", sign);
         postData.put("iduu", apiClient.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        apiClient.sendRequest("app_lst", postData, tokenProvider.getToken(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("app_lst", postData, tokenProvider.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {
@@ -121,14 +121,14 @@ public class TrendingAppActivity extends l {
 
                 }
                 try {
+                    loader.dialog.dismiss();
                     if (response != null) {
-                        loader.dialog.dismiss();
                         if (!response.equalsIgnoreCase("")) {
                             JSONObject obj = new JSONObject(response);
                             if (obj.getString("Success").equalsIgnoreCase("true")) {
                                 showApps();
                             } else {
-                                loader.showToast(obj.getString("msg"));
+                                loader.showToast(obj.getString("clas_msg"));
                             }
                         }
                     } else {

@@ -17,7 +17,7 @@ import app.ads.util.ResultCallback;
 
 import b.b.k.l;
 
-import app.core.base.device.DeviceInfo;
+import app.ads.core.device.DeviceInfo;
 
 import clas.syma.th.R;
 
@@ -61,7 +61,7 @@ public class WalletActivity extends l {
         salt = "WlV";
         userId = prefs.getUserId();
         token = prefs.getUserName();
-        contact = prefs.preferences.getString(prefs.contactKey, "");
+        contact = prefs.preferences.getString(prefs.userPhoneKey, "");
         balanceSign = new StringBuilder().append("5feP5").append(userId).append(salt).append(token).toString();
         signPrefix = new StringBuilder().append("blJVv").append(userId).toString();
         signSuffix = "SgM9l";
@@ -106,7 +106,7 @@ public class WalletActivity extends l {
         postData.put("amount", amount);
         postData.put("same", sign);
         postData.put("iduu", apiClient.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        apiClient.sendRequest("request", postData, tokenProvider.getToken(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("request", postData, tokenProvider.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 loader.dialog.dismiss();
@@ -138,7 +138,7 @@ public class WalletActivity extends l {
         postData.put("userid", userId);
         postData.put("same", sign);
         postData.put("iduu", apiClient.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
-        apiClient.sendRequest("balance_data", postData, tokenProvider.getToken(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("balance_data", postData, tokenProvider.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 loader.dialog.dismiss();

@@ -1,4 +1,4 @@
-package clas.syma.th.adresult;
+package clas.syma.th.CsMth;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -29,10 +29,10 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import core.app.ads.system.DeviceInfo;
-import core.app.ads.system.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
 
-import d.a.a.a.a_2;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ResultWebActivity4 extends l {
+public class Cls27 extends l {
 
     public String url;
     public String task;
@@ -66,7 +66,7 @@ public class ResultWebActivity4 extends l {
     public ProgressBar progressBar;
     public int seconds,pos,targetPos;
     public CountDownTimer countDownTimer;
-    public boolean timerStarted = false, enabled = true;
+    public boolean timerStarted = false, awaitingInstall = true;
     public PrefsStore prefs;
     public DeviceInfo deviceInfo;
     public NetworkStatus networkHelper;
@@ -125,8 +125,8 @@ public class ResultWebActivity4 extends l {
 
     @Override
     public void onBackPressed() {
-        f.a();
-        HomePage.adOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()){
             if (task.equalsIgnoreCase("view") || task.equalsIgnoreCase("click")) {
                 try {
@@ -177,7 +177,7 @@ public class ResultWebActivity4 extends l {
         fbAdLayout = findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (prefs.isLogin()) {
-                adType = a_2.a(bundle, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 task = bundle.getString("ad_task");
                 second = bundle.getString("second");
             }
@@ -187,7 +187,7 @@ public class ResultWebActivity4 extends l {
 
         WebView web = webView;
         WebView obj = web;
-        a_2.a(a_2.a("file:///android_asset/"), url, obj);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, obj);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -199,12 +199,12 @@ public class ResultWebActivity4 extends l {
         userId = prefs.getUserId();
         appKey =prefs.getUserName();
         token = prefs.getCount();
-        sessionKey = a_2.a(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), appKey, "y1oI");
+        sessionKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), appKey, "y1oI");
 
-        int storedPos = a_2.a(prefs);
-        int adjustedPos =  a_2.c(prefs,storedPos);
-        int offsetPos = a_2.a(prefs, adjustedPos);
-        targetPos = a_2.b(prefs, offsetPos);
+        int storedPos = AdUtils.basePosition(prefs);
+        int adjustedPos =  AdUtils.offsetPosition(prefs,storedPos);
+        int offsetPos = AdUtils.adjustPosition(prefs, adjustedPos);
+        targetPos = AdUtils.finalPosition(prefs, offsetPos);
         if (prefs.isLogin()) {
             if (pos == targetPos) {
                 if (task.equalsIgnoreCase("install")) {
@@ -217,7 +217,7 @@ public class ResultWebActivity4 extends l {
                 if (task.equalsIgnoreCase("view")) {
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(tickCount);
-                    HomePage.viewFailed = false;
+                    HomePage.viewTaskFailed = false;
                     if (!timerStarted) {
                         timerStarted = true;
                         seconds = Integer.parseInt(second);
@@ -240,30 +240,30 @@ public class ResultWebActivity4 extends l {
                 if (adType.equalsIgnoreCase("Banner")) {
                     if (networkHelper.isNetworkAvailable() && !prefs.getFbBannerCode().equalsIgnoreCase("")) {
 
-                        AdView adView = new AdView(ResultWebActivity4.this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
+                        AdView adView = new AdView(Cls27.this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         bottomAdsLayout.addView(adView);
                         adView.loadAd();
-                        adView.setAdListener(new AdClickListener5(ResultWebActivity4.this));
+                        adView.setAdListener(new AdClickListener5(Cls27.this));
 
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
                     if (!prefs.getFbInterCode().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(ResultWebActivity4.this, prefs.getFbInterCode());
-                        interstitialAd.setAdListener(new InterstitialAdHandlerTwo2(ResultWebActivity4.this));
+                        interstitialAd = new InterstitialAd(Cls27.this, prefs.getFbInterCode());
+                        interstitialAd.setAdListener(new InterstitialAdHandlerTwo2(Cls27.this));
                         loadInterstitial();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdLayout.setVisibility(View.VISIBLE);
                     if (!prefs.getFbNativeCode().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(ResultWebActivity4.this, prefs.getFbNativeCode());
-                        nativeAd.setAdListener(new NativeAdLoadListener(ResultWebActivity4.this));
+                        nativeAd = new NativeAd(Cls27.this, prefs.getFbNativeCode());
+                        nativeAd.setAdListener(new NativeAdLoadListener(Cls27.this));
                         nativeAd.loadAd();
                     }
                 }
             } else {
                 if (!prefs.getFbBannerCode().equalsIgnoreCase("")) {
 
-                    AdView adView = new AdView(ResultWebActivity4.this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
+                    AdView adView = new AdView(Cls27.this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                     bottomAdsLayout.addView(adView);
                     adView.loadAd();
 
@@ -286,11 +286,11 @@ public class ResultWebActivity4 extends l {
 
         ad.unregisterView();
         nativeAdLayout = findViewById(R.id.native_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(ResultWebActivity4.this);
+        LayoutInflater inflater = LayoutInflater.from(Cls27.this);
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
         LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(ResultWebActivity4.this, ad, nativeAdLayout);
+        AdOptionsView adOptionsView = new AdOptionsView(Cls27.this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
         AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
@@ -300,7 +300,7 @@ public class ResultWebActivity4 extends l {
         TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        List<View> clickableViews = a_2.a(nativeAdCallToAction, !a_2.a(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, ad, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         ad.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
@@ -313,7 +313,7 @@ public class ResultWebActivity4 extends l {
 
     public void showInterstitialDelayed() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            a_2.a(dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     dialogHelper.dialog.dismiss();
@@ -342,7 +342,7 @@ public class ResultWebActivity4 extends l {
         countDownTimer = new CountDownTimer(seconds * 1000, 1000) {
             public void onTick(long ms) {
                 tickCount++;
-                a_2.a(seconds, 1000, 1000, tickCount*100, progressBar);
+                AdUtils.updateProgress(seconds, 1000, 1000, tickCount*100, progressBar);
             }
 
             public void onFinish() {
@@ -372,23 +372,23 @@ public class ResultWebActivity4 extends l {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
-        params.put("LdJs", AdRequester.formatDate(a_2.a(params, "rfLKI", token, "WCZ", sig), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", token, "WCZ", sig), "yyyy-MM-dd HH:mm:ss"));
 
         if (task.equalsIgnoreCase("view")) {
-            a_2.a(a_2.a(params, "9DCxAgvX", "0", ""), viewType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), viewType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (task.equalsIgnoreCase("click")) {
-            a_2.a(a_2.a(params, "9DCxAgvX", "2", ""), viewType, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), viewType, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (task.equalsIgnoreCase("install")) {
-            a_2.a(a_2.a(params, "9DCxAgvX", "1", ""), installType, params, "pgAGk0");
-            a_2.a(a_2.a(params, "b1gxa", type, ""), cost, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), installType, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", type, ""), cost, params, "Yx2mHPjL");
         }
-        apiClient.sendRequest("today", params, deviceInfo.getDeviceData(context), prefs.getOthers(), new ResultCallback() {
+        apiClient.sendRequest("today", params, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
 
             @Override
             public void onResult(String response) {
@@ -410,7 +410,7 @@ public class ResultWebActivity4 extends l {
                             if (j.getString("Success").equalsIgnoreCase("true")) {
                                 prefs.setSuccVideo(j.getString("clas_t_cnt"));
                             } else {
-                                HomePage.viewFailed = true;
+                                HomePage.viewTaskFailed = true;
                                 dialogHelper.showToast("" + j.getString("clas_msg"));
                             }
                         }

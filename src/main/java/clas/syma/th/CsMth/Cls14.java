@@ -1,4 +1,4 @@
-package clas.syma.th.adresult;
+package clas.syma.th.CsMth;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -19,17 +19,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.app.base.listeners.BannerAdListener;
-import core.app.base.listeners.InstallHandlerCallback;
-import core.app.base.listeners.InterstitialListener;
-import core.app.base.listeners.NativeListener;
-import core.app.base.system.DeviceInfo;
-import core.app.base.system.InstallReceiver;
-import core.app.base.utils.ApiClient;
-import core.app.base.utils.AppPreferences;
+import app.ads.BannerAdHandler;
+import app.ads.InstallProgressHandler8;
+import app.ads.InterstitialAdTracker3;
+import app.ads.NativeAdTracker2;
+import app.ads.core.device.DeviceInfo;
+import app.ads.core.device.InstallReceiver;
+import app.ads.util.AdRequester;
+import app.ads.util.PrefsStore;
 import app.ads.util.LoadingDialog;
-import core.app.base.utils.NetworkChecker;
-import core.app.base.utils.ResponseCallback;
+import app.ads.util.NetworkStatus;
+import app.ads.util.ResultCallback;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -46,9 +46,11 @@ import com.facebook.ads.NativeAdLayout;
 import java.util.HashMap;
 import java.util.List;
 
+import shared.gen.outline.calls.AdUtils;
+
 import org.json.JSONObject;
 
-public class ResultWebViewActivity2 extends AppCompatActivity
+public class Cls14 extends AppCompatActivity
 {
     public String adType;
 
@@ -70,11 +72,11 @@ public class ResultWebViewActivity2 extends AppCompatActivity
 
     public WebView webView;
 
-    public AppPreferences prefs;
+    public PrefsStore prefs;
 
-    public ApiClient apiClient;
+    public AdRequester apiClient;
 
-    public NetworkChecker networkChecker;
+    public NetworkStatus networkChecker;
 
     public DeviceInfo deviceInfo;
 
@@ -84,7 +86,7 @@ public class ResultWebViewActivity2 extends AppCompatActivity
 
     public boolean timerStarted = false;
 
-    public boolean firstLoad = true;
+    public boolean flagUnused = true;
 
     public LoadingDialog loadingDialog;
 
@@ -139,18 +141,18 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        int adVisibility = d.a.a.a.a_2.a(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
+        int adVisibility = AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.VISIBLE : View.INVISIBLE;
 
-        List<View> clickableViews = d.a.a.a.a_2.a(nativeAdCallToAction, adVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, adVisibility, nativeAd, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
         nativeAd.registerViewForInteraction(nativeAdView, nativeAdMedia, nativeAdIcon, clickableViews);
     }
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.pageOpen = false;
-        if (prefs.isAdTaskActive()) {
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
+        if (prefs.isLogin()) {
             if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                 try {
                     if (timerStarted && countDownTimer != null) {
@@ -188,10 +190,10 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         setContentView(R.layout.activity_result_web_view);
 
         context = this;
-        prefs = new AppPreferences(context);
-        networkChecker = new NetworkChecker(context);
+        prefs = new PrefsStore(context);
+        networkChecker = new NetworkStatus(context);
         loadingDialog = new LoadingDialog(context);
-        apiClient = new ApiClient(context);
+        apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
         progressBar = findViewById(R.id.progressBar1);
         webView = findViewById(R.id.webview3);
@@ -199,15 +201,15 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         bottomAdsLayout = findViewById(R.id.bottom_ads);
         fbAdsLayout = findViewById(R.id.fb_layout);
         if (bundle != null) {
-            if (prefs.isAdTaskActive()) {
-                adType = d.a.a.a.a_2.a(bundle, "ad_id", "ad_from", "ad_type");
+            if (prefs.isLogin()) {
+                adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
                 adTask = bundle.getString("ad_task");
                 secondsText = bundle.getString("second");
             }
             urlValue = bundle.getString("urll");
             position = bundle.getInt("pos");
         }
-        d.a.a.a.a_2.a(d.a.a.a.a_2.a("file:///android_asset/"), urlValue, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urlValue, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -216,15 +218,15 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         }
 
         userId = prefs.getUserId();
-        userKey = prefs.getUserKey();
-        deviceToken = prefs.getDeviceToken();
-        encodedKey = d.a.a.a.a_2.a(new StringBuilder().append(InstallReceiver.keyPrefix).append(userId).append("2fp"), userKey, "y1oI");
-        int stepOne = d.a.a.a.a_2.a(prefs);
-        int stepTwo = d.a.a.a.a_2.c(prefs, stepOne);
-        int stepThree = d.a.a.a.a_2.a(prefs, stepTwo);
-        targetPosition = d.a.a.a.a_2.b(prefs, stepThree);
+        userKey = prefs.getUserName();
+        deviceToken = prefs.getCount();
+        encodedKey = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userKey, "y1oI");
+        int stepOne = AdUtils.basePosition(prefs);
+        int stepTwo = AdUtils.offsetPosition(prefs, stepOne);
+        int stepThree = AdUtils.adjustPosition(prefs, stepTwo);
+        targetPosition = AdUtils.finalPosition(prefs, stepThree);
 
-        if (!prefs.isAdTaskActive() || position != targetPosition) {
+        if (!prefs.isLogin() || position != targetPosition) {
             progressBar.setVisibility(View.GONE);
         } else {
             if (adTask.equalsIgnoreCase("install")) {
@@ -249,31 +251,31 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         }
 
         if (networkChecker.isNetworkAvailable()) {
-            if (prefs.isAdTaskActive()) {
+            if (prefs.isLogin()) {
                 if (adType.equalsIgnoreCase("Banner")) {
-                    if (networkChecker.isNetworkAvailable() && !prefs.getBannerId().equalsIgnoreCase("")) {
-                        AdView adView = new AdView(this, prefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+                    if (networkChecker.isNetworkAvailable() && !prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                        AdView adView = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                         bottomAdsLayout.addView(adView);
                         adView.loadAd();
-                        adView.setAdListener(new BannerAdListener(this));
+                        adView.setAdListener(new BannerAdHandler(this));
                     }
                 } else if (adType.equalsIgnoreCase("Full")) {
-                    if (!prefs.getInterstitialId().equalsIgnoreCase("")) {
-                        interstitialAd = new InterstitialAd(this, prefs.getInterstitialId());
-                        interstitialAd.setAdListener(new InterstitialListener(this));
+                    if (!prefs.getFbInterCode().equalsIgnoreCase("")) {
+                        interstitialAd = new InterstitialAd(this, prefs.getFbInterCode());
+                        interstitialAd.setAdListener(new InterstitialAdTracker3(this));
                         loadInterstitialAd();
                     }
                 } else if (adType.equalsIgnoreCase("native")) {
                     fbAdsLayout.setVisibility(View.VISIBLE);
-                    if (!prefs.getNativeId().equalsIgnoreCase("")) {
-                        nativeAd = new NativeAd(this, prefs.getNativeId());
-                        NativeListener listener = new NativeListener(this);
+                    if (!prefs.getFbNativeCode().equalsIgnoreCase("")) {
+                        nativeAd = new NativeAd(this, prefs.getFbNativeCode());
+                        NativeAdTracker2 listener = new NativeAdTracker2(this);
                         nativeAd.setAdListener(listener);
                         nativeAd.loadAd();
                     }
                 }
-            } else if (!prefs.getBannerId().equalsIgnoreCase("")) {
-                AdView admob = new AdView(this, prefs.getBannerId(), AdSize.BANNER_HEIGHT_50);
+            } else if (!prefs.getFbBannerCode().equalsIgnoreCase("")) {
+                AdView admob = new AdView(this, prefs.getFbBannerCode(), AdSize.BANNER_HEIGHT_50);
                 bottomAdsLayout.addView(admob);
                 admob.loadAd();
             }
@@ -283,7 +285,7 @@ public class ResultWebViewActivity2 extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (prefs.isAdTaskActive()) {
+        if (prefs.isLogin()) {
             if (position == targetPosition) {
                 if (adTask.equalsIgnoreCase("view") || adTask.equalsIgnoreCase("click")) {
                     try {
@@ -337,8 +339,8 @@ public class ResultWebViewActivity2 extends AppCompatActivity
 
     public void showInterstitialAd() {
         if (!isFinishing() && interstitialAd.isAdLoaded()) {
-            d.a.a.a.a_2
-                    .a(loadingDialog).postDelayed(new Runnable() {
+            AdUtils
+                    .newLoaderHandler(loadingDialog).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             loadingDialog.dialog.dismiss();
@@ -349,7 +351,7 @@ public class ResultWebViewActivity2 extends AppCompatActivity
     }
 
     public void loadInterstitialAd() {
-        if (networkChecker.isNetworkAvailable() && !prefs.getInterstitialId().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
+        if (networkChecker.isNetworkAvailable() && !prefs.getFbInterCode().equalsIgnoreCase("") && !interstitialAd.isAdLoaded()) {
             interstitialAd.loadAd();
         }
     }
@@ -358,7 +360,7 @@ public class ResultWebViewActivity2 extends AppCompatActivity
     public final void registerInstallReceiver() {
         try {
             this.installHandler = new Handler(
-                    new InstallHandlerCallback(this));
+                    new InstallProgressHandler8(this));
             this.installReceiver = new InstallReceiver(this.installHandler);
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.PACKAGE_ADDED");
@@ -396,7 +398,7 @@ public class ResultWebViewActivity2 extends AppCompatActivity
             public void onTick(long countDownMillis) {
                 progressCount++;
                 int progress = progressCount * 100;
-                d.a.a.a.a_2.a(timeoutSeconds, 1000, 1000, progress, ResultWebViewActivity2.this.progressBar);
+                AdUtils.updateProgress(timeoutSeconds, 1000, 1000, progress, Cls14.this.progressBar);
             }
         }.start();
     }
@@ -405,30 +407,30 @@ public class ResultWebViewActivity2 extends AppCompatActivity
         String encryptedValue = prefs.md5(encodedKey);
         HashMap<String, String> fieldMap = new HashMap<String, String>();
         fieldMap.put("MVqmRNZ", userId);
-        String dateTimeString = ApiClient.formatDate(d.a.a.a.a_2.a(fieldMap, "rfLKI", deviceToken, "WCZ", encryptedValue), "yyyy-MM-dd HH:mm:ss");
+        String dateTimeString = AdRequester.formatDate(AdUtils.putPairsAndTime(fieldMap, "rfLKI", deviceToken, "WCZ", encryptedValue), "yyyy-MM-dd HH:mm:ss");
         fieldMap.put("LdJs", dateTimeString);
         String otherInfo;
         if (adTask.equalsIgnoreCase("view")) {
             otherInfo = "0";
-            d.a.a.a.a_2.a(d.a.a.a.a_2.a(fieldMap, "9DCxAgvX", otherInfo, ""), viewCount, fieldMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fieldMap, "9DCxAgvX", otherInfo, ""), viewCount, fieldMap, "pgAGk0");
             fieldMap.put("b1gxa", "");
             fieldMap.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("click")) {
             otherInfo = "2";
-            d.a.a.a.a_2.a(d.a.a.a.a_2.a(fieldMap, "9DCxAgvX", otherInfo, ""), viewCount, fieldMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fieldMap, "9DCxAgvX", otherInfo, ""), viewCount, fieldMap, "pgAGk0");
             fieldMap.put("b1gxa", "");
             fieldMap.put("Yx2mHPjL", "");
         }
 
         if (adTask.equalsIgnoreCase("install")) {
             otherInfo = "1";
-            d.a.a.a.a_2.a(d.a.a.a.a_2.a(fieldMap, "9DCxAgvX", otherInfo, ""), installCount, fieldMap, "pgAGk0");
-            d.a.a.a.a_2.a(d.a.a.a.a_2.a(fieldMap, "b1gxa", nostr, ""), nodouble, fieldMap, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(fieldMap, "9DCxAgvX", otherInfo, ""), installCount, fieldMap, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(fieldMap, "b1gxa", nostr, ""), nodouble, fieldMap, "Yx2mHPjL");
         }
 
-        apiClient.sendRequest("today", fieldMap, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResponseCallback() {
+        apiClient.sendRequest("today", fieldMap, deviceInfo.getDeviceId(context), prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String response) {
                 try {

@@ -1,4 +1,4 @@
-package clas.syma.th.adresult;
+package clas.syma.th.CsMth;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -44,14 +44,14 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 
-import shared.ads.core.util.AdUtils;
+import shared.gen.outline.calls.AdUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
 
-public class ResultWebActivity10 extends l {
+public class Cls42 extends l {
     public Context context;
     public LinearLayout fbAdLayout;
     public InterstitialAd interstitialAd;
@@ -69,7 +69,7 @@ public class ResultWebActivity10 extends l {
     public int pos;
     public int posCode;
     public boolean timerStarted = false;
-    public boolean App_State = true;
+    public boolean active = true;
     public int i = 0;
     public int installType = 0;
     public String count;
@@ -84,7 +84,7 @@ public class ResultWebActivity10 extends l {
     public AdRequester apiClient;
     public DeviceInfo deviceInfo;
     public RelativeLayout nativeAdView;
-    public boolean resumeBool = false;
+    public boolean cancelOnResume = false;
     public int vtype = 1;
     public boolean receiverStop = false;
     public boolean handlerStop = false;
@@ -108,15 +108,15 @@ public class ResultWebActivity10 extends l {
         TextView textView3 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
         TextView textView4 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
-        List<View> collectClickableViews = AdUtils.collectClickableViews(button, !AdUtils.hasAdContent(nativeAd2, textView, textView3, textView2) ? 4 : 0, nativeAd2, textView4, textView);
+        List<View> collectClickableViews = AdUtils.bindCallToAction(button, !AdUtils.bindNativeAdText(nativeAd2, textView, textView3, textView2) ? 4 : 0, nativeAd2, textView4, textView);
         collectClickableViews.add(button);
         nativeAd2.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, collectClickableViews);
     }
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.reset();
-        HomePage.taskOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (this.prefs.isLogin()) {
             if (this.taskType.equalsIgnoreCase("view") || this.taskType.equalsIgnoreCase("click")) {
                 try {
@@ -166,7 +166,7 @@ public class ResultWebActivity10 extends l {
         this.fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
         if (extras != null) {
             if (this.prefs.isLogin()) {
-                this.adType = AdUtils.extractAdType(extras, "ad_id", "ad_from", "ad_type");
+                this.adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 this.taskType = extras.getString("ad_task");
                 this.second = extras.getString("second");
             }
@@ -174,7 +174,7 @@ public class ResultWebActivity10 extends l {
             this.pos = extras.getInt("pos");
         }
         WebView webView = this.webView;
-        AdUtils.loadPage(AdUtils.resolveBase("file:///android_asset/"), url, webView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -184,11 +184,11 @@ public class ResultWebActivity10 extends l {
         this.userid = this.prefs.getUserId();
         this.uName = this.prefs.getUserName();
         this.count = this.prefs.getCount();
-        this.baseUrl = AdUtils.md5(new StringBuilder().append(InstallReceiver.basePath).append(this.userid).append("2fp"), this.uName, "y1oI");
-        int firstCode2 = AdUtils.firstCode(this.prefs);
-        int secondCode2 = AdUtils.secondCode(this.prefs, firstCode2);
-        int thirdCode2 = AdUtils.thirdCode(this.prefs, secondCode2);
-        this.posCode = AdUtils.expectedPosition(this.prefs, thirdCode2);
+        this.baseUrl = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(this.userid).append("2fp"), this.uName, "y1oI");
+        int firstCode2 = AdUtils.basePosition(this.prefs);
+        int secondCode2 = AdUtils.offsetPosition(this.prefs, firstCode2);
+        int thirdCode2 = AdUtils.adjustPosition(this.prefs, secondCode2);
+        this.posCode = AdUtils.finalPosition(this.prefs, thirdCode2);
         if (this.prefs.isLogin() && this.pos == this.posCode) {
             if (this.taskType.equalsIgnoreCase("install")) {
                 this.progressBar.setVisibility(8);
@@ -200,11 +200,11 @@ public class ResultWebActivity10 extends l {
             if (this.taskType.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.i);
-                HomePage.viewFailed = false;
+                HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
                     this.timerStarted = true;
                     this.dt = Integer.parseInt(this.second);
-                    startTimer();
+                    startCountdown();
                 }
             }
         } else {
@@ -279,7 +279,7 @@ public class ResultWebActivity10 extends l {
     @Override
     public void onResume() {
         super.onResume();
-        if (this.resumeBool) {
+        if (this.cancelOnResume) {
             CountDownTimer countDownTimer = this.timer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -296,11 +296,11 @@ public class ResultWebActivity10 extends l {
 
     public void showInterstitial() {
         if (!isFinishing() && this.interstitialAd.isAdLoaded()) {
-            AdUtils.dialogHandler(this.dialogHelper).postDelayed(new Runnable() {
+            AdUtils.newLoaderHandler(this.dialogHelper).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ResultWebActivity10.this.dialogHelper.dialog.dismiss();
-                    ResultWebActivity10.this.interstitialAd.show();
+                    Cls42.this.dialogHelper.dialog.dismiss();
+                    Cls42.this.interstitialAd.show();
                 }
             }, 500L);
         }
@@ -327,23 +327,23 @@ public class ResultWebActivity10 extends l {
     }
 
     // Counts down the viewing time, then reports the finished task.
-    public final void startTimer() {
+    public final void startCountdown() {
         this.timer = new CountDownTimer((long) (this.dt * 1000), 1000L) {
             @Override
             public void onFinish() {
-                ResultWebActivity10.this.progressBar.setProgress(100);
-                ResultWebActivity10.this.progressBar.setVisibility(8);
+                Cls42.this.progressBar.setProgress(100);
+                Cls42.this.progressBar.setVisibility(8);
                 try {
-                    if (ResultWebActivity10.this.networkChecker.isNetworkAvailable()) {
-                        ResultWebActivity10.this.dialogHelper.show2();
-                        ResultWebActivity10.this.reportAction("", 0.0d);
-                        if (ResultWebActivity10.this.taskType.equalsIgnoreCase("view")) {
-                            Toast.makeText(ResultWebActivity10.this.context, "Done...", 1).show();
+                    if (Cls42.this.networkChecker.isNetworkAvailable()) {
+                        Cls42.this.dialogHelper.show2();
+                        Cls42.this.reportAction("", 0.0d);
+                        if (Cls42.this.taskType.equalsIgnoreCase("view")) {
+                            Toast.makeText(Cls42.this.context, "Done...", 1).show();
                             return;
                         }
                         return;
                     }
-                    Toast.makeText(ResultWebActivity10.this.getApplicationContext(), "network is not available", 0).show();
+                    Toast.makeText(Cls42.this.getApplicationContext(), "network is not available", 0).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -351,7 +351,7 @@ public class ResultWebActivity10 extends l {
 
             @Override
             public void onTick(long j2) {
-                ResultWebActivity10 viewWebActivity = ResultWebActivity10.this;
+                Cls42 viewWebActivity = Cls42.this;
                 viewWebActivity.i++;
                 AdUtils.updateProgress(viewWebActivity.dt, 1000, 1000, viewWebActivity.i * 100, viewWebActivity.progressBar);
             }
@@ -362,54 +362,54 @@ public class ResultWebActivity10 extends l {
         String md5 = this.prefs.md5(this.baseUrl);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("MVqmRNZ", this.userid);
-        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.buildTimestamp(hashMap, "rfLKI", this.count, "WCZ", md5), "yyyy-MM-dd HH:mm:ss"));
+        hashMap.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(hashMap, "rfLKI", this.count, "WCZ", md5), "yyyy-MM-dd HH:mm:ss"));
         if (this.taskType.equalsIgnoreCase("view")) {
-            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "0", ""), this.vtype, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "0", ""), this.vtype, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
         if (this.taskType.equalsIgnoreCase("click")) {
-            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "2", ""), this.vtype, hashMap, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "2", ""), this.vtype, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
         if (this.taskType.equalsIgnoreCase("install")) {
-            AdUtils.putCounter(AdUtils.putAndReturn(hashMap, "9DCxAgvX", "1", ""), this.installType, hashMap, "pgAGk0");
-            AdUtils.putDouble(AdUtils.putAndReturn(hashMap, "b1gxa", str, ""), d2, hashMap, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "1", ""), this.installType, hashMap, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", str, ""), d2, hashMap, "Yx2mHPjL");
         }
-        this.apiClient.sendRequest("today", hashMap, this.deviceInfo.getInfo(this.context), this.prefs.getOthers(), new ResultCallback() {
+        this.apiClient.sendRequest("today", hashMap, this.deviceInfo.getDeviceId(this.context), this.prefs.getOthers(), new ResultCallback() {
             @Override
             public void onResult(String str2) {
                 try {
                     if (str2 != null) {
-                        ResultWebActivity10.this.dialogHelper.dialog.dismiss();
+                        Cls42.this.dialogHelper.dialog.dismiss();
                         if (!str2.equalsIgnoreCase("")) {
                             JSONObject jSONObject = new JSONObject(str2);
-                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("click")) {
+                            if (Cls42.this.taskType.equalsIgnoreCase("click")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    ResultWebActivity10.this.dialogHelper.showToast(jSONObject.getString("clas_d_msg"));
+                                    Cls42.this.dialogHelper.showToast(jSONObject.getString("clas_d_msg"));
                                 } else {
-                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
                                 }
                             }
-                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("view")) {
+                            if (Cls42.this.taskType.equalsIgnoreCase("view")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    ResultWebActivity10.this.prefs.setSuccVideo(jSONObject.getString("clas_t_cnt"));
+                                    Cls42.this.prefs.setSuccVideo(jSONObject.getString("clas_t_cnt"));
                                 } else {
-                                    HomePage.viewFailed = true;
-                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    HomePage.viewTaskFailed = true;
+                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
                                 }
                             }
-                            if (ResultWebActivity10.this.taskType.equalsIgnoreCase("install")) {
+                            if (Cls42.this.taskType.equalsIgnoreCase("install")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_d_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_d_msg"));
                                 } else {
-                                    ResultWebActivity10.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
                                 }
                             }
                         }
                     } else {
-                        ResultWebActivity10.this.dialogHelper.dialog.dismiss();
+                        Cls42.this.dialogHelper.dialog.dismiss();
                     }
                 } catch (Exception unused) {
                 }

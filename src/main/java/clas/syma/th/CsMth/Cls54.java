@@ -1,4 +1,4 @@
-package clas.syma.th.adresult;
+package clas.syma.th.CsMth;
 
 import android.content.Context;
 import android.content.IntentFilter;
@@ -28,9 +28,9 @@ import app.ads.util.LoadingDialog;
 import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
-import app.ads.core.system.InstallReceiver;
-import app.ads.core.system.DeviceInfo;
-import shared.tools.common.helpers.AdUtils;
+import app.ads.core.device.InstallReceiver;
+import app.ads.core.device.DeviceInfo;
+import shared.gen.outline.calls.AdUtils;
 
 import clas.syma.th.HomePage;
 import clas.syma.th.R;
@@ -47,7 +47,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class RewardWebActivity extends l {
+public class Cls54 extends l {
 
     public Context context;
     public PrefsStore prefs;
@@ -124,7 +124,7 @@ public class RewardWebActivity extends l {
         // otherwise. Every later read of them sits behind prefs.isLogin().
         if (extras != null) {
             if (prefs.isLogin()) {
-                adType = AdUtils.extractAdValue(extras, "ad_id", "ad_from", "ad_type");
+                adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
                 action = extras.getString("ad_task");
                 durationText = extras.getString("second");
             }
@@ -132,8 +132,8 @@ public class RewardWebActivity extends l {
             // getInt returns 0 when "pos" is absent.
             rowPosition = extras.getInt("pos");
         }
-        final StringBuilder baseUrl = AdUtils.resolveBaseUrl("file:///android_asset/");
-        AdUtils.loadPage(baseUrl, webUrl, webView);
+        final StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
+        AdUtils.appendAndLoad(baseUrl, webUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -145,17 +145,17 @@ public class RewardWebActivity extends l {
         userId = prefs.getUserId();
         userToken = prefs.getUserName();
         appKey = prefs.getCount();
-        signedUrl = AdUtils.buildSignedUrl(new StringBuilder().append(InstallReceiver.signaturePrefix).append(userId).append("2fp"), userToken, "y1oI");
+        signedUrl = AdUtils.appendAndBuild(new StringBuilder().append(InstallReceiver.hashPrefix).append(userId).append("2fp"), userToken, "y1oI");
 
 
         // Each step feeds the next, so the order matters: the seed is mixed, then folded, then
         // turned into the target row.
-        int seedCode = AdUtils.seedCode(prefs);
-        int mixedCode = AdUtils.mixCode(prefs, seedCode);
-        int foldedCode = AdUtils.foldCode(prefs, mixedCode);
+        int seedCode = AdUtils.basePosition(prefs);
+        int mixedCode = AdUtils.offsetPosition(prefs, seedCode);
+        int foldedCode = AdUtils.adjustPosition(prefs, mixedCode);
 
 
-        targetPosition = AdUtils.targetPosition(prefs, foldedCode);
+        targetPosition = AdUtils.finalPosition(prefs, foldedCode);
 
         // Only the row whose position equals targetPosition runs the timed task and shows
         // progress. Every other row just displays the page.
@@ -175,7 +175,7 @@ public class RewardWebActivity extends l {
                 progressBar.setProgress(countValue);
                 // The flag is cleared at the start of a view task. It is set again only when the
                 // server rejects the report.
-                HomePage.isViewTaskFailed = false;
+                HomePage.viewTaskFailed = false;
 
                 // The timerStarted guard keeps this activity instance to a single countdown.
                 if (!timerStarted) {
@@ -256,8 +256,8 @@ public class RewardWebActivity extends l {
 
         // Text views are made invisible rather than gone when the ad has no text, so the layout
         // keeps its space.
-        int visibility = !AdUtils.hasAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE;
-        List<View> clickableViews = AdUtils.clickableViews(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
+        int visibility = !AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE;
+        List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, visibility, ad, sponsoredLabel, nativeAdTitle);
         // The call-to-action button is appended after the helper's list, so it is always
         // registered as clickable.
         clickableViews.add(nativeAdCallToAction);
@@ -267,8 +267,8 @@ public class RewardWebActivity extends l {
 
     @Override
     public void onBackPressed() {
-        ActivityTracker.clear();
-        HomePage.isAdTaskOpen = false;
+        super.onBackPressed();
+        HomePage.taskScreenOpen = false;
         if (prefs.isLogin()) {
             if (action.equalsIgnoreCase("view") || action.equalsIgnoreCase("click")) {
                 try {
@@ -363,7 +363,7 @@ public class RewardWebActivity extends l {
         if (!isFinishing()) {
             if (interstitialAd.isAdLoaded()) {
                 // The loading dialog is dismissed 500 ms later, just before the ad is shown.
-                AdUtils.dialogHandler(dialogHelper).postDelayed(new Runnable()
+                AdUtils.newLoaderHandler(dialogHelper).postDelayed(new Runnable()
                 {
                     public void run()
                     {
@@ -446,26 +446,26 @@ public class RewardWebActivity extends l {
         HashMap<String, String> params = new HashMap<>();
         params.put("MVqmRNZ", userId);
 
-        params.put("LdJs", AdRequester.formatDate(AdUtils.stampTime(params, "rfLKI", appKey, "WCZ", hashedSignature), "yyyy-MM-dd HH:mm:ss"));
+        params.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(params, "rfLKI", appKey, "WCZ", hashedSignature), "yyyy-MM-dd HH:mm:ss"));
 
         // The code sent under the same key differs per action: "0" for view, "2" for click and "1"
         // for install. View and click send actionReward and leave the package and token fields
         // blank.
         if (action.equalsIgnoreCase("view")) {
-            AdUtils.storeInt(AdUtils.prepareKey(params, "9DCxAgvX", "0", ""), actionReward, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "0", ""), actionReward, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         if (action.equalsIgnoreCase("click")) {
-            AdUtils.storeInt(AdUtils.prepareKey(params, "9DCxAgvX", "2", ""), actionReward, params, "pgAGk0");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "2", ""), actionReward, params, "pgAGk0");
             params.put("b1gxa", "");
             params.put("Yx2mHPjL", "");
         }
         // Install reports send tokensEarned, the installed package name and installTokens instead
         // of actionReward.
         if (action.equalsIgnoreCase("install")) {
-            AdUtils.storeInt(AdUtils.prepareKey(params, "9DCxAgvX", "1", ""), tokensEarned, params, "pgAGk0");
-            AdUtils.storeDouble(AdUtils.prepareKey(params, "b1gxa", packageName, ""), installTokens, params, "Yx2mHPjL");
+            AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(params, "9DCxAgvX", "1", ""), tokensEarned, params, "pgAGk0");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(params, "b1gxa", packageName, ""), installTokens, params, "Yx2mHPjL");
         }
         ResultCallback callback = new ResultCallback() {
             @Override
@@ -492,7 +492,7 @@ public class RewardWebActivity extends l {
                                 } else {
                                     // A rejected view report marks the task as failed for HomePage
                                     // and shows the server message.
-                                    HomePage.isViewTaskFailed = true;
+                                    HomePage.viewTaskFailed = true;
                                     dialogHelper.showToast("" + json.getString("clas_msg"));
                                 }
                             }
@@ -513,6 +513,6 @@ public class RewardWebActivity extends l {
             }
         };
         String url = "today";
-        apiClient.sendRequest(url, params, deviceInfo.getInfo(context), prefs.getOthers(), callback);
+        apiClient.sendRequest(url, params, deviceInfo.getDeviceId(context), prefs.getOthers(), callback);
     }
 }

@@ -10,9 +10,9 @@ import clas.syma.th.CsMth.Cls23;
 
 import java.io.File;
 
-public class InstallProgressHandler implements Handler.Callback{
+public class InstallProgressHandlerCls23 implements Handler.Callback{
     public final Cls23 activity;
-    public InstallProgressHandler(Cls23 activity){
+    public InstallProgressHandlerCls23(Cls23 activity){
         this.activity = activity;
     }
 
@@ -23,7 +23,7 @@ public class InstallProgressHandler implements Handler.Callback{
                 if(!activity.startEnabled){
                     return false;
                 }
-                activity.installAction = 1;
+                activity.install = 1;
                 Bundle bundle = msg.getData();
                 String packageName = bundle.getString("packageName");
                 // APK size in MB, 10 when it cannot be read
@@ -39,7 +39,7 @@ public class InstallProgressHandler implements Handler.Callback{
                     exception.printStackTrace();
                 }
 
-                if (activity.networkChecker.isConnected()) {
+                if (activity.networkChecker.isNetworkAvailable()) {
                     try {
                         activity.startEnabled = false;
                         activity.loadingDialog.show();

@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network ad SDK: not the real library; lets the app's code run.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+}

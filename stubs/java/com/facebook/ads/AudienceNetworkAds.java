@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network ad SDK: not the real library; lets the app's code run.
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class AudienceNetworkAds {
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Audience Network ad SDK: not the real library; lets the app's code run.
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
