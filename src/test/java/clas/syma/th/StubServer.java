@@ -36,10 +36,14 @@ public final class StubServer {
         pb.environment().putAll(wanted);
         process = pb.start();
         env = wanted;
-        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        BufferedReader output = new BufferedReader(new InputStreamReader(process.getInputStream()));
+        String line = output.readLine();
         if (line == null || !line.startsWith("listening")) {
             fail("stand-in server did not start: " + line);
         }
+        Thread drain = new Thread(() -> output.lines().forEach(l -> { }));
+        drain.setDaemon(true);
+        drain.start();
         Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,8 @@ public class TaskScreensTest {
     private PrefsStore prefs;
     private String[] user;
     private String adType;
+    private ActivityController<? extends Activity> screen;
+    private static final String[] AD_TYPES = {"Banner", "Full", "native"};
 
     public TaskScreensTest(int n) {
         this.n = n;
@@ -94,10 +97,11 @@ public class TaskScreensTest {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("clas.syma.th.CsMth.Cls" + n, intent.getComponent().getClassName());
         intent.putExtra("ad_task", adTask);
-        Activity screen = (Activity) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        intent.putExtra("ad_type", adType);
+        screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup();
         idle(1);
-        return screen;
+        return screen.get();
     }
 
     private void idle(int seconds) {
@@ -105,14 +109,14 @@ public class TaskScreensTest {
     }
 
     /** Clicks the ad the row's ad type shows. */
-    private void clickAd(Activity screen) {
+    private void clickAd(Activity activity) {
         View ad;
         if (adType.equalsIgnoreCase("Banner")) {
-            ad = ((LinearLayout) screen.findViewById(R.id.bottom_ads)).getChildAt(0);
+            ad = ((LinearLayout) activity.findViewById(R.id.bottom_ads)).getChildAt(0);
         } else if (adType.equalsIgnoreCase("Full")) {
             ad = StubServer.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ad");
         } else {
-            ad = screen.findViewById(R.id.native_ad_call_to_action);
+            ad = activity.findViewById(R.id.native_ad_call_to_action);
         }
         assertTrue(ad.performClick());
     }
@@ -139,18 +143,21 @@ public class TaskScreensTest {
         assertEquals("0.50", StubServer.balance(user[0]));
     }
 
+    /** Click and install run through each of the three ad listeners. */
     @Test
     public void adClickStartsTheClickCountdownAndReports() throws Exception {
-        Activity screen = open("click", n - 1);
-        clickAd(screen);
-        idle(6);
-        untilToast("You earned 1.00");
+        for (String type : AD_TYPES) {
+            adType = type;
+            ShadowToast.reset();
+            clickAd(open("click", n - 1));
+            idle(6);
+            untilToast("You earned 1.00");
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
     public void packageAddedAfterTheAdClickReportsTheInstallWithItsSize() throws Exception {
-        Activity screen = open("install", n - 1);
-        clickAd(screen);
         File apk = File.createTempFile("installed", ".apk");
         try (RandomAccessFile file = new RandomAccessFile(apk, "rw")) {
             file.setLength(3 * 1024 * 1024);
@@ -161,14 +168,20 @@ public class TaskScreensTest {
         info.applicationInfo.packageName = info.packageName;
         info.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.installed")));
-        untilToast("You earned 2.00 for com.example.installed (3.0 MB)");
+        for (String type : AD_TYPES) {
+            adType = type;
+            ShadowToast.reset();
+            clickAd(open("install", n - 1));
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.installed")));
+            untilToast("You earned 2.00 for com.example.installed (3.0 MB)");
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test
     public void rowThatIsNotTheNextViewTaskRunsNoCountdown() throws Exception {
-        Activity screen = open("view", n);
-        assertEquals(View.GONE, screen.findViewById(R.id.progressBar1).getVisibility());
+        Activity view = open("view", n);
+        assertEquals(View.GONE, view.findViewById(R.id.progressBar1).getVisibility());
         idle(6);
         assertNoReport();
     }
