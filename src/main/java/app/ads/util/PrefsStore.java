@@ -12,7 +12,7 @@ import java.security.NoSuchAlgorithmException;
 public class PrefsStore {
     public SharedPreferences preferences;
     public String imToolKey = "im_tool", userIdKey = "user_id", userNameKey = "user_name", userPhoneKey = "user_phone",
-            userRefCodeKey = "user_ref_code", isLoginKey = "is_login", taskDataKey = "task_data", contactKey = "contact";
+            userRefCodeKey = "user_ref_code", isLoginKey = "is_login", taskDataKey = "task_data";
 
     public PrefsStore(Context context) {
         preferences = context.getSharedPreferences("clas_prefs", Context.MODE_PRIVATE);

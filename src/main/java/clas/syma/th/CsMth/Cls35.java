@@ -396,7 +396,7 @@ public class Cls35 extends l {
                 progressBar.setVisibility(View.GONE);
                 try {
                     if (networkChecker.isNetworkAvailable()) {
-                        dialogHelper.show2();
+                        dialogHelper.show();
                         // View and click reports do not use the name or amount, so empty values
                         // are passed.
                         reportTask("", 0.0);

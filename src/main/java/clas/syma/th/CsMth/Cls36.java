@@ -331,7 +331,7 @@ public boolean handlerCleared = false;
           progressBar.setVisibility(View.GONE);
           try {
               if (networkChecker.isNetworkAvailable()) {
-                  dialogHelper.show2();
+                  dialogHelper.show();
                   reportTask("",0);
                   if (taskType.equalsIgnoreCase("view")) {
                       Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();

@@ -396,7 +396,7 @@ public class Cls45 extends l {
                     // The report is sent only if the network is up when the timer ends. Otherwise
                     // only a toast is shown and nothing is sent later.
                     if (networkChecker.isNetworkAvailable()) {
-                        messageDialog.show2();
+                        messageDialog.show();
                         reportEvent("",0);
                         if (adTask.equalsIgnoreCase("view"))
                             Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();

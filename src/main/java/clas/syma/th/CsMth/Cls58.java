@@ -433,7 +433,7 @@ public class Cls58 extends l {
                 try {
                     if (networkChecker.isNetworkAvailable()) {
 
-                        progressDialogHelper.show2();
+                        progressDialogHelper.show();
 
                         reportEvent("", 0);
 
