@@ -7,13 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RecyclerView extends LinearLayout {
-    private Adapter adapter;
-    private final List<ViewHolder> holders = new ArrayList<>();
-
     public RecyclerView(Context context) {
         super(context);
         setOrientation(VERTICAL);
@@ -28,53 +22,24 @@ public class RecyclerView extends LinearLayout {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (this.adapter != null) this.adapter.attached = null;
-        this.adapter = adapter;
-        holders.clear();
         removeAllViews();
-        if (adapter != null) {
-            adapter.attached = this;
-            bind();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, 0);
+            adapter.onBindViewHolder(holder, i);
+            addView(holder.itemView);
         }
-    }
-
-    public Adapter getAdapter() {
-        return adapter;
     }
 
     public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
 
-    /** Rebinds the holders in place, adding or removing holders when the item count changed. */
-    private void bind() {
-        int count = adapter.getItemCount();
-        while (holders.size() > count) {
-            holders.remove(holders.size() - 1);
-            removeViewAt(getChildCount() - 1);
-        }
-        for (int i = 0; i < count; i++) {
-            if (i == holders.size()) {
-                ViewHolder holder = adapter.onCreateViewHolder(this, 0);
-                holders.add(holder);
-                addView(holder.itemView);
-            }
-            adapter.onBindViewHolder(holders.get(i), i);
-        }
-    }
-
     public abstract static class Adapter<VH extends ViewHolder> {
-        private RecyclerView attached;
-
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
-
-        public final void notifyDataSetChanged() {
-            if (attached != null) attached.bind();
-        }
     }
 
     public abstract static class ViewHolder {

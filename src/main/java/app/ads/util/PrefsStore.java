@@ -48,7 +48,7 @@ public class PrefsStore {
     public String getCount() { return count("clas_t_cnt"); }
     public void setSuccVideo(String value) { put("clas_t_cnt", value); }
     public String getClickCount() { return count("clas_c_cnt"); }
-    public String getViewCount() { return count("clas_t_cnt"); }
+    public String getViewCount() { return getCount(); }
     public String getInstallCount() { return count("clas_i_cnt"); }
     public String getStepCount() { return count("clas_s_cnt"); }
     public String getOthers() { return get("others"); }

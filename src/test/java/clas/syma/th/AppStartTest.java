@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,11 +35,6 @@ import d.d.x1;
 /** The program's start: YourApp, then SplashMainAt and its config request, then HomePage. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    @AfterClass
-    public static void restoreServer() throws Exception {
-        StubServer.start();
-    }
 
     /** Runs the splash until its request is answered and its 3 s delay has passed. */
     private SplashMainAt runSplash() throws Exception {

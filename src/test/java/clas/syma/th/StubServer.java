@@ -27,6 +27,10 @@ public final class StubServer {
     private static Map<String, String> env;
     private static int users;
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
+    }
+
     public static synchronized void start(Map<String, String> wanted) throws Exception {
         if (process != null && process.isAlive() && wanted.equals(env)) {
             return;
@@ -44,7 +48,6 @@ public final class StubServer {
         Thread drain = new Thread(() -> output.lines().forEach(l -> { }));
         drain.setDaemon(true);
         drain.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(StubServer::stop));
     }
 
     public static void start() throws Exception {

@@ -90,7 +90,7 @@ public final class AdUtils {
 
     public static StringBuilder putAndStartBuilder(HashMap<String, String> map, String key, String value, String start) {
         map.put(key, value);
-        return new StringBuilder().append(start);
+        return newBuilder(start);
     }
 
     public static void appendIntAndPut(StringBuilder sb, int value, HashMap<String, String> map, String key) {
