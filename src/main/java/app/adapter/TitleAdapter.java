@@ -72,14 +72,11 @@ public class TitleAdapter extends RecyclerView.Adapter {
 
         try {
             ads = new JSONArray(json);
-            if(ads.length() != 0) {
-                // Rows past the end of the array reuse adTask and adType from an earlier bind. If
-                // neither was ever set, the comparisons below throw, and the catch leaves the row
-                // as the earlier steps set it.
-                if (ads.length() > position1) {
-                    adTask = ads.getJSONObject(position1).getString("ad_task");
-                    adType = ads.getJSONObject(position1).getString("ad_type");
-                }
+            if(ads.length() > position1) {
+                // Only rows with their own entry in the array read adTask and adType from it;
+                // other rows take the branch below.
+                adTask = ads.getJSONObject(position1).getString("ad_task");
+                adType = ads.getJSONObject(position1).getString("ad_type");
                 viewHolder.iconText.setVisibility(View.VISIBLE);
                 // Unknown types leave the icon text as it was, which may be a letter from a
                 // recycled row.
@@ -101,6 +98,7 @@ public class TitleAdapter extends RecyclerView.Adapter {
             }
             else{
                 viewHolder.iconText.setVisibility(View.GONE);
+                viewHolder.doneLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.white));
             }
         } catch (Exception e) {
             e.printStackTrace();
