@@ -7,7 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class RecyclerView extends LinearLayout {
+    private final List<OnChildAttachStateChangeListener> attachListeners = new ArrayList<>();
+
     public RecyclerView(Context context) {
         super(context);
         setOrientation(VERTICAL);
@@ -30,6 +35,18 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    public void addOnChildAttachStateChangeListener(OnChildAttachStateChangeListener listener) {
+        attachListeners.add(listener);
+    }
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        for (OnChildAttachStateChangeListener listener : attachListeners) {
+            listener.onChildViewAttachedToWindow(child);
+        }
+    }
+
     public int getChildAdapterPosition(View child) {
         return indexOfChild(child);
     }
@@ -48,6 +65,12 @@ public class RecyclerView extends LinearLayout {
         public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
+    }
+
+    public interface OnChildAttachStateChangeListener {
+        void onChildViewAttachedToWindow(View view);
+
+        void onChildViewDetachedFromWindow(View view);
     }
 
     public abstract static class LayoutManager {

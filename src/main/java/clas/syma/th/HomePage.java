@@ -45,13 +45,25 @@ public class HomePage extends l {
         prefs = new PrefsStore(this);
         taskList = findViewById(R.id.task_list);
         taskList.setLayoutManager(new LinearLayoutManager(this));
+        taskList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(v -> openTask(taskList.getChildAdapterPosition(v)));
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+            }
+        });
         entry(R.id.btn_home_login, "LoginActivity");
         entry(R.id.btn_wallet, "WalletActivity");
         entry(R.id.btn_history, "HistoryActivity");
         entry(R.id.btn_team, "TeamActivity");
         entry(R.id.btn_notification, "NotificationActivity");
         entry(R.id.btn_trending, "TrendingAppActivity");
-        openUrl(getIntent());
+        if (savedInstanceState == null) {
+            openUrl(getIntent());
+        }
     }
 
     @Override
@@ -84,9 +96,6 @@ public class HomePage extends l {
             tasks = new JSONArray();
         }
         taskList.setAdapter(new TitleAdapter(this, titles));
-        for (int i = 0; i < taskList.getChildCount(); i++) {
-            taskList.getChildAt(i).setOnClickListener(v -> openTask(taskList.getChildAdapterPosition(v)));
-        }
     }
 
     /** Opens task screen Cls(row+1) with the extras the task screens read. */
