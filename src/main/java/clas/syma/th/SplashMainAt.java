@@ -183,7 +183,7 @@ public void loadConfig(){
                 @Override
                 public void run() {
                     loader.dialog.dismiss();
-                    if(responseText!=null) {
+                    if(response!=null) {
                         String versionName="";
                         try {
                             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -232,7 +232,7 @@ public void loadConfig(){
                                         .setIcon(android.R.drawable.ic_dialog_alert).show();
                             }
                         }catch (Exception e){
-
+                            Toast.makeText(SplashMainAt.this,"something went wrong..",Toast.LENGTH_LONG).show();
                         }
 
                     }
