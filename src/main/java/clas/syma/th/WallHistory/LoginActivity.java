@@ -116,7 +116,7 @@ public class LoginActivity extends AppCompatActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (permissionRead != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.READ_PHONE_STATE }, 1001);
+                    prefs.preferences.edit().putString(prefs.imToolKey, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID)).commit();
                 } else {
                     saveDeviceId();
                 }
@@ -228,7 +228,7 @@ public class LoginActivity extends AppCompatActivity {
     public void saveDeviceId() {
 
         String deviceId = readDeviceId();
-        if (deviceId == null) {
+        if (deviceId == null || deviceId.isEmpty()) {
             deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
