@@ -85,8 +85,7 @@ public class TrendingAppActivity extends l {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedUrl));
                     startActivity(intent);
                 } catch (ActivityNotFoundException exception) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(selectedUrl));
-                    startActivity(intent);
+                    Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
                 }
             }
         });
