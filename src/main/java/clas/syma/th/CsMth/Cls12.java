@@ -3,6 +3,7 @@ package clas.syma.th.CsMth;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class Cls12 extends AppCompatActivity {
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // Remote debugging of WebView contents needs API 19 (KITKAT) or later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         userId = appPrefs.getUserId();
         userKey = appPrefs.getUserName();

@@ -2,6 +2,7 @@ package clas.syma.th.CsMth;
 
 import android.content.Context;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -227,7 +228,7 @@ public class Cls4 extends l {
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // setWebContentsDebuggingEnabled exists only from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
-            webView.setWebContentsDebuggingEnabled(true);
+            webView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         userIdValue = settings.getUserId();
