@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +79,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void unreachableServerToastsAndStays() throws Exception {
+        StubServer.stop();
+        SplashMainAt splash = Robolectric.buildActivity(SplashMainAt.class).setup().get();
+        StubServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return "something went wrong..".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void openedNotificationOpensHomePageWithItsUrl() throws Exception {
         e1 result = new e1();
         result.a = new b1();
@@ -88,9 +100,11 @@ public class AppStartTest {
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomePage.class.getName(), next.getComponent().getClassName());
-        HomePage home = Robolectric.buildActivity(HomePage.class, next).setup().get();
-        Intent view = shadowOf(home).getNextStartedActivity();
+        ActivityController<HomePage> home = Robolectric.buildActivity(HomePage.class, next).setup();
+        Intent view = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://example.com/offer", view.getDataString());
+        home.recreate();
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
     }
 }

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -86,6 +89,21 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void loginStoresTheAndroidIdWhenThePhoneIdIsDeniedOrEmpty() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "android-7");
+        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[] phoneState = {Manifest.permission.READ_PHONE_STATE};
+        login.onRequestPermissionsResult(1001, phoneState, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("android-7", prefs.preferences.getString(prefs.imToolKey, null));
+
+        prefs.preferences.edit().remove(prefs.imToolKey).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phoneState);
+        login.onRequestPermissionsResult(1001, phoneState, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("android-7", prefs.preferences.getString(prefs.imToolKey, null));
+    }
+
+    @Test
     public void walletShowsTheBalanceAndAWithdrawalLowersItAndShowsInHistory() throws Exception {
         String[] user = StubServer.newUser("START1");
         StubServer.report(user, "1");
@@ -138,6 +156,10 @@ public class AccountScreensTest {
         ImageView logo = cell.findViewById(R.id.image);
         StubServer.until(() -> logo.getDrawable() != null);
         assertNotNull(logo.getDrawable());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        grid.performItemClick(cell, 0, 0);
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
