@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.TitleAdapter;
 import app.ads.util.PrefsStore;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Main screen: the task list (row i opens task screen Cls(i+1)) and the entries to the account
  * screens. The task screens and their ad listeners write the three flags below.
  */
-public class HomePage extends l {
+public class HomePage extends AppCompatActivity {
 
     /** Set while a task screen is open; the task screen clears it on Back. */
     public static boolean taskScreenOpen;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.util.AdRequester;
@@ -37,7 +37,7 @@ import shared.crypto.cipher.TextCipher;
  * key, then requests config from "man_scrn" and, after a fixed 3 s delay, opens HomePage or an
  * update prompt.
  */
-public class SplashMainAt extends l {
+public class SplashMainAt extends AppCompatActivity {
 
 
 static {

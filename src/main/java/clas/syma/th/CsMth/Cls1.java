@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -58,7 +58,7 @@ import shared.gen.outline.calls.AdUtils;
  * ad_type. For logged-in users whose pos equals expectedPos, it runs the view, click or install
  * task and reports it to "today".
  */
-public class Cls1 extends l {
+public class Cls1 extends AppCompatActivity {
 public ProgressBar progressBar;
 public WebView webView;
 public String url,adType,adTask,token,userId,sameToken,secondParam,hashKey;
@@ -390,7 +390,7 @@ if(prefs.isLogin()){
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ClickAdListenerAlt;
 import app.ads.InterstitialClickListener2;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls10 extends l {
+public class Cls10 extends AppCompatActivity {
 
     public LinearLayout bottomAdsContainer, fbAdsContainer;
     public String url, taskType, waitSeconds, adType;
@@ -323,7 +323,7 @@ public class Cls10 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListener3;
 import app.ads.InterstitialAdHandler2;
@@ -55,7 +55,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls13 extends l {
+public class Cls13 extends AppCompatActivity {
 
     public Context context;
 
@@ -334,7 +334,7 @@ public class Cls13 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListener4;
 import app.ads.InstallMessageHandler;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls15 extends l {
+public class Cls15 extends AppCompatActivity {
 
     public Handler installHandler;
     public NetworkStatus netHelper;
@@ -247,7 +247,7 @@ public class Cls15 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls16 extends l {
+public class Cls16 extends AppCompatActivity {
     public RelativeLayout nativeAdView;
     public NativeAdLayout nativeAdLayout;
 
@@ -355,7 +355,7 @@ public class Cls16 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         // Finishes the activity and reports the event as handled.
         finish();
         return true;

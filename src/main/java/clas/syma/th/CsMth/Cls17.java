@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls17 extends l
+public class Cls17 extends AppCompatActivity
 {
 	public String userId;
 	public String struserName;
@@ -443,7 +443,7 @@ public class Cls17 extends l
 	}
 
 	@Override
-	public boolean p()
+	public boolean onSupportNavigateUp()
 	{
 		finish();
 		return true;

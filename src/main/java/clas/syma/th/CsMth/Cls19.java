@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdActionRelay;
 import app.ads.InstallProgressHandler5;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls19 extends l {
+public class Cls19 extends AppCompatActivity {
     public Context context;
 
     public PrefsStore sessionPrefs;
@@ -259,7 +259,7 @@ public class Cls19 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls2 extends l {
+public class Cls2 extends AppCompatActivity {
     public WebView webView;
     public NativeAd nativeAd;
     public RelativeLayout nativeAdView;
@@ -318,7 +318,7 @@ public class Cls2 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 
 import shared.gen.outline.calls.AdUtils;
 
-public class Cls20 extends l
+public class Cls20 extends AppCompatActivity
 {
     public PrefsStore preferences;
     public AdRequester apiClient;
@@ -347,7 +347,7 @@ public class Cls20 extends l
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

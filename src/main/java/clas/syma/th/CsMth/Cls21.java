@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListener;
 import app.ads.InterstitialListener;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls21 extends l {
+public class Cls21 extends AppCompatActivity {
     public String secondParam;
     public int timerSeconds;
     public boolean timerStarted = false;
@@ -338,7 +338,7 @@ public class Cls21 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickTracker;
 import app.ads.InstallResultHandler;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls25 extends l {
+public class Cls25 extends AppCompatActivity {
     public Context context;
     public WebView webView;
     public String urlValue, actionType, secondParam, adType;
@@ -277,7 +277,7 @@ public class Cls25 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdHandlerTwo;
 import app.ads.InterstitialAdWatcher3;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls26 extends l {
+public class Cls26 extends AppCompatActivity {
 
     // ── Controls ─────────────────────────────────────────────────────
     public WebView webView;
@@ -250,7 +250,7 @@ public class Cls26 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }

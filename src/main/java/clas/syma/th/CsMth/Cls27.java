@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListener5;
 import app.ads.InstallMessageHandler2;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls27 extends l {
+public class Cls27 extends AppCompatActivity {
 
     public String url;
     public String task;
@@ -84,7 +84,7 @@ public class Cls27 extends l {
     public boolean receiverUnregistered = false, handlerReleased = false;
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.SecondAdClickListener;
 import app.ads.InterstitialAdListenerOne;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls28 extends l {
+public class Cls28 extends AppCompatActivity {
     public LoadingDialog dialogHelper;
     public NetworkStatus networkChecker;
     public PrefsStore appSettings;
@@ -466,7 +466,7 @@ public class Cls28 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

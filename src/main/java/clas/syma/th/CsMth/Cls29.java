@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InterstitialClickListener3;
 import app.ads.InterstitialAdListener2;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls29 extends l {
+public class Cls29 extends AppCompatActivity {
     public CountDownTimer countDownTimer;
     public Context context;
     public LoadingDialog loadingDialog;
@@ -198,7 +198,7 @@ public class Cls29 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return  true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdWatcher;
 import app.ads.InstallSizeHandlerB;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * logged in and the launch position equals the target derived from stored settings; otherwise only
  * ads are shown.
  */
-public class Cls3 extends l {
+public class Cls3 extends AppCompatActivity {
 
     public Context context;
     public PrefsStore settings;
@@ -229,7 +229,7 @@ public class Cls3 extends l {
 
     // Closes the screen and reports the navigation as handled
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdStateListener;
 import app.ads.InterstitialAdHandler3;
@@ -46,7 +46,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls31 extends l {
+public class Cls31 extends AppCompatActivity {
 
 	public ProgressBar progressBar;
 	public LinearLayout BottomLayout;
@@ -348,7 +348,7 @@ public class Cls31 extends l {
 		}
 
 	@Override
-	public boolean p() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdWatcher2;
 import app.ads.InstallMessageHandlerTwo;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls32 extends l {
+public class Cls32 extends AppCompatActivity {
 
     public Context context;
     public PrefsStore session;
@@ -311,7 +311,7 @@ public class Cls32 extends l {
         }
     }
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

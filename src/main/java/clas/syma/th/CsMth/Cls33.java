@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdLoadListener;
 import app.ads.InstallSizeHandlerOne;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls33 extends l
+public class Cls33 extends AppCompatActivity
 {
     public PrefsStore prefs;
     public int position;
@@ -307,7 +307,7 @@ public class Cls33 extends l
     }
     
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * this page's position matches taskPosition, runs a view, click or install task and reports it to
  * the server.
  */
-public class Cls35 extends l {
+public class Cls35 extends AppCompatActivity {
     public WebView webView;
     public AdRequester apiClient;
     public Context context;
@@ -334,7 +334,7 @@ public class Cls35 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         // Closes the screen and reports the event as handled.
         finish();
         return true;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdObserver3;
 import app.ads.ApkSizeHandler;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls36 extends l {
+public class Cls36 extends AppCompatActivity {
   public WebView webView;
   public LoadingDialog dialogHelper;
   public PrefsStore preferences;
@@ -242,7 +242,7 @@ public boolean handlerCleared = false;
   }
  
   @Override
-  public boolean p() {
+  public boolean onSupportNavigateUp() {
       finish();
       return true;
   }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdHandlerThree;
 import app.ads.InstallProgressHandlerC;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls38 extends l {
+public class Cls38 extends AppCompatActivity {
 
     public Context context;
     public WebView webView;
@@ -289,7 +289,7 @@ public class Cls38 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InstallMessageHandler3;
 import app.ads.AdClickListenerTwo;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls39 extends l {
+public class Cls39 extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public int position;
@@ -111,7 +111,7 @@ public class Cls39 extends l {
 
     // navigating up closes the page
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

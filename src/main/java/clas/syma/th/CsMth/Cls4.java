@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ThirdAdClickListener;
 import app.ads.InterstitialAdListenerTwo;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * targetPosition, runs the ad task named by adTask ("view", "click" or "install"), loads a
  * Facebook ad chosen by adType and reports the finished task to the server.
  */
-public class Cls4 extends l {
+public class Cls4 extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public WebView webView;
@@ -369,7 +369,7 @@ public class Cls4 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
 
         this.finish();
         return true;

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdPopupClickListener;
 import app.ads.AdPopupListener;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls40 extends l {
+public class Cls40 extends AppCompatActivity {
     public String secondsText;
     public String a_type;
     public LoadingDialog loadingDialog;
@@ -209,7 +209,7 @@ public class Cls40 extends l {
 
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdMonitor;
 import app.ads.InterstitialAdObserver3;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls41 extends l {
+public class Cls41 extends AppCompatActivity {
 
     public LoadingDialog dialogHelper;
     public String webUrl;
@@ -257,7 +257,7 @@ public class Cls41 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InstallAdListener;
 import app.ads.InterstitialClickAdHandler;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls42 extends l {
+public class Cls42 extends AppCompatActivity {
     public Context context;
     public LinearLayout fbAdLayout;
     public InterstitialAd interstitialAd;
@@ -290,7 +290,7 @@ public class Cls42 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls43 extends l {
+public class Cls43 extends AppCompatActivity {
     public InterstitialAd interstitialAd;
     public NativeAd nativeAd;
     public NativeAdLayout nativeAdLayout;
@@ -288,7 +288,7 @@ public class Cls43 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
       finish();
       return true;
     }

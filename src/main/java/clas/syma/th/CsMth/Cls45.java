@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdErrorListener;
 import app.ads.InterstitialListener3;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls45 extends l {
+public class Cls45 extends AppCompatActivity {
 
     public Context context;
     public String countdownText;
@@ -82,7 +82,7 @@ public class Cls45 extends l {
     public Handler mHandler;
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

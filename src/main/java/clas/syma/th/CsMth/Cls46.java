@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdListenerThree;
 import app.ads.AdPopupInstallHandler;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls46 extends l
+public class Cls46 extends AppCompatActivity
 {
     public String adTask;
     public int taskPosition;
@@ -92,7 +92,7 @@ public class Cls46 extends l
     public boolean handlerReleased = false;
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListenerCls47;
 import app.ads.InterstitialAdMonitor;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls47 extends l {
+public class Cls47 extends AppCompatActivity {
 
 
     public ProgressBar progressBar;
@@ -346,7 +346,7 @@ public class Cls47 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
 
         finish();
         return true;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdObserver4;
 import app.ads.InterstitialAdActionRelayC;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls48 extends l {
+public class Cls48 extends AppCompatActivity {
     public Context context;
     public ProgressBar progressBar;
     public WebView webView;
@@ -118,7 +118,7 @@ public class Cls48 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

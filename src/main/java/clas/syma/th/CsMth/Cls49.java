@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 import app.ads.core.device.InstallReceiver;
@@ -52,7 +52,7 @@ import shared.gen.outline.calls.AdUtils;
 
 import org.json.JSONObject;
 
-public class Cls49 extends l {
+public class Cls49 extends AppCompatActivity {
 
     public PrefsStore sessionPrefs;
     public WebView webView;
@@ -168,7 +168,7 @@ public class Cls49 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdHandlerFour;
 import app.ads.InterstitialAdMonitor2;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls5 extends l {
+public class Cls5 extends AppCompatActivity {
     public WebView webView;
     public Context context;
     public DeviceInfo deviceInfo;
@@ -301,7 +301,7 @@ public class Cls5 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.NativeAdMediaListener;
 import app.ads.InstallSizeHandler;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls50 extends l {
+public class Cls50 extends AppCompatActivity {
     public InstallReceiver ir;
     public InterstitialAd interstitialAd;
     public Context context;
@@ -301,7 +301,7 @@ public class Cls50 extends l {
 
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

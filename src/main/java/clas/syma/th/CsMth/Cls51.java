@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.FourthAdClickListener;
 import app.ads.InterstitialAdListenerThree;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls51 extends l {
+public class Cls51 extends AppCompatActivity {
 
     public String url,userId,token,app_key,text1;
     public LoadingDialog messageDialog;
@@ -353,7 +353,7 @@ public class Cls51 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdFullClickListener;
 import app.ads.InstallSizeWorker;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 import shared.gen.outline.calls.AdUtils;
 
 // Task screen 52, the pattern of Cls1.
-public class Cls52 extends l {
+public class Cls52 extends AppCompatActivity {
     public ProgressBar progressBar;
     public WebView webView;
     public String url, adType, task, token, userId, sameToken, seconds, hashKey;
@@ -246,7 +246,7 @@ public class Cls52 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdLogger;
 import app.ads.InterstitialAdObserver4;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls53 extends l {
+public class Cls53 extends AppCompatActivity {
 
     public boolean timerStarted = false;
     public boolean visible = true;
@@ -455,7 +455,7 @@ public class Cls53 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ErrorAdListener;
 import app.ads.InterstitialDoneAdHandler;
@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls54 extends l {
+public class Cls54 extends AppCompatActivity {
 
     public Context context;
     public PrefsStore prefs;
@@ -94,7 +94,7 @@ public class Cls54 extends l {
     public String webUrl;
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

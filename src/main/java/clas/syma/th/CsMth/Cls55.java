@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdViewListener;
 import app.ads.InstallProgressHandler7;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls55 extends l {
+public class Cls55 extends AppCompatActivity {
 	public Context context;
 	public LoadingDialog dialogHelper;
 
@@ -323,7 +323,7 @@ public class Cls55 extends l {
 	}
 
 	@Override
-	public boolean p() {
+	public boolean onSupportNavigateUp() {
 		finish();
 		return true;
 	}

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.InstallClickAdListenerB;
 import app.ads.InstallMessageHandlerFour;
@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls56 extends l {
+public class Cls56 extends AppCompatActivity {
     public int progressCounter = 0;
     public int durationSeconds;
     public WebView webView;
@@ -146,7 +146,7 @@ public class Cls56 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdMediaListener;
 import app.ads.FourthNativeAdClickListener;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls57 extends l {
+public class Cls57 extends AppCompatActivity {
 
     // ===============================
     // Core references
@@ -457,7 +457,7 @@ public class Cls57 extends l {
     // Closes the screen
     // ===============================
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.ClickAdListener;
 import app.ads.InterstitialClickListenerE;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls58 extends l {
+public class Cls58 extends AppCompatActivity {
 
     public Context context;
     public PrefsStore sessionPrefs;
@@ -368,7 +368,7 @@ public class Cls58 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListenerCls59;
 import app.ads.InstallProgressHandler4;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls59 extends l {
+public class Cls59 extends AppCompatActivity {
 
     public ProgressBar progressBar;
 
@@ -235,7 +235,7 @@ public class Cls59 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdActionListener;
 import app.ads.InterstitialAdActionRelayD;
@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls6 extends l
+public class Cls6 extends AppCompatActivity
 {
     public String adTask, token, sessionKey, userId, url, adType, signKey, adSecond;
     public PrefsStore settings;
@@ -267,7 +267,7 @@ public class Cls6 extends l
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickObserver2;
 import app.ads.InterstitialDismissListener;
@@ -52,7 +52,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls60 extends l {
+public class Cls60 extends AppCompatActivity {
 
     public Context context;
     public WebView mWebView;
@@ -233,7 +233,7 @@ public class Cls60 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

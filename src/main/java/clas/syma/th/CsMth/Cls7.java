@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.BannerAdHandlerFive;
 import app.ads.InterstitialAdNotifier;
@@ -49,7 +49,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls7 extends l {
+public class Cls7 extends AppCompatActivity {
 
     public Context context;
     public ProgressBar progressBar;
@@ -385,7 +385,7 @@ public class Cls7 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
 
         finish();
         return true;

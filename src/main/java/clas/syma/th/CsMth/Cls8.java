@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.AdClickListenerFour;
 import app.ads.AdListener2;
@@ -54,7 +54,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls8 extends l {
+public class Cls8 extends AppCompatActivity {
 
     public ProgressBar progressBar;
     public WebView webView;
@@ -337,7 +337,7 @@ public class Cls8 extends l {
 
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.FifthAdClickListener;
 import app.ads.InterstitialAdListenerFour;
@@ -50,7 +50,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class Cls9 extends l {
+public class Cls9 extends AppCompatActivity {
     public InstallReceiver installReceiver;
     public Handler installHandler;
     public String adType, adTask, sessionToken;
@@ -273,7 +273,7 @@ public class Cls9 extends l {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -18,7 +18,7 @@ import app.ads.util.ResultCallback;
 
 import app.adapter.TeamAdapter;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TeamActivity extends l {
+public class TeamActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public LoadingDialog loader;
     public String userId,key;

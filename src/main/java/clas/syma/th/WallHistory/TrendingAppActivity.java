@@ -19,7 +19,7 @@ import app.ads.util.ResultCallback;
 
 import app.adapter.ImageAdapter;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TrendingAppActivity extends l {
+public class TrendingAppActivity extends AppCompatActivity {
     public LoadingDialog loader;
     public ArrayList<Clasmth> apps = new ArrayList<>();
     public GridView gridView;

@@ -15,7 +15,7 @@ import app.ads.util.NetworkStatus;
 import app.ads.util.PrefsStore;
 import app.ads.util.ResultCallback;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ads.core.device.DeviceInfo;
 
@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class WalletActivity extends l {
+public class WalletActivity extends AppCompatActivity {
 
     public Context context;
     public LoadingDialog loader;
