@@ -41,14 +41,14 @@ public class ApkInstallHandler implements Handler.Callback {
                         owner.awaitingInstall = false;
                         owner.dialogHelper.show();
                         owner.submitResult(packageName + "", sizeMb);
-                        Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
+                        Toast.makeText(owner.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         return false;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return false;
                     }
                 }
-                Toast.makeText(owner.dialogHelper.context, "No Network Found...", 0).show();
+                Toast.makeText(owner.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             } catch (Exception e3) {
                 e3.printStackTrace();

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.CsMth.Cls1;
 import clas.syma.th.HomePage;
 
@@ -38,7 +40,7 @@ public class FifthNativeAdClickListener implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError adError) {
         if (host.adTask.equalsIgnoreCase("click")) {
-            host.progressBar.setVisibility(8);
+            host.progressBar.setVisibility(View.GONE);
         }
     }
 

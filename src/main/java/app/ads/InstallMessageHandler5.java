@@ -41,14 +41,14 @@ public class InstallMessageHandler5 implements Handler.Callback {
                         owner.timerEnabled = false;
                         owner.messageDialog.show();
                         owner.reportAction(packageName + "", sizeMb);
-                        Toast.makeText(owner.messageDialog.context, "Successfully INSTALLED...!", 0).show();
+                        Toast.makeText(owner.messageDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         return false;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return false;
                     }
                 }
-                Toast.makeText(owner.messageDialog.context, "No Network Found...", 0).show();
+                Toast.makeText(owner.messageDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             } catch (Exception e3) {
                 e3.printStackTrace();

@@ -45,7 +45,7 @@ public class InstallMessageHandler7 implements Handler.Callback {
                             e2.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(slot.dialogHelper.context, "No Network Found...", 0).show();
+                        Toast.makeText(slot.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

@@ -46,12 +46,12 @@ public class InstallMessageHandlerB implements Handler.Callback {
                             this.host.enabled = false;
                             this.host.dialogHelper.show();
                             this.host.reportAction(packageName + "", sizeMB);
-                            Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
+                            Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(this.host.dialogHelper.context, "No Network Found...", 0).show();
+                        Toast.makeText(this.host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

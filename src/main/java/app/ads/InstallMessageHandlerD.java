@@ -46,12 +46,12 @@ public class InstallMessageHandlerD implements Handler.Callback {
                             this.host.active = false;
                             this.host.messageDialog.show();
                             this.host.sendReport(packageName + "", sizeMB);
-                            Toast.makeText(this.host.messageDialog.context, "Successfully INSTALLED...!", 0).show();
+                            Toast.makeText(this.host.messageDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(this.host.messageDialog.context, "No Network Found...", 0).show();
+                        Toast.makeText(this.host.messageDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

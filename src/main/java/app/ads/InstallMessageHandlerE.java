@@ -46,12 +46,12 @@ public class InstallMessageHandlerE implements Handler.Callback {
                             this.host.firstRun = false;
                             this.host.loadingDialog.show();
                             this.host.sendReport(packageName + "", sizeMB);
-                            Toast.makeText(this.host.loadingDialog.context, "Successfully INSTALLED...!", 0).show();
+                            Toast.makeText(this.host.loadingDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(this.host.loadingDialog.context, "No Network Found...", 0).show();
+                        Toast.makeText(this.host.loadingDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

@@ -40,12 +40,12 @@ public class InstallProgressHandler6 implements Handler.Callback {
                                 this.host.active = false;
                                 this.host.dialogHelper.show();
                                 this.host.reportEvent("" + packageName, sizeMb);
-                                Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", 0).show();
+                                Toast.makeText(this.host.dialogHelper.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
                         } else {
-                            Toast.makeText(this.host.dialogHelper.context, "No Network Found...", 0).show();
+                            Toast.makeText(this.host.dialogHelper.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e3) {
                         e3.printStackTrace();

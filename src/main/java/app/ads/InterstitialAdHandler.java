@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls19;
@@ -36,11 +37,11 @@ public class InterstitialAdHandler implements InterstitialAdListener {
         }
         if (owner.position == owner.targetPosition) {
             try {
-                owner.progressBar.setVisibility(8);
+                owner.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 owner.clickCount = 0;
                 owner.reportAction("", 0.0);
-                Toast.makeText(owner.context, "Done...", 1).show();
+                Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

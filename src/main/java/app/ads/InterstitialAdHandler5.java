@@ -34,7 +34,7 @@ public class InterstitialAdHandler5 implements InterstitialAdListener {
                 HomePage.adInteracted = true;
                 slot.Money = 0;
                 slot.reportResult("", 0.0d);
-                Toast.makeText(slot.context, "Done...", 1).show();
+                Toast.makeText(slot.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

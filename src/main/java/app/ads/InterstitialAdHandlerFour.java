@@ -51,7 +51,7 @@ public class InterstitialAdHandlerFour implements InterstitialAdListener {
                 HomePage.adInteracted = true;
                 slot.point = 0;
                 slot.reportEvent("", 0.0d);
-                Toast.makeText(slot.context, "Done...", 1).show();
+                Toast.makeText(slot.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

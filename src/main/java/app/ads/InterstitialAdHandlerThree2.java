@@ -51,7 +51,7 @@ public class InterstitialAdHandlerThree2 implements InterstitialAdListener {
                 HomePage.adInteracted = true;
                 slot.reportCount = 0;
                 slot.sendReport("", 0.0d);
-                Toast.makeText(slot.context, "Done...", 1).show();
+                Toast.makeText(slot.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

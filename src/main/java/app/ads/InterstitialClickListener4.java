@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.HomePage;
@@ -48,11 +49,11 @@ public class InterstitialClickListener4 implements InterstitialAdListener {
         }
         if (this.host.position == this.host.targetPosition) {
             try {
-                this.host.progressBar.setVisibility(8);
+                this.host.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 this.host.viewReportType = 0;
                 this.host.submitReport("", 0.0d);
-                Toast.makeText(this.host.context, "Done...", 1).show();
+                Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.HomePage;
@@ -48,11 +49,11 @@ public class InterstitialDismissListener implements InterstitialAdListener {
         }
         if (this.host.x == this.host.targetPosition) {
             try {
-                this.host.progressBar.setVisibility(8);
+                this.host.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 this.host.ActionType = 0;
                 this.host.reportAction("", 0.0d);
-                Toast.makeText(this.host.context, "Done...", 1).show();
+                Toast.makeText(this.host.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

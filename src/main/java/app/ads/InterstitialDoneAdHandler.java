@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls54;
@@ -35,11 +36,11 @@ public class InterstitialDoneAdHandler implements InterstitialAdListener {
         }
         if (owner.rowPosition == owner.targetPosition) {
             try {
-                owner.progressBar.setVisibility(8);
+                owner.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 owner.actionReward = 0;
                 owner.submitReport("", 0.0);
-                Toast.makeText(owner.context, "Done...", 1).show();
+                Toast.makeText(owner.context, "Done...", Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

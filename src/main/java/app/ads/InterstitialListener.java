@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls21;
@@ -30,7 +31,7 @@ public class InterstitialListener implements InterstitialAdListener
         {
             try
             {
-                panel.progressBar.setVisibility(8);
+                panel.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 panel.taskCount = 0;
                 panel.submitTaskResult("", 0.0d);

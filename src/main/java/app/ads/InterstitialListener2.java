@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls33;
@@ -28,7 +29,7 @@ public class InterstitialListener2 implements InterstitialAdListener
         {
             try
             {
-                panel.progressBar.setVisibility(8);
+                panel.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 panel.eventValue = 0;
                 panel.reportEvent("", 0.0d);

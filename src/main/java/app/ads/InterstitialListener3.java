@@ -1,5 +1,6 @@
 package app.ads;
 
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls45;
@@ -28,7 +29,7 @@ public class InterstitialListener3 implements InterstitialAdListener
         if (panel.position == panel.total)
             try
             {
-                panel.progressBar.setVisibility(8);
+                panel.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 panel.type2 = 0;
                 panel.reportEvent("", 0.0d);

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.Toast;
 
 import clas.syma.th.CsMth.Cls1;
@@ -67,11 +68,11 @@ public class InterstitialTimerListener implements InterstitialAdListener {
             return;
         }
         try {
-            host.progressBar.setVisibility(8);
+            host.progressBar.setVisibility(View.GONE);
             HomePage.adInteracted = true;
             host.viewAction = 0;
             host.sendEvent("", 0.0d);
-            Toast.makeText(host.context, "Done...", 1).show();
+            Toast.makeText(host.context, "Done...", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.CsMth.Cls15;
 import clas.syma.th.HomePage;
 
@@ -21,7 +23,7 @@ public class NativeAdClickListener implements NativeAdListener
     {
         if (panel.adTask.equalsIgnoreCase("click"))
         {
-            panel.progressBar.setVisibility(8);
+            panel.progressBar.setVisibility(View.GONE);
         }
     }
 

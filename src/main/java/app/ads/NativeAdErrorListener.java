@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.CsMth.Cls39;
 import clas.syma.th.HomePage;
 
@@ -20,7 +22,7 @@ public class NativeAdErrorListener implements NativeAdListener
 
     public void onError(Ad ad, AdError adError) {
         if (panel.adTask.equalsIgnoreCase("click")) {
-            panel.progressBar.setVisibility(8);
+            panel.progressBar.setVisibility(View.GONE);
         }
     }
 

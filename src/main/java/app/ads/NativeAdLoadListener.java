@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.CsMth.Cls27;
 import clas.syma.th.HomePage;
 
@@ -22,7 +24,7 @@ public class NativeAdLoadListener implements NativeAdListener
     {
         if (panel.task.equalsIgnoreCase("click"))
         {
-            panel.progressBar.setVisibility(8);
+            panel.progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.CsMth.Cls50;
 import clas.syma.th.HomePage;
 
@@ -18,7 +20,7 @@ public class NativeAdMediaListener implements NativeAdListener {
 
     public void onError(Ad ad, AdError adError) {
         if (panel.ad_task.equalsIgnoreCase("click")) {
-            panel.progress.setVisibility(8);
+            panel.progress.setVisibility(View.GONE);
         }
     }
 

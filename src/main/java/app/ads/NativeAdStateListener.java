@@ -1,5 +1,7 @@
 package app.ads;
 
+import android.view.View;
+
 import clas.syma.th.HomePage;
 import clas.syma.th.CsMth.Cls25;
 
@@ -41,7 +43,7 @@ public class NativeAdStateListener implements NativeAdListener {
 
     public void onError(Ad ad, AdError adError) {
         if (this.host.actionType.equalsIgnoreCase("click")) {
-            this.host.progressBar.setVisibility(8);
+            this.host.progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -42,14 +42,14 @@ public class NativeInstallHandler implements Handler.Callback {
                         owner.firstRun = false;
                         owner.progressDialog.show();
                         owner.submitRecord(packageName + "", sizeMb);
-                        Toast.makeText(owner.progressDialog.context, "Successfully INSTALLED...!", 0).show();
+                        Toast.makeText(owner.progressDialog.context, "Successfully INSTALLED...!", Toast.LENGTH_SHORT).show();
                         return false;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                         return false;
                     }
                 }
-                Toast.makeText(owner.progressDialog.context, "No Network Found...", 0).show();
+                Toast.makeText(owner.progressDialog.context, "No Network Found...", Toast.LENGTH_SHORT).show();
                 return false;
             } catch (Exception e3) {
                 e3.printStackTrace();

@@ -214,7 +214,7 @@ public class Cls14 extends AppCompatActivity
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19) { //check version
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //check version
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 

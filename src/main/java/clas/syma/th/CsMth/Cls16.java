@@ -239,10 +239,10 @@ public class Cls16 extends AppCompatActivity {
         // Task progress applies only when logged in and this page's position equals the one
         // derived from prefs. Every other page hides the bar (8 is View.GONE).
         if (!prefs.isLogin() || position != targetPosition) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
         } else {
             if (adTask.equalsIgnoreCase("install")) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
             if (adTask.equalsIgnoreCase("click")) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class Cls16 extends AppCompatActivity {
 
             public void onFinish() {
                 progressBar.setProgress(100);
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
                 try {
                     // When offline, nothing is reported for this run, because the timer is not
                     // restarted.

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -152,7 +153,7 @@ public class Cls19 extends AppCompatActivity {
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         this.userId = this.sessionPrefs.getUserId();
@@ -166,14 +167,14 @@ public class Cls19 extends AppCompatActivity {
         this.targetPosition = AdUtils.finalPosition(this.sessionPrefs, adjusted);
         if (this.sessionPrefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
             if (this.adTask.equalsIgnoreCase("click")) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.progressCount);
             }
             if (this.adTask.equalsIgnoreCase("view")) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.progressCount);
                 HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
@@ -183,7 +184,7 @@ public class Cls19 extends AppCompatActivity {
                 }
             }
         } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         if (this.networkChecker.isNetworkAvailable()) {
             if (this.sessionPrefs.isLogin()) {
@@ -201,7 +202,7 @@ public class Cls19 extends AppCompatActivity {
                         loadInterstitialAd();
                     }
                 } else if (this.adType.equalsIgnoreCase("native")) {
-                    this.fbAdLayout.setVisibility(0);
+                    this.fbAdLayout.setVisibility(View.VISIBLE);
                     if (!this.sessionPrefs.getFbNativeCode().equalsIgnoreCase("")) {
                         this.nativeAd = new NativeAd(this, this.sessionPrefs.getFbNativeCode());
                         this.nativeAd.setAdListener(new NativeAdClickListener3(this));
@@ -308,7 +309,7 @@ public class Cls19 extends AppCompatActivity {
             @Override
             public void onFinish() {
                 Cls19.this.progressBar.setProgress(100);
-                Cls19.this.progressBar.setVisibility(8);
+                Cls19.this.progressBar.setVisibility(View.GONE);
                 try {
                     if (Cls19.this.networkChecker.isNetworkAvailable()) {
                         Cls19.this.progressDialog.show2();

@@ -213,7 +213,7 @@ public class Cls20 extends AppCompatActivity
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // WebView.setWebContentsDebuggingEnabled exists only from API 19, and is turned on only
         // for debuggable builds.
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -416,10 +416,10 @@ public class Cls20 extends AppCompatActivity
                         dialogHelper.show();
                         reportEvent("", 0.0D);
                         if (adTask.equalsIgnoreCase("view")) {
-                            Toast.makeText(context, "Done...", 1).show();
+                            Toast.makeText(context, "Done...", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), "network is not available", 0).show();
+                        Toast.makeText(getApplicationContext(), "network is not available", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

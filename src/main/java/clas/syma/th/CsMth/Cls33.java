@@ -194,7 +194,7 @@ public class Cls33 extends AppCompatActivity
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         this.userId = this.prefs.getUserId();
@@ -204,14 +204,14 @@ public class Cls33 extends AppCompatActivity
         this.targetPosition = AdUtils.finalPosition(this.prefs, AdUtils.adjustPosition(this.prefs, AdUtils.offsetPosition(this.prefs, AdUtils.basePosition(this.prefs))));
         if (this.prefs.isLogin() && this.position == this.targetPosition) {
             if (this.adTask.equalsIgnoreCase("install")) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
             if (this.adTask.equalsIgnoreCase("click")) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.elapsedTicks);
             }
             if (this.adTask.equalsIgnoreCase("view")) {
-                this.progressBar.setVisibility(0);
+                this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.elapsedTicks);
                 HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
@@ -222,7 +222,7 @@ public class Cls33 extends AppCompatActivity
             }
         }
         else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         if (this.networkChecker.isNetworkAvailable()) {
             if (this.prefs.isLogin()) {
@@ -242,7 +242,7 @@ public class Cls33 extends AppCompatActivity
                     }
                 }
                 else if (this.adType.equalsIgnoreCase("native")) {
-                    this.fbAdContainer.setVisibility(0);
+                    this.fbAdContainer.setVisibility(View.VISIBLE);
                     if (!this.prefs.getFbNativeCode().equalsIgnoreCase("")) {
                         this.nativeAd = new NativeAd(this, this.prefs.getFbNativeCode());
                         this.nativeAd.setAdListener(new SecondNativeAdClickListener(this));
@@ -354,7 +354,7 @@ public class Cls33 extends AppCompatActivity
             @Override
             public void onFinish() {
                 Cls33.this.progressBar.setProgress(100);
-                Cls33.this.progressBar.setVisibility(8);
+                Cls33.this.progressBar.setVisibility(View.GONE);
                 try {
                     if (Cls33.this.networkChecker.isNetworkAvailable()) {
                         Cls33.this.loadingDialog.show2();

@@ -179,7 +179,7 @@ public class Cls42 extends AppCompatActivity {
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         this.userid = this.prefs.getUserId();
@@ -192,7 +192,7 @@ public class Cls42 extends AppCompatActivity {
         this.posCode = AdUtils.finalPosition(this.prefs, thirdCode2);
         if (this.prefs.isLogin() && this.pos == this.posCode) {
             if (this.taskType.equalsIgnoreCase("install")) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
             }
             if (this.taskType.equalsIgnoreCase("click")) {
                 this.progressBar.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class Cls42 extends AppCompatActivity {
                 }
             }
         } else {
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
         if (this.networkChecker.isNetworkAvailable()) {
             if (this.prefs.isLogin()) {
@@ -333,18 +333,18 @@ public class Cls42 extends AppCompatActivity {
             @Override
             public void onFinish() {
                 Cls42.this.progressBar.setProgress(100);
-                Cls42.this.progressBar.setVisibility(8);
+                Cls42.this.progressBar.setVisibility(View.GONE);
                 try {
                     if (Cls42.this.networkChecker.isNetworkAvailable()) {
                         Cls42.this.dialogHelper.show2();
                         Cls42.this.reportAction("", 0.0d);
                         if (Cls42.this.taskType.equalsIgnoreCase("view")) {
-                            Toast.makeText(Cls42.this.context, "Done...", 1).show();
+                            Toast.makeText(Cls42.this.context, "Done...", Toast.LENGTH_LONG).show();
                             return;
                         }
                         return;
                     }
-                    Toast.makeText(Cls42.this.getApplicationContext(), "network is not available", 0).show();
+                    Toast.makeText(Cls42.this.getApplicationContext(), "network is not available", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
