@@ -52,12 +52,12 @@ public class HistoryAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new row is inflated on every call; convertView is never reused.
         View view = inflater.inflate(R.layout.item_history_list, null);
-        method = (TextView) view.findViewById(R.id.rec_method);
-        mno = (TextView) view.findViewById(R.id.rec_mno);
-        date = (TextView) view.findViewById(R.id.rec_date);
-        amount = (TextView) view.findViewById(R.id.rec_amount);
-        name = (TextView) view.findViewById(R.id.rec_name);
-        status = (TextView) view.findViewById(R.id.rec_status);
+        method = view.findViewById(R.id.rec_method);
+        mno = view.findViewById(R.id.rec_mno);
+        date = view.findViewById(R.id.rec_date);
+        amount = view.findViewById(R.id.rec_amount);
+        name = view.findViewById(R.id.rec_name);
+        status = view.findViewById(R.id.rec_status);
 
         final Clasmth cl = items.get(position);
         method.setText(cl.getMethod());

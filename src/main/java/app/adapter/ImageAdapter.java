@@ -43,9 +43,9 @@ public class ImageAdapter extends ArrayAdapter<Clasmth> {
 
 
             holder = new ItemHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.image);
-            holder.text = (TextView) convertView.findViewById(R.id.moretext);
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.back_layout);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.text = convertView.findViewById(R.id.moretext);
+            RelativeLayout layout = convertView.findViewById(R.id.back_layout);
             convertView.setTag(holder);
         }else{
             holder = (ItemHolder) convertView.getTag();

@@ -52,8 +52,8 @@ public class NotificationAdapter extends RecyclerView.Adapter {
 
         public NotificationHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.notify_date);
-            nameText = (TextView) view.findViewById(R.id.notify_name);
+            dateText = view.findViewById(R.id.notify_date);
+            nameText = view.findViewById(R.id.notify_name);
             // Lets link spans in the notification text react to taps; without it links are drawn
             // but cannot be clicked.
             nameText.setMovementMethod(LinkMovementMethod.getInstance());

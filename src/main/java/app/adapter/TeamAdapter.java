@@ -52,7 +52,7 @@ public class TeamAdapter extends RecyclerView.Adapter {
 
         public TeamHolder(View view) {
             super(view);
-            teamName = (TextView) view.findViewById(R.id.team_name);
+            teamName = view.findViewById(R.id.team_name);
         }
     }
 }

@@ -126,10 +126,10 @@ public class TitleAdapter extends RecyclerView.Adapter {
         public TitleHolder(View view) {
             super(view);
 
-            titleText = (TextView) view.findViewById(R.id.txt_title);
-            doneLayout = (RelativeLayout) view.findViewById(R.id.done);
-            RelativeLayout linerList = (RelativeLayout) view.findViewById(R.id.liner_list);
-            iconText = (TextView) view.findViewById(R.id.icons);
+            titleText = view.findViewById(R.id.txt_title);
+            doneLayout = view.findViewById(R.id.done);
+            RelativeLayout linerList = view.findViewById(R.id.liner_list);
+            iconText = view.findViewById(R.id.icons);
         }
 
         public TextView getTitleText() {

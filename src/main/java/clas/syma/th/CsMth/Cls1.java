@@ -214,7 +214,7 @@ public CountDownTimer timer;
         apiClient=new AdRequester(context);
         adHelper=new DeviceInfo();
         progressBar=findViewById(R.id.progressBar1);
-this.webView=(WebView)findViewById(R.id.webview3);
+this.webView=findViewById(R.id.webview3);
 
 Bundle bundle=getIntent().getExtras();
 bottomAdsContainer=findViewById(R.id.bottom_ads);

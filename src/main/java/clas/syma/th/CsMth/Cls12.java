@@ -394,7 +394,7 @@ public class Cls12 extends AppCompatActivity {
     public final void startCountdown() {
         // The product is computed in int before the cast, so durationSeconds must stay at or below
         // 2147483 to fit.
-        countDownTimer = new CountDownTimer((long) ((durationSeconds * 1000)), 1000) {
+        countDownTimer = new CountDownTimer(durationSeconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // elapsedTicks only grows while this timer runs and is never reset, so a second

@@ -374,7 +374,7 @@ public class Cls14 extends AppCompatActivity
     }
 
     public final void startCountdown() {
-        countDownTimer = new CountDownTimer((long) (timeoutSeconds * 1000), 1000L) {
+        countDownTimer = new CountDownTimer(timeoutSeconds * 1000, 1000L) {
             @Override
             public void onFinish() {
                 progressBar.setProgress(100);

@@ -426,7 +426,7 @@ public class Cls15 extends AppCompatActivity {
 
     public final void populateNativeAd(NativeAd nativeAd2) {
         nativeAd2.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);

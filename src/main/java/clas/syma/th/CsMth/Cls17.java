@@ -187,12 +187,12 @@ public class Cls17 extends AppCompatActivity
 		message = new LoadingDialog(context);
 		server = new AdRequester(context);
 		devInfo = new DeviceInfo();
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		webView = (WebView) findViewById(R.id.webview3);
+		progressBar = findViewById(R.id.progressBar1);
+		webView = findViewById(R.id.webview3);
 		Bundle extras = getIntent().getExtras();
 
-		bottom_ads_container = (LinearLayout) findViewById(R.id.bottom_ads);
-		fb_layout = (LinearLayout) findViewById(R.id.fb_layout);
+		bottom_ads_container = findViewById(R.id.bottom_ads);
+		fb_layout = findViewById(R.id.fb_layout);
 
 		if (extras != null)
 		{
@@ -331,7 +331,7 @@ public class Cls17 extends AppCompatActivity
 		// Unregister last ad
 		nativeAd.unregisterView();
 
-		nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+		nativeAdLayout = findViewById(R.id.native_ad_container);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		adView11 = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
 		nativeAdLayout.addView(adView11);

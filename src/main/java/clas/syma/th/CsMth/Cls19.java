@@ -134,11 +134,11 @@ public class Cls19 extends AppCompatActivity {
         this.progressDialog = new LoadingDialog(this.context);
         this.apiClient = new AdRequester(this.context);
         this.deviceInfo = new DeviceInfo();
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        this.webView = (WebView) findViewById(R.id.webview3);
+        this.progressBar = findViewById(R.id.progressBar1);
+        this.webView = findViewById(R.id.webview3);
         Bundle bundle = getIntent().getExtras();
-        this.bottomAdContainer = (LinearLayout) findViewById(R.id.bottom_ads);
-        this.fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        this.bottomAdContainer = findViewById(R.id.bottom_ads);
+        this.fbAdLayout = findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (this.sessionPrefs.isLogin()) {
                 this.adType = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");
@@ -305,7 +305,7 @@ public class Cls19 extends AppCompatActivity {
 
     // Counts down the viewing time, then reports the task
     public final void startCountdown() {
-        this.countDownTimer = new CountDownTimer((long) (this.durationSeconds * 1000), 1000) {
+        this.countDownTimer = new CountDownTimer(this.durationSeconds * 1000, 1000) {
             @Override
             public void onFinish() {
                 Cls19.this.progressBar.setProgress(100);
@@ -407,23 +407,23 @@ public class Cls19 extends AppCompatActivity {
 
     public final void inflateNativeAd(NativeAd nativeAd) {
         nativeAd.unregisterView();
-        this.nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        this.nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         NativeAdLayout nativeAdLayout = this.nativeAdLayout;
         int i = 0;
         this.nativeAdView = (RelativeLayout) layoutInflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         this.nativeAdLayout.addView(this.nativeAdView);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout linearLayout = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, this.nativeAdLayout);
         linearLayout.removeAllViews();
         linearLayout.addView(adOptionsView, 0);
-        AdIconView adIconView = (AdIconView) this.nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView titleView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView mediaView = (MediaView) this.nativeAdView.findViewById(R.id.native_ad_media);
-        TextView socialContextView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView bodyView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabelView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView adIconView = this.nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView titleView = this.nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView mediaView = this.nativeAdView.findViewById(R.id.native_ad_media);
+        TextView socialContextView = this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView bodyView = this.nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabelView = this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button button = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
         List clickableViews = AdUtils.bindCallToAction(button, !AdUtils.bindNativeAdText(nativeAd, titleView, bodyView, socialContextView) ? 4 : i, nativeAd, sponsoredLabelView, titleView);
         clickableViews.add(button);
         nativeAd.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, clickableViews);

@@ -361,7 +361,7 @@ public class Cls2 extends AppCompatActivity {
 
 
     public final void startCountdown() {
-        this.timer = new CountDownTimer((long) (this.durationSeconds * 1000), 1000) {
+        this.timer = new CountDownTimer(this.durationSeconds * 1000, 1000) {
             public void onFinish() {
                 Cls2.this.progressBar.setProgress(100);
                 Cls2.this.progressBar.setVisibility(View.GONE);

@@ -96,7 +96,7 @@ public class Cls20 extends AppCompatActivity
      */
     public final void populateNativeAd(final NativeAd nativeAd) {
         nativeAd.unregisterView();
-        nativeAdLayout = (NativeAdLayout) this.findViewById(R.id.native_ad_container);
+        nativeAdLayout = this.findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         
         // Inflated with attachToRoot false and added just below, so the root is attached exactly
@@ -104,20 +104,20 @@ public class Cls20 extends AppCompatActivity
         nativeAdRoot = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdRoot);
         
-        LinearLayout adChoicesContainer = (LinearLayout) this.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = this.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
         // Cleared first so only one options view is ever in the container; index 0 puts it ahead
         // of anything else added later.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
         
-        AdIconView nativeAdIcon = (AdIconView) nativeAdRoot.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdRoot.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdRoot.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdRoot.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdRoot.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdRoot.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdRoot.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdRoot.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdRoot.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdRoot.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdRoot.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdRoot.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdRoot.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdRoot.findViewById(R.id.native_ad_call_to_action);
         // The text check decides the visibility passed on for the clickable views; the
         // call-to-action button is then always added to the click list, whatever that visibility
         // is.
@@ -189,11 +189,11 @@ public class Cls20 extends AppCompatActivity
         deviceInfo = new DeviceInfo();
         
         // Initialize UI components
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle intentExtras = getIntent().getExtras();
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdContainer = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdContainer = findViewById(R.id.bottom_ads);
+        fbAdContainer = findViewById(R.id.fb_layout);
         
         if (intentExtras != null) {
             if (preferences.isLogin()) {

@@ -386,7 +386,7 @@ public class Cls21 extends AppCompatActivity {
      * "30" gives 30000 ms and about 30 ticks before onFinish.
      */
     public final void startCountdownTimer() {
-        this.countDownTimer = new CountDownTimer((long) (this.timerSeconds * 1000), 1000) {
+        this.countDownTimer = new CountDownTimer(this.timerSeconds * 1000, 1000) {
             @Override
             public void onFinish() {
                 progressBar.setProgress(100);

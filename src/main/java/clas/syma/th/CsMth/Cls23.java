@@ -86,22 +86,22 @@ public class Cls23 extends AppCompatActivity {
 
     public final void populateNativeAd(NativeAd ad) {
         ad.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         boolean titlenctex = AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
         List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, titlenctex ? View.VISIBLE : View.INVISIBLE, ad, sponsoredLabel, nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
@@ -164,11 +164,11 @@ public class Cls23 extends AppCompatActivity {
         loadingDialog = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle bundle = getIntent().getExtras();
-        bottom_ads = (LinearLayout) findViewById(R.id.bottom_ads);
-        fb_layout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottom_ads = findViewById(R.id.bottom_ads);
+        fb_layout = findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (prefs.isLogin()) {
                 ad_type = AdUtils.readAdExtras(bundle, "ad_id", "ad_from", "ad_type");

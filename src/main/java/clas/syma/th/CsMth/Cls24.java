@@ -103,13 +103,13 @@ public class Cls24 extends AppCompatActivity {
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
 
         Bundle bundle = getIntent().getExtras();
 
-        bottomAdsContainer = (LinearLayout) findViewById(R.id.bottom_ads);
-        facebookAdContainer = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsContainer = findViewById(R.id.bottom_ads);
+        facebookAdContainer = findViewById(R.id.fb_layout);
 
         if (bundle != null) {
             if (prefs.isLogin()) {
@@ -320,7 +320,7 @@ public class Cls24 extends AppCompatActivity {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(Cls24.this);
         // Inflate the Ad view.
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);

@@ -88,11 +88,11 @@ public class Cls25 extends AppCompatActivity {
         dialogHelper = new LoadingDialog(context);
         requestHelper = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle b = getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbAdsLayout = findViewById(R.id.fb_layout);
         if (b != null) {
             if (preferences.isLogin()) {
                 adType = AdUtils.readAdExtras(b, "ad_id", "ad_from", "ad_type");

@@ -113,9 +113,9 @@ public class Cls26 extends AppCompatActivity {
         api = new AdRequester(context);
         deviceInfo = new DeviceInfo();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
 
-        webView = (WebView) findViewById(R.id.webview3);
+        webView = findViewById(R.id.webview3);
         Bundle extras = getIntent().getExtras();
 
         bottomAdContainer = findViewById(R.id.bottom_ads);

@@ -167,11 +167,11 @@ public class Cls28 extends AppCompatActivity {
         dialogHelper = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfoProvider = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle extras = getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbAdLayout = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (appSettings.isLogin()) {
                 adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");

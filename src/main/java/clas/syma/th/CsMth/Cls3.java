@@ -116,12 +116,12 @@ public class Cls3 extends AppCompatActivity {
         progressDialog = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
 
         Bundle bundle = getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbLayout = findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (settings.isLogin()) {
                 // These are set only when extras exist and the user is logged in. Later logged-in
@@ -494,7 +494,7 @@ public class Cls3 extends AppCompatActivity {
         // The view is unregistered first so a previous registration is released before binding
         // again.
         nativeAdParam.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // attachToRoot is false, so the view must be added explicitly below.
@@ -502,19 +502,19 @@ public class Cls3 extends AppCompatActivity {
 
         nativeAdLayout.addView(nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAdParam, nativeAdLayout);
         // Old options views are cleared so repeated calls do not stack them.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
         com.facebook.ads.MediaView nativeAdMedia = (com.facebook.ads.MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         boolean missingContent = !AdUtils.bindNativeAdText(nativeAdParam, nativeAdTitle, nativeAdBody, nativeAdSocialContext);
 

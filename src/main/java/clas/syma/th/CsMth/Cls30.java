@@ -161,8 +161,8 @@ public class Cls30 extends AppCompatActivity {
         loadingDialog = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle extras = getIntent().getExtras();
         bottomAdsLayout=findViewById(R.id.bottom_ads);
         fbAdsLayout=findViewById(R.id.fb_layout);

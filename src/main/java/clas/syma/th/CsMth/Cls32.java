@@ -187,11 +187,11 @@ public class Cls32 extends AppCompatActivity {
                 }
                 if (ad_task.equalsIgnoreCase("click")) {
                     progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress((int) counter);
+                    progressBar.setProgress(counter);
                 }
                 if (ad_task.equalsIgnoreCase("view")) {
                     progressBar.setVisibility(View.VISIBLE);
-                    progressBar.setProgress((int) counter);
+                    progressBar.setProgress(counter);
                     HomePage.viewTaskFailed = false;
                     if (!timerStarted) {
                         timerStarted = true;

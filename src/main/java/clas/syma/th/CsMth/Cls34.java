@@ -107,10 +107,10 @@ public class Cls34 extends AppCompatActivity {
 
         // Initialize UI components
         progressBar = findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        webView = findViewById(R.id.webview3);
         Bundle bundle = getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbAdLayout = findViewById(R.id.fb_layout);
 
         // Retrieve intent extras
         if (bundle != null) {
@@ -314,7 +314,7 @@ public class Cls34 extends AppCompatActivity {
         nativeAd.unregisterView();
 
         // Add the Ad view into the ad container.
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(Cls34.this);
         // Inflate the Ad view.
         nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);

@@ -97,11 +97,11 @@ public class Cls40 extends AppCompatActivity {
         this.loadingDialog = new LoadingDialog(this.context);
         this.adRequester = new AdRequester(this.context);
         this.deviceInfo = new DeviceInfo();
-        this.webView = (WebView) findViewById(R.id.webview3);
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        this.webView = findViewById(R.id.webview3);
+        this.progressBar = findViewById(R.id.progressBar1);
         Bundle extras = getIntent().getExtras();
-        this.bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        this.fbLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        this.bottomAdsLayout = findViewById(R.id.bottom_ads);
+        this.fbLayout = findViewById(R.id.fb_layout);
 
         if (extras != null) {
             if (this.appSettings.isLogin()) {
@@ -260,7 +260,7 @@ public class Cls40 extends AppCompatActivity {
         this.nativeAdLayout = findViewById(R.id.native_ad_container);
         this.nativeAdView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.fb_native_layout, this.nativeAdLayout, false);
         this.nativeAdLayout.addView(this.nativeAdView);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout linearLayout = findViewById(R.id.ad_choices_container);
         // The container is cleared so that repeated inflation does not stack AdOptionsView
         // instances.
         linearLayout.removeAllViews();

@@ -122,10 +122,10 @@ public class Cls41 extends AppCompatActivity {
         dialogHelper = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         webView = findViewById(R.id.webview3);
         Bundle bundle=getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
         fbAdLayout=findViewById(R.id.fb_layout);
 
         if(bundle!=null){
@@ -269,20 +269,20 @@ public class Cls41 extends AppCompatActivity {
         nativeAdView = (RelativeLayout)inflater.inflate(R.layout.fb_native_layout,nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adChoicesView = new AdOptionsView(Cls41.this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adChoicesView, 0);
 
         // Fetch views from the inflated ad layout
 
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         List clickViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(ad,nativeAdTitle,nativeAdBody,nativeAdSocialContext) ? View.INVISIBLE : View.VISIBLE, ad, sponsoredLabel, nativeAdTitle);
 

@@ -92,23 +92,23 @@ public class Cls42 extends AppCompatActivity {
 
     public final void renderNativeAd(NativeAd nativeAd2) {
         nativeAd2.unregisterView();
-        NativeAdLayout nativeAdLayout2 = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        NativeAdLayout nativeAdLayout2 = findViewById(R.id.native_ad_container);
         this.nativeAdLayout = nativeAdLayout2;
         LayoutInflater from = LayoutInflater.from(this);
         NativeAdLayout nativeAdLayout3 = this.nativeAdLayout;
         this.nativeAdView = (RelativeLayout) from.inflate(R.layout.fb_native_layout, nativeAdLayout3, false);
         nativeAdLayout2.addView(nativeAdView);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout linearLayout = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd2, this.nativeAdLayout);
         linearLayout.removeAllViews();
         linearLayout.addView(adOptionsView, 0);
-        AdIconView adIconView = (AdIconView) this.nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView textView = (TextView) this.nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView mediaView = (MediaView) this.nativeAdView.findViewById(R.id.native_ad_media);
-        TextView textView2 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView textView3 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_body);
-        TextView textView4 = (TextView) this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button button = (Button) this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView adIconView = this.nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView textView = this.nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView mediaView = this.nativeAdView.findViewById(R.id.native_ad_media);
+        TextView textView2 = this.nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView textView3 = this.nativeAdView.findViewById(R.id.native_ad_body);
+        TextView textView4 = this.nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button button = this.nativeAdView.findViewById(R.id.native_ad_call_to_action);
         List<View> collectClickableViews = AdUtils.bindCallToAction(button, !AdUtils.bindNativeAdText(nativeAd2, textView, textView3, textView2) ? 4 : 0, nativeAd2, textView4, textView);
         collectClickableViews.add(button);
         nativeAd2.registerViewForInteraction(this.nativeAdView, mediaView, adIconView, collectClickableViews);
@@ -160,11 +160,11 @@ public class Cls42 extends AppCompatActivity {
         this.dialogHelper = new LoadingDialog(this.context);
         this.apiClient = new AdRequester(this.context);
         this.deviceInfo = new DeviceInfo();
-        this.progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        this.webView = (WebView) findViewById(R.id.webview3);
+        this.progressBar = findViewById(R.id.progressBar1);
+        this.webView = findViewById(R.id.webview3);
         Bundle extras = getIntent().getExtras();
-        this.mlAdLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        this.fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        this.mlAdLayout = findViewById(R.id.bottom_ads);
+        this.fbAdLayout = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (this.prefs.isLogin()) {
                 this.adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
@@ -329,7 +329,7 @@ public class Cls42 extends AppCompatActivity {
 
     // Counts down the viewing time, then reports the finished task.
     public final void startCountdown() {
-        this.timer = new CountDownTimer((long) (this.dt * 1000), 1000L) {
+        this.timer = new CountDownTimer(this.dt * 1000, 1000L) {
             @Override
             public void onFinish() {
                 Cls42.this.progressBar.setProgress(100);

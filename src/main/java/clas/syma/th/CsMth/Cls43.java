@@ -156,8 +156,8 @@ public class Cls43 extends AppCompatActivity {
         loadingDialog = new LoadingDialog(context);
         apiClient =new AdRequester(context);
         deviceInfo2 = new DeviceInfo();
-        dialog = (ProgressBar) findViewById(R.id.progressBar1);
-        wv3 = (WebView) findViewById(R.id.webview3);
+        dialog = findViewById(R.id.progressBar1);
+        wv3 = findViewById(R.id.webview3);
         Bundle extras4 = getIntent().getExtras();
         banner = findViewById(R.id.bottom_ads);
         fb_layout = findViewById(R.id.fb_layout );

@@ -122,12 +122,12 @@ public class Cls44 extends AppCompatActivity {
     loadingDialog = new LoadingDialog(context);
     apiClient = new AdRequester(context);
     deviceInfo = new DeviceInfo();
-    progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-    webView = (WebView) findViewById(R.id.webview3);
+    progressBar = findViewById(R.id.progressBar1);
+    webView = findViewById(R.id.webview3);
     Bundle intent = getIntent().getExtras();
 
-    bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-    fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+    bottomAdsLayout = findViewById(R.id.bottom_ads);
+    fbAdLayout = findViewById(R.id.fb_layout);
 
     if (intent != null) {
       if (prefs.isLogin()){

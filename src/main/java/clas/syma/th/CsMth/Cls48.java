@@ -91,23 +91,23 @@ public class Cls48 extends AppCompatActivity {
 
     public final void populateNativeAd(final NativeAd ad) {
         ad.unregisterView();
-        nativeAdLayout = (NativeAdLayout)findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView = (RelativeLayout)inflater.inflate(R.layout.fb_native_layout, nativeAdLayout,false);
         nativeAdLayout.addView(nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout)findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView)nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView)nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView)nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView)nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView)nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView)nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button)nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
         int ctaVisibility = View.VISIBLE;
         if (!AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)) {
             ctaVisibility = View.INVISIBLE;
@@ -197,12 +197,12 @@ public class Cls48 extends AppCompatActivity {
         dialogHelper = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         bottomAdsLayout = findViewById(R.id.bottom_ads);
-        fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        fbAdsLayout = findViewById(R.id.fb_layout);
         if (bundle != null) {
             if (appPrefs.isLogin()) {
                 adId = AdUtils.readAdExtras(bundle,"ad_id", "ad_from", "ad_type");

@@ -134,11 +134,11 @@ public class Cls50 extends AppCompatActivity {
         dh = new LoadingDialog(context);
         apiClient = new AdRequester(context);
         aInfo = new DeviceInfo();
-        progress = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progress = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
         Bundle bundle = getIntent().getExtras();
-        ads = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        ads = findViewById(R.id.bottom_ads);
+        fbLayout = findViewById(R.id.fb_layout);
 
         if (bundle != null) {
             if (SP.isLogin()) {

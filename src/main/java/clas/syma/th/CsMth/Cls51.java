@@ -130,7 +130,7 @@ public class Cls51 extends AppCompatActivity {
         messageDialog = new LoadingDialog(context);
         api = new AdRequester(context);
         deviceInfo=new DeviceInfo();
-        progressBar1= (ProgressBar)findViewById(R.id.progressBar1);
+        progressBar1= findViewById(R.id.progressBar1);
         webview3 = findViewById(R.id.webview3);
 
         Bundle b = getIntent().getExtras();
@@ -249,14 +249,14 @@ public class Cls51 extends AppCompatActivity {
 
         ad.unregisterView();
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         native_ad_container = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(native_ad_container);
 
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);

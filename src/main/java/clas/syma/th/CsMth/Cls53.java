@@ -318,7 +318,7 @@ public class Cls53 extends AppCompatActivity {
 
         this.deviceInfo = new DeviceInfo();
         this.progressBar = findViewById(R.id.progressBar1);
-        this.webView = (WebView) findViewById(R.id.webview3);
+        this.webView = findViewById(R.id.webview3);
         Bundle intent_bundle = getIntent().getExtras();
 
         this.bottomAdsLayout = findViewById(R.id.bottom_ads);

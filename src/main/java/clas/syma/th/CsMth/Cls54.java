@@ -112,14 +112,14 @@ public class Cls54 extends AppCompatActivity {
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
 
         Bundle extras = getIntent().getExtras();
 
 
-        bottomAdContainer = (LinearLayout) findViewById(R.id.bottom_ads);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdContainer = findViewById(R.id.bottom_ads);
+        nativeAdContainer = findViewById(R.id.fb_layout);
 
         // adType, action and durationText are read only for a logged-in user, so they stay null
         // otherwise. Every later read of them sits behind prefs.isLogin().
@@ -235,13 +235,13 @@ public class Cls54 extends AppCompatActivity {
      */
     public final void bindNativeAd(NativeAd ad) {
         ad.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         nativeAdView =
                 (RelativeLayout)
                         inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         nativeAdLayout.addView(nativeAdView);
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
         // Old options views are cleared so that rebinding does not stack a second AdOptionsView.
         adChoicesContainer.removeAllViews();

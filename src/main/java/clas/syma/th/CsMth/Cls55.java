@@ -145,13 +145,13 @@ public class Cls55 extends AppCompatActivity {
 		apiClient = new AdRequester(context);
 		deviceInfo = new DeviceInfo();
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		webView = (WebView) findViewById(R.id.webview3);
+		progressBar = findViewById(R.id.progressBar1);
+		webView = findViewById(R.id.webview3);
 
 		Bundle bundle = getIntent().getExtras();
 
-		bottom_ads = (LinearLayout) findViewById(R.id.bottom_ads);
-		fb_layout = (LinearLayout) findViewById(R.id.fb_layout);
+		bottom_ads = findViewById(R.id.bottom_ads);
+		fb_layout = findViewById(R.id.fb_layout);
 
 
 		if (bundle != null) {
@@ -335,7 +335,7 @@ public class Cls55 extends AppCompatActivity {
 		nativeAd.unregisterView();
 
 		// Add the Ad view into the ad container.
-		nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+		nativeAdLayout = findViewById(R.id.native_ad_container);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		// Inflate the Ad view.
 		nativeAdView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
@@ -343,7 +343,7 @@ public class Cls55 extends AppCompatActivity {
 		nativeAdLayout.addView(nativeAdView);
 
 		// Add the AdChoices icon
-		LinearLayout adChoicesContainer = (LinearLayout) this.findViewById(R.id.ad_choices_container);
+		LinearLayout adChoicesContainer = this.findViewById(R.id.ad_choices_container);
 		AdOptionsView adOptionsView = new AdOptionsView(this, nativeAd, nativeAdLayout);
 		adChoicesContainer.removeAllViews();
 		adChoicesContainer.addView(adOptionsView, 0);
@@ -355,7 +355,7 @@ public class Cls55 extends AppCompatActivity {
 		TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
 		TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
 		TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-		Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+		Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 		// Register the clickable views.
 		List<View> clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction, !AdUtils.bindNativeAdText(nativeAd, nativeAdTitle, nativeAdBody, nativeAdSocialContext) ? 4 : 0, nativeAd, sponsoredLabel, nativeAdTitle);

@@ -138,8 +138,8 @@ public class Cls57 extends AppCompatActivity {
         // ----------------------------------------------------
         // 2. UI COMPONENTS INITIALIZATION
         // ----------------------------------------------------
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
 
         // ----------------------------------------------------
         // 3. INTENT EXTRAS (TASK CONTEXT)
@@ -149,8 +149,8 @@ public class Cls57 extends AppCompatActivity {
         // ----------------------------------------------------
         // 4. AD CONTAINER LAYOUTS (Banner / Native)
         // ----------------------------------------------------
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbAdLayout = findViewById(R.id.fb_layout);
 
         // ----------------------------------------------------
         // 5. LOAD INTENT DATA
@@ -497,7 +497,7 @@ public class Cls57 extends AppCompatActivity {
     public final void bindNativeAd(NativeAd ad) {
         ad.unregisterView();
 
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
 
         nativeAdView = (RelativeLayout) inflater.inflate(
@@ -505,26 +505,26 @@ public class Cls57 extends AppCompatActivity {
         nativeAdLayout.addView(nativeAdView);
 
         LinearLayout adChoicesContainer =
-                (LinearLayout) findViewById(R.id.ad_choices_container);
+                findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView =
                 new AdOptionsView(this, ad, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
         AdIconView nativeAdIcon =
-                (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
+                nativeAdView.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle =
-                (TextView) nativeAdView.findViewById(R.id.native_ad_title);
+                nativeAdView.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia =
-                (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
+                nativeAdView.findViewById(R.id.native_ad_media);
         TextView nativeAdSocialContext =
-                (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
+                nativeAdView.findViewById(R.id.native_ad_social_context);
         TextView nativeAdBody =
-                (TextView) nativeAdView.findViewById(R.id.native_ad_body);
+                nativeAdView.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel =
-                (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+                nativeAdView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction =
-                (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+                nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         int visibility = !AdUtils.bindNativeAdText(ad, nativeAdTitle, nativeAdBody, nativeAdSocialContext)
                 ? View.INVISIBLE : View.VISIBLE;

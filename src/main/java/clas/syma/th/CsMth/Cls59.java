@@ -100,25 +100,25 @@ public class Cls59 extends AppCompatActivity {
         // Detaching first drops the views bound to an earlier registration before this ad is bound
         // again.
         ad.unregisterView();
-        nativeAdLayout = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeAdLayout = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(this);
         adView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdLayout, false);
         // The layout is inflated without attaching it and then added explicitly.
         nativeAdLayout.addView(adView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(this, ad, nativeAdLayout);
         // The container is cleared so repeated inflation does not stack ad option views.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         // The call-to-action button is only shown when the ad has one
         List clickableViews = AdUtils.bindCallToAction(nativeAdCallToAction,
@@ -253,12 +253,12 @@ public class Cls59 extends AppCompatActivity {
         deviceInfo = new DeviceInfo();
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-        webView = (WebView) this.findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        webView = this.findViewById(R.id.webview3);
 
         Bundle b = getIntent().getExtras();
-        bannerLayout = (LinearLayout) this.findViewById(R.id.bottom_ads);
-        nativeLayout = (LinearLayout) this.findViewById(R.id.fb_layout);
+        bannerLayout = this.findViewById(R.id.bottom_ads);
+        nativeLayout = this.findViewById(R.id.fb_layout);
 
         if (b != null) {
             if (prefs.isLogin()) {

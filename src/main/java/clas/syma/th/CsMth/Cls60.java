@@ -95,13 +95,13 @@ public class Cls60 extends AppCompatActivity {
         mClass = new AdRequester(context);
         deviceInfo = new DeviceInfo();
 
-        progressBar = ((ProgressBar)findViewById(R.id.progressBar1));
-        mWebView = (WebView)findViewById(R.id.webview3);
+        progressBar = findViewById(R.id.progressBar1);
+        mWebView = findViewById(R.id.webview3);
 
 
         Bundle extras = getIntent().getExtras();
-        ly1 = (LinearLayout)findViewById(R.id.bottom_ads);
-        fb_layout = (LinearLayout)findViewById(R.id.fb_layout);
+        ly1 = findViewById(R.id.bottom_ads);
+        fb_layout = findViewById(R.id.fb_layout);
 
 
         if (extras != null) {
@@ -476,13 +476,13 @@ public class Cls60 extends AppCompatActivity {
 
             nativeAd.unregisterView();
             // Add the Ad view into the ad container.
-             nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+             nativeAdContainer = findViewById(R.id.native_ad_container);
             LayoutInflater inflater = LayoutInflater.from(Cls60.this);
             // Inflate the Ad view.
             adView = (RelativeLayout) inflater.inflate(R.layout.fb_native_layout, nativeAdContainer, false);
             nativeAdContainer.addView(adView);
             // Add the AdChoices view.
-            LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
             AdOptionsView adOptionsView = new AdOptionsView(Cls60.this, nativeAd, nativeAdContainer);
             adChoicesContainer.removeAllViews();
             adChoicesContainer.addView(adOptionsView, 0);

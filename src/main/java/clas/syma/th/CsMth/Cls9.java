@@ -86,10 +86,10 @@ public class Cls9 extends AppCompatActivity {
         apiClient = new AdRequester(context);
         deviceInfo = new DeviceInfo();
         progressBar = findViewById(R.id.progressBar1);
-        webView = (WebView) findViewById(R.id.webview3);
+        webView = findViewById(R.id.webview3);
         Bundle extras = getIntent().getExtras();
-        bottomAdsLayout = (LinearLayout) findViewById(R.id.bottom_ads);
-        fbAdsLayout = (LinearLayout) findViewById(R.id.fb_layout);
+        bottomAdsLayout = findViewById(R.id.bottom_ads);
+        fbAdsLayout = findViewById(R.id.fb_layout);
         if (extras != null) {
             if (settings.isLogin()) {
                 adType = AdUtils.readAdExtras(extras, "ad_id", "ad_from", "ad_type");
