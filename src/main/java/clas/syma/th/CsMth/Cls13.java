@@ -195,7 +195,6 @@ public class Cls13 extends AppCompatActivity {
             pos = bundle.getInt("pos");
         }
 
-        WebView webView = this.webView;
         AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);

@@ -212,9 +212,8 @@ public class Cls16 extends AppCompatActivity {
             position = extras.getInt("pos");
         }
 
-        WebView tracerWebView = webView;
         StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
-        AdUtils.appendAndLoad(baseUrl, targetUrl, tracerWebView);
+        AdUtils.appendAndLoad(baseUrl, targetUrl, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);

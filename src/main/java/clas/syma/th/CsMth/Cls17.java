@@ -208,7 +208,6 @@ public class Cls17 extends AppCompatActivity
 			pos = extras.getInt("pos");
 		}
 
-		WebView webView = this.webView;
 		String mimeType = "text/html; charset=UTF-8";
 		String encoding = "utf-8";
 		String baseUrl = "file:///android_asset/";

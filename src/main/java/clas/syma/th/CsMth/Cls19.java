@@ -148,7 +148,6 @@ public class Cls19 extends AppCompatActivity {
             this.targetUrl = bundle.getString("urll");
             this.position = bundle.getInt("pos");
         }
-        WebView webView = this.webView;
         AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), this.targetUrl, webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);

@@ -176,8 +176,7 @@ public class Cls2 extends AppCompatActivity {
         }
 
 
-        WebView webView2 = this.webView;
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView2);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -206,8 +206,7 @@ public class Cls20 extends AppCompatActivity
         }
         
         // Load content in WebView
-        WebView webViewRef = webView;
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webViewRef);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -178,9 +178,8 @@ public class Cls23 extends AppCompatActivity {
             url = bundle.getString("urll");
             pos = bundle.getInt("pos");
         }
-        WebView webview2 = webView;
         StringBuilder asset = AdUtils.newBuilder("file:///android_asset/");
-        AdUtils.appendAndLoad(asset, url, webview2);
+        AdUtils.appendAndLoad(asset, url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -186,9 +186,7 @@ public class Cls27 extends AppCompatActivity {
             pos = bundle.getInt("pos");
         }
 
-        WebView web = webView;
-        WebView obj = web;
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, obj);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -198,8 +198,7 @@ public class Cls35 extends AppCompatActivity {
             pageUrl = extras.getString("urll");
             position = extras.getInt("pos");
         }
-        WebView view = this.webView;
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, view);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -122,7 +122,6 @@ public boolean handlerCleared = false;
           this.pos = extras.getInt("pos");
       }
 
-      WebView webView = this.webView;
     AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), pageUrl, webView);
       this.webView.getSettings().setDisplayZoomControls(true);
       this.webView.getSettings().setJavaScriptEnabled(true);

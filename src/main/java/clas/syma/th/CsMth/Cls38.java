@@ -172,8 +172,7 @@ public class Cls38 extends AppCompatActivity {
             position = bundle.getInt("pos");
         }
         // loads the page from the app's assets
-        WebView pageView = webView;
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, pageView);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);

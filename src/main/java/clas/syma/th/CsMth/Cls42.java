@@ -174,7 +174,6 @@ public class Cls42 extends AppCompatActivity {
             this.url = extras.getString("urll");
             this.pos = extras.getInt("pos");
         }
-        WebView webView = this.webView;
         AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
         this.webView.getSettings().setDisplayZoomControls(true);
         this.webView.getSettings().setJavaScriptEnabled(true);

@@ -139,8 +139,7 @@ public class Cls44 extends AppCompatActivity {
       pos = intent.getInt("pos");
     }
 
-    WebView webView_ = webView;
-    AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView_);
+    AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
     webView.getSettings().setDisplayZoomControls(true);
     webView.getSettings().setJavaScriptEnabled(true);

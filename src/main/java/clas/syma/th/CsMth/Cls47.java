@@ -178,9 +178,8 @@ public class Cls47 extends AppCompatActivity {
             urlParam = extras.getString("urll");
             position = extras.getInt("pos");
         }
-        WebView view = webView;
         if (staysInAssets(urlParam)) {
-            AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urlParam, view);
+            AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), urlParam, webView);
         }
         webView.getSettings().setDisplayZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -111,8 +111,7 @@ public class Cls7 extends AppCompatActivity {
         StringBuilder baseUrl = AdUtils.newBuilder("file:///android_asset/");
         String data = url;
 
-        WebView view = webView;
-        AdUtils.appendAndLoad(baseUrl, data, view);
+        AdUtils.appendAndLoad(baseUrl, data, webView);
 
         WebSettings settings = this.webView.getSettings();
         settings.setDisplayZoomControls(true);
