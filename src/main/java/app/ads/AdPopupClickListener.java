@@ -21,7 +21,7 @@ public class AdPopupClickListener implements AdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (screen.b_task.equalsIgnoreCase("install")) {
+        if (screen.adTask.equalsIgnoreCase("install")) {
             HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
@@ -29,7 +29,7 @@ public class AdPopupClickListener implements AdListener {
             }
         }
 
-        if (screen.b_task.equalsIgnoreCase("click")) {
+        if (screen.adTask.equalsIgnoreCase("click")) {
             screen.cancelOnResume = true;
             HomePage.adInteracted = true;
             if (!screen.countdownStarted) {

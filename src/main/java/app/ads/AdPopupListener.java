@@ -39,7 +39,7 @@ public class AdPopupListener implements InterstitialAdListener {
 
     @Override
     public void onAdClicked(Ad ad) {
-        if (screen.b_task.equalsIgnoreCase("install")) {
+        if (screen.adTask.equalsIgnoreCase("install")) {
             HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;
@@ -47,7 +47,7 @@ public class AdPopupListener implements InterstitialAdListener {
             }
         }
 
-        if (screen.b_task.equalsIgnoreCase("click")) {
+        if (screen.adTask.equalsIgnoreCase("click")) {
             HomePage.adInteracted = true;
             if (!screen.countdownStarted) {
                 screen.countdownStarted = true;

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 public class Cls40 extends AppCompatActivity {
     public String secondsText;
-    public String a_type;
+    public String adType;
     public LoadingDialog loadingDialog;
     public InstallReceiver installReceiver;
     public Handler installHandler;
@@ -73,7 +73,7 @@ public class Cls40 extends AppCompatActivity {
     public CountDownTimer countDownTimer;
     public NetworkStatus networkStatus;
     public int seconds;
-    public String b_task;
+    public String adTask;
     public LinearLayout bottomAdsLayout;
     public LinearLayout fbLayout;
     public RelativeLayout nativeAdView;
@@ -107,8 +107,8 @@ public class Cls40 extends AppCompatActivity {
             if (this.appSettings.isLogin()) {
                 extras.getString("ad_id");
                 extras.getString("ad_from");
-                this.a_type = extras.getString("ad_type");
-                this.b_task = extras.getString("ad_task");
+                this.adType = extras.getString("ad_type");
+                this.adTask = extras.getString("ad_task");
                 this.secondsText = extras.getString("second");
             }
             this.pageUrl = extras.getString("urll");
@@ -137,19 +137,19 @@ public class Cls40 extends AppCompatActivity {
         if (!this.appSettings.isLogin() || this.position != this.targetPosition) {
             this.progressBar.setVisibility(View.GONE);
         } else {
-            // b_task is only set when extras were present and task mode was on, and it is used
+            // adTask is only set when extras were present and task mode was on, and it is used
             // here without a null check, so the launching intent must supply ad_task whenever this
             // page is the target position.
-            if (this.b_task.equalsIgnoreCase("install")) {
+            if (this.adTask.equalsIgnoreCase("install")) {
                 this.progressBar.setVisibility(View.GONE);
 
             }
-            if (this.b_task.equalsIgnoreCase("click")) {
+            if (this.adTask.equalsIgnoreCase("click")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.tickCount);
 
             }
-            if (this.b_task.equalsIgnoreCase("view")) {
+            if (this.adTask.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(View.VISIBLE);
                 this.progressBar.setProgress(this.tickCount);
                 // This is cleared before the countdown starts, so the flag only reflects the
@@ -170,7 +170,7 @@ public class Cls40 extends AppCompatActivity {
         }
         if (this.networkStatus.isNetworkAvailable()) {
             if (this.appSettings.isLogin()) {
-                if (this.a_type.equalsIgnoreCase("Banner")) {
+                if (this.adType.equalsIgnoreCase("Banner")) {
                     // Network availability is checked again here even though the enclosing block
                     // already checked it.
                     if (this.networkStatus.isNetworkAvailable() && !this.appSettings.getFbBannerCode().equalsIgnoreCase("")) {
@@ -179,7 +179,7 @@ public class Cls40 extends AppCompatActivity {
                         adView.loadAd();
                         adView.setAdListener(new AdPopupClickListener(this));
                     }
-                } else if (this.a_type.equalsIgnoreCase("Full")) {
+                } else if (this.adType.equalsIgnoreCase("Full")) {
 
                     if (!this.appSettings.getFbInterCode().equalsIgnoreCase("")) {
                         this.interstitialAd = new InterstitialAd(this, this.appSettings.getFbInterCode());
@@ -187,7 +187,7 @@ public class Cls40 extends AppCompatActivity {
                         loadInterstitialAd();
                     }
 
-                } else if (this.a_type.equalsIgnoreCase("native")) {
+                } else if (this.adType.equalsIgnoreCase("native")) {
 
                     this.fbLayout.setVisibility(View.VISIBLE);
 
@@ -219,7 +219,7 @@ public class Cls40 extends AppCompatActivity {
         super.onBackPressed();
         HomePage.taskScreenOpen = false;
         if (this.appSettings.isLogin()) {
-            if (this.b_task.equalsIgnoreCase("view") || this.b_task.equalsIgnoreCase("click")) {
+            if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click")) {
                 try {
                     // Cancelling stops onFinish from still firing and submitting the task after
                     // the user has left the page.
@@ -326,7 +326,7 @@ public class Cls40 extends AppCompatActivity {
         super.onDestroy();
         // Unlike onBackPressed, this cleanup only runs when this page is the target position.
         if (this.appSettings.isLogin() && this.position == this.targetPosition) {
-            if (this.b_task.equalsIgnoreCase("view") || this.b_task.equalsIgnoreCase("click")) {
+            if (this.adTask.equalsIgnoreCase("view") || this.adTask.equalsIgnoreCase("click")) {
                 try {
                     if (this.countdownStarted && this.countDownTimer != null) {
                         this.countDownTimer.cancel();
@@ -393,7 +393,7 @@ public class Cls40 extends AppCompatActivity {
                         // The view and click tasks pass a blank name and a zero amount, since only
                         // the install branch of submitTask reads these two arguments.
                         Cls40.this.submitTask("", 0.00);
-                        if (Cls40.this.b_task.equalsIgnoreCase("view")) {
+                        if (Cls40.this.adTask.equalsIgnoreCase("view")) {
                             Toast.makeText(Cls40.this.context, "Done...", Toast.LENGTH_LONG).show();
                         }
                     } else {
@@ -412,19 +412,19 @@ public class Cls40 extends AppCompatActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("MVqmRNZ", this.userId);
         hashMap.put("LdJs", AdRequester.formatDate(AdUtils.putPairsAndTime(hashMap, "rfLKI", this.userToken, "WCZ", encodedToken), "yyyy-MM-dd HH:mm:ss"));
-        if (this.b_task.equalsIgnoreCase("view")) {
+        if (this.adTask.equalsIgnoreCase("view")) {
             // The value under 9DCxAgvX is "0" for view, "2" for click and "1" for install. View
             // and click send viewCount, while install sends installCount.
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "0", ""), this.viewCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
-        if (this.b_task.equalsIgnoreCase("click")) {
+        if (this.adTask.equalsIgnoreCase("click")) {
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "2", ""), this.viewCount, hashMap, "pgAGk0");
             hashMap.put("b1gxa", "");
             hashMap.put("Yx2mHPjL", "");
         }
-        if (this.b_task.equalsIgnoreCase("install")) {
+        if (this.adTask.equalsIgnoreCase("install")) {
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "1", ""), this.installCount, hashMap, "pgAGk0");
             AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", str, ""), d, hashMap, "Yx2mHPjL");
         }
@@ -438,14 +438,14 @@ public class Cls40 extends AppCompatActivity {
                         Cls40.this.loadingDialog.dialog.dismiss();
                         if (!str.equalsIgnoreCase("")) {
                             JSONObject jSONObject = new JSONObject(str);
-                            if (Cls40.this.b_task.equalsIgnoreCase("click")) {
+                            if (Cls40.this.adTask.equalsIgnoreCase("click")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
                                     Cls40.this.loadingDialog.showToast(jSONObject.getString("clas_d_msg"));
                                 } else {
                                     Cls40.this.loadingDialog.showToast("" + jSONObject.getString("clas_msg"));
                                 }
                             }
-                            if (Cls40.this.b_task.equalsIgnoreCase("view")) {
+                            if (Cls40.this.adTask.equalsIgnoreCase("view")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
                                    // Only a successful view stores the returned total count. A
                                    // failed view sets viewTaskFailed for the home page to read.
@@ -457,7 +457,7 @@ public class Cls40 extends AppCompatActivity {
                                     Cls40.this.loadingDialog.showToast("" + jSONObject.getString("clas_msg"));
                                 }
                             }
-                            if (Cls40.this.b_task.equalsIgnoreCase("install")) {
+                            if (Cls40.this.adTask.equalsIgnoreCase("install")) {
                                 if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
                                     Cls40.this.loadingDialog.showToast("" + jSONObject.getString("clas_d_msg"));
                                 } else {
