@@ -40,7 +40,7 @@ public class InterstitialAdHandlerTwo implements InterstitialAdListener {
         }
         if (host.pos == host.taskPosition) {
             try {
-                host.dialog.setVisibility(View.GONE);
+                host.progressBar.setVisibility(View.GONE);
                 HomePage.adInteracted = true;
                 host.step = 0;
                 host.reportEvent("", 0.0);

@@ -28,7 +28,7 @@ public class NativeAdHandlerThree implements NativeAdListener {
     @Override
     public void onError(Ad ad, AdError error) {
         if (host.taskType.equalsIgnoreCase("click")) {
-            host.dialog.setVisibility(View.GONE);
+            host.progressBar.setVisibility(View.GONE);
         }
     }
 

@@ -66,20 +66,20 @@ public class Cls43 extends AppCompatActivity {
     public int taskPosition;
     public InstallReceiver installationReceiver;
     public Handler installHandler;
-    public String userid2;
+    public String userId;
     public String appKey;
-    public String devid2;
+    public String count;
     public String refString;
     public String siteUrl;
-    public ProgressBar dialog;
-    public WebView wv3;
+    public ProgressBar progressBar;
+    public WebView webView;
     public int pos;
     public Context context;
     public PrefsStore prefs;
     public NetworkStatus netCheck;
     public LoadingDialog loadingDialog;
     public AdRequester apiClient;
-    public DeviceInfo deviceInfo2;
+    public DeviceInfo deviceInfo;
     public boolean timerStarted = false;
     public boolean canSkip = true;
     public int tickCounter = 0;
@@ -155,34 +155,34 @@ public class Cls43 extends AppCompatActivity {
         netCheck = new NetworkStatus(context);
         loadingDialog = new LoadingDialog(context);
         apiClient =new AdRequester(context);
-        deviceInfo2 = new DeviceInfo();
-        dialog = findViewById(R.id.progressBar1);
-        wv3 = findViewById(R.id.webview3);
-        Bundle extras4 = getIntent().getExtras();
+        deviceInfo = new DeviceInfo();
+        progressBar = findViewById(R.id.progressBar1);
+        webView = findViewById(R.id.webview3);
+        Bundle extras = getIntent().getExtras();
         banner = findViewById(R.id.bottom_ads);
         fb_layout = findViewById(R.id.fb_layout );
-        if (extras4 != null) {
+        if (extras != null) {
             if (prefs.isLogin()) {
-                adType = extras4.getString("ad_type" );
-                taskType = extras4.getString("ad_task" );
-                durationSeconds = extras4.getString("second" );
+                adType = extras.getString("ad_type" );
+                taskType = extras.getString("ad_task" );
+                durationSeconds = extras.getString("second" );
             }
-            siteUrl = extras4.getString("urll" );
-            pos = extras4.getInt("pos" );
+            siteUrl = extras.getString("urll" );
+            pos = extras.getInt("pos" );
         }
-            wv3.loadUrl("file:///android_asset/" + siteUrl);
-            wv3.getSettings().setDisplayZoomControls(true);
-            wv3.getSettings().setJavaScriptEnabled(true);
-            wv3.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+            webView.loadUrl("file:///android_asset/" + siteUrl);
+            webView.getSettings().setDisplayZoomControls(true);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
-        userid2 = prefs.getUserId();
+        userId = prefs.getUserId();
         appKey = prefs.getUserName();
 
-        devid2 = prefs.getCount();
-        refString = InstallReceiver.hashPrefix + userid2 + "2fp" + appKey + "y1oI";
+        count = prefs.getCount();
+        refString = InstallReceiver.hashPrefix + userId + "2fp" + appKey + "y1oI";
 
         // Page position that carries the ad task, derived from stored values
         int base = AdUtils.basePosition(prefs);
@@ -192,15 +192,15 @@ public class Cls43 extends AppCompatActivity {
 
             if (prefs.isLogin() && pos == taskPosition) {
                 if (taskType.equalsIgnoreCase("install")) {
-                    dialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
                 if (taskType.equalsIgnoreCase("click")) {
-                    dialog.setVisibility(View.VISIBLE);
-                    dialog.setProgress(tickCounter);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(tickCounter);
                 }
                 if (taskType.equalsIgnoreCase("view")) {
-                    dialog.setVisibility(View.VISIBLE);
-                    dialog.setProgress(tickCounter);
+                    progressBar.setVisibility(View.VISIBLE);
+                    progressBar.setProgress(tickCounter);
                     HomePage.viewTaskFailed = false;
 
                         if (!timerStarted) {
@@ -210,7 +210,7 @@ public class Cls43 extends AppCompatActivity {
                         }
                 }
             } else {
-                dialog.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
 
             if (netCheck.isNetworkAvailable()) {
@@ -337,8 +337,8 @@ public class Cls43 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
-                dialog.setProgress(100);
-                dialog.setVisibility(View.GONE);
+                progressBar.setProgress(100);
+                progressBar.setVisibility(View.GONE);
                 try {
 
                     if (netCheck.isNetworkAvailable()) {
@@ -359,7 +359,7 @@ public class Cls43 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 tickCounter++;
-                AdUtils.updateProgress(campainTime, 1000, 1000, tickCounter*100, dialog );
+                AdUtils.updateProgress(campainTime, 1000, 1000, tickCounter*100, progressBar );
             }
         };
 
@@ -371,8 +371,8 @@ public class Cls43 extends AppCompatActivity {
         String sign =  prefs.md5(refString);
 
             HashMap<String, String> paramsStep = new HashMap<>();
-            paramsStep.put("MVqmRNZ", userid2);
-            String todayText = AdRequester.formatDate(AdUtils.putPairsAndTime(paramsStep, "rfLKI", devid2, "WCZ", sign), "yyyy-MM-dd HH:mm:ss");
+            paramsStep.put("MVqmRNZ", userId);
+            String todayText = AdRequester.formatDate(AdUtils.putPairsAndTime(paramsStep, "rfLKI", count, "WCZ", sign), "yyyy-MM-dd HH:mm:ss");
 
             paramsStep.put("LdJs", todayText);
 
@@ -398,7 +398,7 @@ public class Cls43 extends AppCompatActivity {
             }
 
                 apiClient.sendRequest(
-                        "today",paramsStep,deviceInfo2.getDeviceId(context) ,prefs.getOthers(),new ResultCallback() {
+                        "today",paramsStep,deviceInfo.getDeviceId(context) ,prefs.getOthers(),new ResultCallback() {
 
                     @Override
                     public void onResult(String result) {
