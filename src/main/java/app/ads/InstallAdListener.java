@@ -34,7 +34,7 @@ public class InstallAdListener implements AdListener {
             HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.dt = Integer.parseInt(owner.second);
+                owner.durationSeconds = Integer.parseInt(owner.second);
                 owner.startCountdown();
             }
         }

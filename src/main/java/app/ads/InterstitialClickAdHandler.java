@@ -66,7 +66,7 @@ public class InterstitialClickAdHandler implements InterstitialAdListener {
             HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.dt = Integer.parseInt(owner.second);
+                owner.durationSeconds = Integer.parseInt(owner.second);
                 owner.startCountdown();
             }
         }

@@ -46,7 +46,7 @@ public class NativeAdClickWatcher implements NativeAdListener {
             HomePage.adInteracted = true;
             if (!owner.timerStarted) {
                 owner.timerStarted = true;
-                owner.dt = Integer.parseInt(owner.second);
+                owner.durationSeconds = Integer.parseInt(owner.second);
                 owner.startCountdown();
             }
         }

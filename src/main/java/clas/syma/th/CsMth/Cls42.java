@@ -71,11 +71,11 @@ public class Cls42 extends AppCompatActivity {
     public int posCode;
     public boolean timerStarted = false;
     public boolean active = true;
-    public int i = 0;
+    public int tickCount = 0;
     public int installType = 0;
     public String count;
     public String baseUrl;
-    public int dt;
+    public int durationSeconds;
     public PrefsStore prefs;
     public LoadingDialog dialogHelper;
     public CountDownTimer timer;
@@ -195,15 +195,15 @@ public class Cls42 extends AppCompatActivity {
             }
             if (this.taskType.equalsIgnoreCase("click")) {
                 this.progressBar.setVisibility(View.VISIBLE);
-                this.progressBar.setProgress(this.i);
+                this.progressBar.setProgress(this.tickCount);
             }
             if (this.taskType.equalsIgnoreCase("view")) {
                 this.progressBar.setVisibility(View.VISIBLE);
-                this.progressBar.setProgress(this.i);
+                this.progressBar.setProgress(this.tickCount);
                 HomePage.viewTaskFailed = false;
                 if (!this.timerStarted) {
                     this.timerStarted = true;
-                    this.dt = Integer.parseInt(this.second);
+                    this.durationSeconds = Integer.parseInt(this.second);
                     startCountdown();
                 }
             }
@@ -328,7 +328,7 @@ public class Cls42 extends AppCompatActivity {
 
     // Counts down the viewing time, then reports the finished task.
     public final void startCountdown() {
-        this.timer = new CountDownTimer(this.dt * 1000, 1000L) {
+        this.timer = new CountDownTimer(this.durationSeconds * 1000, 1000L) {
             @Override
             public void onFinish() {
                 Cls42.this.progressBar.setProgress(100);
@@ -350,15 +350,14 @@ public class Cls42 extends AppCompatActivity {
             }
 
             @Override
-            public void onTick(long j2) {
-                Cls42 viewWebActivity = Cls42.this;
-                viewWebActivity.i++;
-                AdUtils.updateProgress(viewWebActivity.dt, 1000, 1000, viewWebActivity.i * 100, viewWebActivity.progressBar);
+            public void onTick(long millisUntilFinished) {
+                tickCount++;
+                AdUtils.updateProgress(durationSeconds, 1000, 1000, tickCount * 100, progressBar);
             }
         }.start();
     }
 
-    public void reportAction(String str, double d2) {
+    public void reportAction(String packageName, double sizeMb) {
         String md5 = this.prefs.md5(this.baseUrl);
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("MVqmRNZ", this.userid);
@@ -375,36 +374,36 @@ public class Cls42 extends AppCompatActivity {
         }
         if (this.taskType.equalsIgnoreCase("install")) {
             AdUtils.appendIntAndPut(AdUtils.putAndStartBuilder(hashMap, "9DCxAgvX", "1", ""), this.installType, hashMap, "pgAGk0");
-            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", str, ""), d2, hashMap, "Yx2mHPjL");
+            AdUtils.appendDoubleAndPut(AdUtils.putAndStartBuilder(hashMap, "b1gxa", packageName, ""), sizeMb, hashMap, "Yx2mHPjL");
         }
         this.apiClient.sendRequest("today", hashMap, this.deviceInfo.getDeviceId(this.context), this.prefs.getOthers(), new ResultCallback() {
             @Override
-            public void onResult(String str2) {
+            public void onResult(String result) {
                 try {
-                    if (str2 != null) {
+                    if (result != null) {
                         Cls42.this.dialogHelper.dialog.dismiss();
-                        if (!str2.equalsIgnoreCase("")) {
-                            JSONObject jSONObject = new JSONObject(str2);
+                        if (!result.equalsIgnoreCase("")) {
+                            JSONObject response = new JSONObject(result);
                             if (Cls42.this.taskType.equalsIgnoreCase("click")) {
-                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    Cls42.this.dialogHelper.showToast(jSONObject.getString("clas_d_msg"));
+                                if (response.getString("Success").equalsIgnoreCase("true")) {
+                                    Cls42.this.dialogHelper.showToast(response.getString("clas_d_msg"));
                                 } else {
-                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + response.getString("clas_msg"));
                                 }
                             }
                             if (Cls42.this.taskType.equalsIgnoreCase("view")) {
-                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    Cls42.this.prefs.setSuccVideo(jSONObject.getString("clas_t_cnt"));
+                                if (response.getString("Success").equalsIgnoreCase("true")) {
+                                    Cls42.this.prefs.setSuccVideo(response.getString("clas_t_cnt"));
                                 } else {
                                     HomePage.viewTaskFailed = true;
-                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + response.getString("clas_msg"));
                                 }
                             }
                             if (Cls42.this.taskType.equalsIgnoreCase("install")) {
-                                if (jSONObject.getString("Success").equalsIgnoreCase("true")) {
-                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_d_msg"));
+                                if (response.getString("Success").equalsIgnoreCase("true")) {
+                                    Cls42.this.dialogHelper.showToast("" + response.getString("clas_d_msg"));
                                 } else {
-                                    Cls42.this.dialogHelper.showToast("" + jSONObject.getString("clas_msg"));
+                                    Cls42.this.dialogHelper.showToast("" + response.getString("clas_msg"));
                                 }
                             }
                         }

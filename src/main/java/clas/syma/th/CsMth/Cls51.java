@@ -57,7 +57,7 @@ public class Cls51 extends AppCompatActivity {
 
     public String url,userId,token,app_key,text1;
     public LoadingDialog messageDialog;
-    public WebView webview3;
+    public WebView webView;
     public PrefsStore prefs;
     public NetworkStatus connectivity;
     public Context context;
@@ -79,9 +79,9 @@ public class Cls51 extends AppCompatActivity {
 
     public boolean stopTimerOnResume=false;
 
-    public boolean call4 = false;
+    public boolean receiverUnregistered = false;
 
-    public boolean call5 = false;
+    public boolean handlerCleared = false;
 
     @Override
     public void onBackPressed() {
@@ -99,14 +99,14 @@ public class Cls51 extends AppCompatActivity {
                 } catch (Exception e) { }
             }
             try {
-                if (null != packageReceiver && !call4) {
-                    call4  = true;
+                if (null != packageReceiver && !receiverUnregistered) {
+                    receiverUnregistered  = true;
                     unregisterReceiver(packageReceiver);
                     packageReceiver = null;
                 }
                 try {
-                    if (null != handler && !call5) {
-                        call5   = true;
+                    if (null != handler && !handlerCleared) {
+                        handlerCleared   = true;
                         handler = null;
                     }
                 } catch (Exception e) {
@@ -131,7 +131,7 @@ public class Cls51 extends AppCompatActivity {
         api = new AdRequester(context);
         deviceInfo=new DeviceInfo();
         progressBar1= findViewById(R.id.progressBar1);
-        webview3 = findViewById(R.id.webview3);
+        webView = findViewById(R.id.webview3);
 
         Bundle b = getIntent().getExtras();
         adView = findViewById(R.id.bottom_ads);
@@ -146,13 +146,13 @@ public class Cls51 extends AppCompatActivity {
             pos = b.getInt("pos");
         }
 
-        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webview3);
+        AdUtils.appendAndLoad(AdUtils.newBuilder("file:///android_asset/"), url, webView);
 
-        webview3.getSettings().setDisplayZoomControls(true);
+        webView.getSettings().setDisplayZoomControls(true);
 
-        webview3.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
-        webview3.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -314,16 +314,16 @@ public class Cls51 extends AppCompatActivity {
                 } catch (Exception e) { }
             }
             try {
-                if (null != packageReceiver && !call4) {
-                    call4= true;
+                if (null != packageReceiver && !receiverUnregistered) {
+                    receiverUnregistered= true;
                     unregisterReceiver(packageReceiver);
                     packageReceiver = null;
                 }
 
 
                 try {
-                    if (null != handler && !call5) {
-                        call5  = true;
+                    if (null != handler && !handlerCleared) {
+                        handlerCleared  = true;
                         handler = null;
                     }
                 } catch (Exception e) {
